@@ -1,0 +1,825 @@
+package app.forum.topic;
+
+import android.app.SearchManager;
+import android.app.SearchableInfo;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+
+import com.appyet.activity.MainActivity;
+import com.appyet.activity.forum.ForumConversationActivity;
+import com.appyet.activity.forum.ForumMessageActivity;
+import com.appyet.activity.forum.ForumPeopleActivity;
+import com.appyet.activity.forum.ForumProfileActivity;
+import com.appyet.activity.forum.ForumSearchActivity;
+import com.appyet.activity.forum.ForumSettingsActivity;
+import com.appyet.activity.forum.ForumSignInActivity;
+import com.appyet.activity.forum.ForumSignUpActivity;
+import com.appyet.activity.forum.ForumStatisticsActivity;
+import com.appyet.context.ApplicationContext;
+import com.facebook.drawee.view.DraweeView;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.smart.iptv.premium.muclwpcazddxczxw.R;
+
+import app.data.model.ForumModule;
+import app.util.ColorUtils;
+import app.util.ErrorLogger;
+import app.helper.BackgroundTask;
+import app.helper.MenuIconHelper;
+
+import it.gmariotti.cardslib.library.prototypes.LinearListView;
+import it.gmariotti.cardslib.library.view.CardViewNative;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ForumAccountFragment extends Fragment implements SearchView.OnQueryTextListener, SearchView.OnCloseListener {
+  // The current viewed Forum Id
+  public long moduleId;
+
+  public ApplicationContext context;
+  public LoadAccountTask loadTask;
+  public ForumModule account;
+  public CardViewNative accountCard;
+  public CardViewNative forumCard;
+  public MenuItem searchMenuItem = null;
+  public SearchView searchView;
+
+  @Override
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
+
+    // The fragment must be created with an arguments bundle. If "ARG_MODULE_ID" is absent, getLong
+    // gives 0. The module is looked up once, and every card and task reads this same instance.
+    moduleId = getArguments().getLong("ARG_MODULE_ID");
+    // context is set in onCreate, which runs before onActivityCreated.
+    account = context.forumRepository.getForumModule(moduleId);
+    // Both cards are found in the activity's view tree rather than the fragment's root. They stay
+    // hidden until the first load fills them, so no empty card is shown.
+    accountCard = (CardViewNative) getActivity().findViewById(R.id.card_account);
+    accountCard.setVisibility(View.GONE);
+    forumCard = (CardViewNative) getActivity().findViewById(R.id.card_forum);
+    forumCard.setVisibility(View.GONE);
+
+    loadTask = new LoadAccountTask();
+    loadTask.execute();
+  }
+
+  @Override
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+
+    // Only request code 111 reloads the cards; any other result leaves them as they are.
+    if (requestCode == 111) {
+      loadTask = new LoadAccountTask();
+      loadTask.execute();
+    }
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setHasOptionsMenu(true);
+    this.context = (ApplicationContext) getActivity().getApplicationContext();
+  }
+
+  @Override
+  public boolean f(String query) {
+    Intent intent = new Intent(context, ForumSearchActivity.class);
+    intent.putExtra("ARG_MODULE_ID", moduleId);
+    intent.putExtra("ARG_SEARCH_QUERY", query);
+    context.startActivity(intent);
+
+    // Collapse the action view
+    if (searchMenuItem != null && searchMenuItem.isActionViewExpanded()) {
+      searchMenuItem.collapseActionView();
+    }
+
+    return true;
+  }
+
+  @Override
+  public boolean e(String query) {
+    return false;
+  }
+
+  @Override
+  public boolean onClose() {
+    // Returning false keeps SearchView's default close behaviour.
+    return false;
+  }
+
+  @Override
+  public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+    super.onCreateOptionsMenu(menu, inflater);
+    inflater.inflate(R.menu.forum_browse_option_menu, menu);
+    try {
+      MenuItem refresh = menu.findItem(R.id.menu_refresh);
+      searchMenuItem = menu.findItem(R.id.menu_search);
+      // The account is read here, so any exception is logged and leaves the menu as inflated.
+      // Search shows only when the module supports search or a user is signed in, and only inside
+      // MainActivity; otherwise the item is hidden.
+      if ((account.hasSearch() || account.isSignedIn()) && getActivity() instanceof MainActivity) {
+        searchMenuItem.setVisible(true);
+        // Associate searchable configuration with the SearchView
+        searchView = (SearchView) searchMenuItem.getActionView();
+        configureSearchView();
+
+        int index = ColorUtils.getIndex(context.themePreferences.getTheme().ActionBarBgColor);
+        // A getIndex result of -1 for the action bar colour tints the icons white; any other index
+        // tints them grey600.
+        if (index == -1) {
+          refresh.setIcon(R.drawable.refresh);
+          MenuIconHelper.tint(context, refresh, com.just.agentweb.R.color.white);
+          searchMenuItem.setIcon(R.drawable.magnify);
+          MenuIconHelper.tint(context, searchMenuItem, com.just.agentweb.R.color.white);
+        } else {
+          refresh.setIcon(R.drawable.refresh);
+          MenuIconHelper.tint(context, refresh, R.color.grey600);
+          searchMenuItem.setIcon(R.drawable.magnify);
+          MenuIconHelper.tint(context, searchMenuItem, R.color.grey600);
+        }
+      } else {
+        searchMenuItem.setVisible(false);
+      }
+    } catch (Exception ex) {
+      ErrorLogger.log(ex);
+    }
+  }
+
+  /**
+   * The rows follow the sign-in state, and the order of the adds is the order shown.
+   */
+  public class AccountMenuCard extends i.a.a.a.f.a_2 {
+    public List<i.a.a.a.f.a_2.d_2> menuItems;
+
+    public AccountMenuCard(Context context) {
+      super(context);
+    }
+
+    @Override
+    public i.a.a.a.e.d_2 N() {
+      AccountHeaderCard header = new AccountHeaderCard(q());
+      if (getAccount().isSignedIn() && !TextUtils.isEmpty(getAccount().currentUser.name)) {
+        header.h(getAccount().currentUser.name);
+        header.avatarUrl = getAccount().currentUser.avatarUrl;
+      } else {
+        header.h(getString(R.string.account));
+      }
+      return header;
+    }
+
+    @Override
+    public List<i.a.a.a.f.a_2.d_2> O() {
+      menuItems = new ArrayList<i.a.a.a.f.a_2.d_2>();
+
+      if (!getAccount().isSignedIn()) {
+        AccountMenuItem item = new AccountMenuItem(this);
+        item.title = getString(R.string.sign_in);
+        item.action = "SIGNIN";
+        item.iconRes = R.drawable.account_outline;
+        menuItems.add(item);
+      }
+
+      if (!getAccount().isSignedIn() && getAccount().canSignUp()) {
+        AccountMenuItem item = new AccountMenuItem(this);
+        item.title = getString(R.string.sign_up);
+        item.action = "SIGNUP";
+        item.iconRes = R.drawable.account_outline;
+        menuItems.add(item);
+      }
+
+      if (getAccount().isSignedIn() && getAccount().hasMessages() ) {
+        AccountMenuItem item = new AccountMenuItem(this);
+        item.title = getString(R.string.messages);
+        item.action = "MESSAGE";
+        item.iconRes = R.drawable.message_text_outline;
+        menuItems.add(item);
+      }
+
+      if (getAccount().isSignedIn() && getAccount().hasConversations()) {
+        AccountMenuItem item = new AccountMenuItem(this);
+        item.title = getString(R.string.conversations);
+        item.action = "CONVERSATION";
+        item.iconRes = R.drawable.message_text_outline;
+        menuItems.add(item);
+      }
+
+      if (getAccount().isSignedIn()) {
+        AccountMenuItem item = new AccountMenuItem(this);
+        item.title = getString(R.string.profile);
+        item.action = "PROFILE";
+        item.iconRes = R.drawable.account_outline;
+        menuItems.add(item);
+      }
+
+      if (getAccount().isSignedIn()) {
+        AccountMenuItem item = new AccountMenuItem(this);
+        item.title = getString(R.string.sign_out);
+        item.action = "SIGNOUT";
+        item.iconRes = R.drawable.logout_variant;
+        menuItems.add(item);
+      }
+
+      return menuItems;
+    }
+
+    @Override
+    public int E() {
+      if (context.themePreferences.isDarkTheme()) {
+        return R.layout.forum_account_cardwithlist_item_dark;
+      } else {
+        return R.layout.forum_account_cardwithlist_item_light;
+      }
+    }
+
+    @Override
+    public View V(int position, i.a.a.a.f.a_2.d_2 object, View view,
+        ViewGroup parent) {
+      TextView label = (TextView) view.findViewById(R.id.row_label);
+      TextView value = (TextView) view.findViewById(R.id.row_value);
+      ImageView icon = (ImageView) view.findViewById(com.just.agentweb.R.id.icon);
+
+      AccountMenuItem item = (AccountMenuItem) object;
+      label.setText(item.title);
+      value.setText(item.value);
+      icon.setImageResource(item.iconRes);
+      icon.setColorFilter(value.getCurrentTextColor());
+
+      return view;
+    }
+
+    @Override
+    public void M() {
+    }
+
+    public class AccountMenuItem extends i.a.a.a.f.a_2.b_2 {
+      public String title;
+      public String value;
+      public String action;
+      public int iconRes;
+
+      public AccountMenuItem(i.a.a.a.e.a_2 parentCard) {
+        super(parentCard);
+        initClickListener();
+      }
+
+      public final void initClickListener() {
+        b(new i.a.a.a.f.a_2.e() {
+          @Override
+          public void a(LinearListView parent, View view, int position,
+              i.a.a.a.f.a_2.d_2 object) {
+            AccountMenuItem item = (AccountMenuItem) object;
+
+            // Actions are compared case-sensitively, so they must equal the strings set in O; an
+            // unmatched action does nothing.
+            if (item.action.equals("MESSAGE")) {
+              Intent intent = new Intent(context, ForumMessageActivity.class);
+              intent.putExtra("ARG_MODULE_ID", moduleId);
+              context.startActivity(intent);
+            }else if (item.action.equals("CONVERSATION")) {
+              Intent intent = new Intent(context, ForumConversationActivity.class);
+              intent.putExtra("ARG_MODULE_ID", moduleId);
+              context.startActivity(intent);
+            } else if (item.action.equals("SETTINGS")) {
+              Intent intent = new Intent(context, ForumSettingsActivity.class);
+              intent.putExtra("ARG_MODULE_ID", moduleId);
+              context.startActivity(intent);
+            } else if (item.action.equals("PEOPLE")) {
+              Intent intent = new Intent(context, ForumPeopleActivity.class);
+              intent.putExtra("ARG_MODULE_ID", moduleId);
+              context.startActivity(intent);
+            } else if (item.action.equals("PROFILE")) {
+              // Sign-in is checked again because the state may change between building the list
+              // and the click.
+              if (getAccount().isSignedIn()) {
+                Intent intent = new Intent(context, ForumProfileActivity.class);
+                intent.putExtra("ARG_MODULE_ID", moduleId);
+                intent.putExtra("ARG_USER_NAME",
+                    getAccount().currentUser.name);
+                intent.putExtra("ARG_USER_ID",
+                    getAccount().currentUser.id);
+                context.startActivity(intent);
+              }
+            } else if (item.action.equals("SIGNIN")) {
+              Intent intent = new Intent(context, ForumSignInActivity.class);
+              intent.putExtra("ARG_MODULE_ID", moduleId);
+              // Sign-in and sign-up are started through the host activity with codes 3 and 7, so
+              // their results reach the activity's onActivityResult and not this fragment's check
+              // for 111.
+              getActivity().startActivityForResult(intent, 3);
+            } else if (item.action.equals("SIGNUP")) {
+              Intent intent = new Intent(context, ForumSignUpActivity.class);
+              intent.putExtra("ARG_MODULE_ID", moduleId);
+              getActivity().startActivityForResult(intent, 7);
+            } else if (item.action.equals("SIGNOUT")) {
+              new MaterialAlertDialogBuilder(getActivity())
+                  .setIcon(android.R.drawable.ic_dialog_alert)
+                  .setMessage(getString(R.string.sign_out_prompt))
+                  .setPositiveButton(getString(R.string.yes),
+                      new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                          // Sign-out clears the user and both cookies before the refresh starts,
+                          // so RefreshAccountTask runs with no stored session. reloadModule is
+                          // called right away, without waiting for that refresh, and the cast
+                          // needs MainActivity as host.
+                          getAccount().currentUser = null;
+                          context.accountStore.setAuthCookie(getAccount(), null);
+                          context.accountStore.setSessionCookie(getAccount(), null);
+                          new RefreshAccountTask().execute();
+                          ((MainActivity) getActivity())
+                              .reloadModule(true, false, moduleId);
+                        }
+                      }).setNegativeButton(getString(R.string.no), null).show();
+            }
+
+          }
+        });
+      }
+    }
+
+    /**
+     * An empty or null avatarUrl shows the theme's default avatar. A failure to load the image is
+     * logged, and the title is still set.
+     */
+    public class AccountHeaderCard extends i.a.a.a.e.d_2 {
+      public String avatarUrl;
+
+      public AccountHeaderCard(Context context) {
+        super(context, R.layout.forum_account_cardwithlist_header_main);
+      }
+
+      @Override
+      public void m(ViewGroup parent, View view) {
+        if (view != null) {
+          DraweeView imageView = (SimpleDraweeView) view
+              .findViewById(R.id.card_header_ico);
+          if (imageView != null) {
+            if (TextUtils.isEmpty(avatarUrl)) {
+              try {
+                if (context.themePreferences.isDarkTheme()) {
+                  imageView.setController(com.facebook.drawee.b.a.c_2.g()
+                      .D(ImageRequestBuilder
+                          .s(R.drawable.default_avatar_dark)
+                          .a())
+                      .y(false).b(imageView.getController()).build());
+                } else {
+                  imageView.setController(com.facebook.drawee.b.a.c_2.g()
+                      .D(ImageRequestBuilder
+                          .s(R.drawable.default_avatar_light)
+                          .a())
+                      .y(false).b(imageView.getController()).build());
+                }
+              } catch (Exception ex) {
+                ErrorLogger.log(ex);
+              }
+            } else {
+              try {
+                Uri photoUri = Uri.parse(avatarUrl);
+
+                imageView.setController(com.facebook.drawee.b.a.c_2.g()
+                    .D(ImageRequestBuilder
+                        .t(photoUri)
+                        .a())
+                    .y(false).b(imageView.getController()).build());
+              } catch (Exception ex) {
+                ErrorLogger.log(ex);
+              }
+            }
+          }
+
+          TextView textView = (TextView) view
+              .findViewById(R.id.card_header_title);
+          if (textView != null) {
+            textView.setText(f_4);
+
+            // The header layout is shared by both themes, so the title colour is set here.
+            if (context.themePreferences.isDarkTheme()) {
+              textView.setTextColor(context.getResources().getColor(
+                  R.color.theme_dark_title));
+            } else {
+              textView.setTextColor(context.getResources().getColor(
+                  R.color.theme_light_title));
+            }
+          }
+        }
+      }
+    }
+  }
+
+  public class ForumMenuCard extends i.a.a.a.f.a_2 {
+    public List<i.a.a.a.f.a_2.d_2> menuItems;
+
+    public ForumMenuCard(Context context) {
+      super(context);
+    }
+
+    @Override
+    public i.a.a.a.e.d_2 N() {
+      ForumHeaderCard header = new ForumHeaderCard(q());
+      header.h(getString(R.string.forum));
+      return header;
+    }
+
+    @Override
+    public List<i.a.a.a.f.a_2.d_2> O() {
+      menuItems = new ArrayList<i.a.a.a.f.a_2.d_2>();
+
+      // With neither people nor statistics, the card has no rows.
+      if (getAccount().hasPeople()) {
+        ForumMenuItem item = new ForumMenuItem(this);
+        item.title = getString(R.string.people);
+        item.action = "PEOPLE";
+        item.iconRes = R.drawable.account_outline;
+        menuItems.add(item);
+      }
+
+      if (getAccount().hasStatistics()) {
+        ForumMenuItem item = new ForumMenuItem(this);
+        item.title = getString(R.string.statistics);
+        item.action = "STATISTICS";
+        item.iconRes = R.drawable.label_variant_outline;
+        menuItems.add(item);
+      }
+
+      return menuItems;
+    }
+
+    @Override
+    public int E() {
+      if (context.themePreferences.isDarkTheme()) {
+        return R.layout.forum_account_cardwithlist_item_dark;
+      } else {
+        return R.layout.forum_account_cardwithlist_item_light;
+      }
+    }
+
+    @Override
+    public View V(int position, i.a.a.a.f.a_2.d_2 object, View view,
+        ViewGroup parent) {
+      TextView label = (TextView) view.findViewById(R.id.row_label);
+      TextView value = (TextView) view.findViewById(R.id.row_value);
+      ImageView icon = (ImageView) view.findViewById(com.just.agentweb.R.id.icon);
+
+      ForumMenuItem item = (ForumMenuItem) object;
+      label.setText(item.title);
+      value.setText(item.value);
+      icon.setImageResource(item.iconRes);
+      icon.setColorFilter(value.getCurrentTextColor());
+
+      return view;
+    }
+
+    @Override
+    public void M() {
+    }
+
+    public class ForumMenuItem extends i.a.a.a.f.a_2.b_2 {
+      public String title;
+      public String value;
+      public String action;
+      public int iconRes;
+
+      public ForumMenuItem(i.a.a.a.e.a_2 parentCard) {
+        super(parentCard);
+        initClickListener();
+      }
+
+      public final void initClickListener() {
+        b(new i.a.a.a.f.a_2.e() {
+          @Override
+          public void a(LinearListView parent, View view, int position,
+              i.a.a.a.f.a_2.d_2 object) {
+            ForumMenuItem item = (ForumMenuItem) object;
+
+            if (item.action.equals("STATISTICS")) {
+              Intent intent = new Intent(context, ForumStatisticsActivity.class);
+              intent.putExtra("ARG_MODULE_ID", moduleId);
+              context.startActivity(intent);
+            } else if (item.action.equals("PEOPLE")) {
+              Intent intent = new Intent(context, ForumPeopleActivity.class);
+              intent.putExtra("ARG_MODULE_ID", moduleId);
+              context.startActivity(intent);
+            }
+          }
+        });
+      }
+    }
+
+    /**
+     * An empty avatarUrl hides the icon. ForumMenuCard's N sets only the title, so the icon stays
+     * hidden unless avatarUrl is assigned.
+     */
+    public class ForumHeaderCard extends i.a.a.a.e.d_2 {
+      public String avatarUrl;
+
+      public ForumHeaderCard(Context context) {
+        super(context, R.layout.forum_account_cardwithlist_header_main);
+      }
+
+      @Override
+      public void m(ViewGroup parent, View view) {
+        if (view != null) {
+          SimpleDraweeView imageView = (SimpleDraweeView) view
+              .findViewById(R.id.card_header_ico);
+          if (imageView != null) {
+            if (TextUtils.isEmpty(avatarUrl)) {
+              imageView.setVisibility(View.GONE);
+            } else {
+              try {
+
+                imageView.setController(com.facebook.drawee.b.a.c_2.g()
+                    .D(ImageRequestBuilder
+                        .t(Uri.parse(avatarUrl))
+                        .a())
+                    .y(false).b(imageView.getController()).build());
+
+              } catch (Exception ex) {
+                ErrorLogger.log(ex);
+              }
+            }
+          }
+
+          TextView textView = (TextView) view
+              .findViewById(R.id.card_header_title);
+          if (textView != null) {
+            textView.setText(f_4);
+
+            if (context.themePreferences.isDarkTheme()) {
+              textView.setTextColor(context.getResources().getColor(
+                  R.color.theme_dark_title));
+            } else {
+              textView.setTextColor(context.getResources().getColor(
+                  R.color.theme_light_title));
+            }
+          }
+        }
+      }
+    }
+  }
+
+  /**
+   * Fetches only what is missing: forum info while it is null, and the account while there is no
+   * current user. If the repository has no saved credentials, the ones in accountStore are copied
+   * into it before loadAccount. An exception is logged and gives false, but onPostExecute still
+   * rebuilds both cards from whatever state the module is in.
+   */
+  public class LoadAccountTask extends BackgroundTask<Void, Void, Boolean> {
+    @Override
+    public void onPreExecute() {
+      showProgress(ForumAccountFragment.this);
+    }
+
+    @Override
+    public Boolean doInBackground(Void... params) {
+
+      try {
+        // Forum info
+        if (getAccount().forumInfo == null) {
+          context.forumRepository.loadForum(moduleId);
+        }
+
+        // Account
+        if (getAccount().currentUser == null) {
+          if (!context.forumRepository.hasSavedCredentials()) {
+            String username = context.accountStore.getUsername(getAccount());
+            String password = context.accountStore.getPassword(getAccount());
+            context.forumRepository.saveCredentials(username, password);
+          }
+          context.forumRepository.loadAccount(moduleId);
+        }
+
+        return true;
+      } catch (Exception ex) {
+        ErrorLogger.log(ex);
+      }
+
+      return false;
+    }
+
+    @Override
+    public void onPostExecute(Boolean result) {
+      // The fragment may be detached by the time the load ends; building the cards would then call
+      // getString, which throws on a detached fragment.
+      if (!isAdded())
+        return;
+
+      AccountMenuCard accountMenuCard = new AccountMenuCard(context);
+      accountMenuCard.L();
+      // The first load attaches the new card, and later loads hand it to m on the existing view.
+      if (getAccountCard().getCard() == null) {
+        getAccountCard().setCard(accountMenuCard);
+      } else {
+        getAccountCard().m(accountMenuCard);
+      }
+      getAccountCard().setVisibility(View.VISIBLE);
+
+      ForumMenuCard forumMenuCard = new ForumMenuCard(context);
+      forumMenuCard.L();
+      if (getForumCard().getCard() == null) {
+        getForumCard().setCard(forumMenuCard);
+      } else {
+        getForumCard().m(forumMenuCard);
+      }
+      getForumCard().setVisibility(View.VISIBLE);
+
+      // Progress fades only after both cards are visible.
+      hideProgress(ForumAccountFragment.this);
+    }
+
+    @Override
+    public void onProgressUpdate(Void... params) {
+    }
+  }
+
+  public class RefreshAccountTask extends BackgroundTask<Void, Void, Void> {
+    public boolean updated;
+
+    @Override
+    public void onPreExecute() {
+    }
+
+    @Override
+    public Void doInBackground(Void... params) {
+      // The refresh runs before the cache is cleared.
+      updated = context.forumRepository.refreshAccount(moduleId);
+      context.forumRepository.clearCache();
+      return null;
+    }
+
+    @Override
+    public void onPostExecute(Void result) {
+
+      try {
+        if (!isAdded())
+          return;
+
+      } catch (Exception ex) {
+        ErrorLogger.log(ex);
+      }
+    }
+
+    @Override
+    public void onProgressUpdate(Void... params) {
+    }
+  }
+
+  private ForumModule getAccount() {
+    return account;
+  }
+
+  private CardViewNative getAccountCard() {
+    return accountCard;
+  }
+  
+  private CardViewNative getForumCard() {
+    return forumCard;
+  }
+
+  /**
+   * Any exception is logged, and the search view may then be only partly set up; the listeners are
+   * attached last.
+   */
+  public final void configureSearchView() {
+    try {
+      searchView.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
+      searchView.setTextDirection(View.TEXT_DIRECTION_LOCALE);
+
+      searchView.setIconifiedByDefault(true);
+      searchView.setQueryHint(getString(R.string.search));
+
+      SearchManager searchManager = 
+        (SearchManager) context.getSystemService(Context.SEARCH_SERVICE);
+      if (searchManager != null) {
+        // Assumes current activity is the searchable activity
+        SearchableInfo info = searchManager.getSearchableInfo(getActivity().getComponentName());
+        searchView.setSearchableInfo(info);
+      }
+
+      searchView.setOnQueryTextListener(this);
+      searchView.setOnCloseListener(this);
+    } catch (Exception ex) {
+      ErrorLogger.log(ex);
+    }
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    View rootView;
+    if (context.themePreferences.isDarkTheme()) {
+      // With a null parent, the layout params on the root of the XML are dropped.
+      rootView = inflater.inflate(R.layout.forum_account_dark, null);
+    } else {
+      rootView = inflater.inflate(R.layout.forum_account_light, null);
+    }
+    return rootView;
+  }
+
+  public final void displayProgress() {
+    try {
+      // getView is null before onCreateView; the resulting exception is logged.
+      ProgressBar progressBar = (ProgressBar) getView().findViewById(R.id.progress);
+      progressBar.setVisibility(View.VISIBLE);
+    } catch (Exception e) {
+      ErrorLogger.log(e);
+    }
+  }
+
+  /**
+   * The progress bar is hidden only once the fade animation ends.
+   */
+  public final void fadeOutProgress() {
+    try {
+      if (getView() != null) {
+        ProgressBar progressBar = (ProgressBar) getView().findViewById(R.id.progress);
+        Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out_fast);
+        anim.setAnimationListener(new ProgressHideListener(progressBar));
+        progressBar.startAnimation(anim);
+      }
+    } catch (Exception e) {
+      ErrorLogger.log(e);
+    }
+  }
+
+  @Override
+  public boolean onOptionsItemSelected(MenuItem item) {
+    int itemId = item.getItemId();
+    if (itemId == R.id.menu_refresh) {
+      // A refresh from the menu starts only if no load exists or the last one has finished, so
+      // repeated taps never overlap. The loads started from onActivityCreated and onActivityResult
+      // skip this check.
+      if (loadTask == null || loadTask.getStatus() == BackgroundTask.TaskStatus.FINISHED) {
+        loadTask = new LoadAccountTask();
+        loadTask.execute();
+      }
+    }
+    return super.onOptionsItemSelected(item);
+  }
+
+  @Override
+  public void onResume() {
+    super.onResume();
+    setMenuVisibility(true);
+  }
+
+  public class ProgressHideListener implements Animation.AnimationListener {
+    public ProgressBar progressBar;
+
+    public ProgressHideListener(ProgressBar view) {
+      progressBar = view;
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+      progressBar.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+  }
+
+  public static void showProgress(ForumAccountFragment mainFragment) {
+    mainFragment.displayProgress();
+  }
+
+  public static void hideProgress(ForumAccountFragment mainFragment) {
+    mainFragment.fadeOutProgress();
+  }
+
+  public static ForumModule getAccount(ForumAccountFragment mainFragment) {
+    return mainFragment.getAccount();
+  }
+
+  public static CardViewNative getAccountCard(ForumAccountFragment listFragment) {
+    return listFragment.getAccountCard();
+  }
+  
+  public static CardViewNative getForumCard(ForumAccountFragment listFragment) {
+    return listFragment.getForumCard();
+  }
+}
