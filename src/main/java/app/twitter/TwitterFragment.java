@@ -47,7 +47,7 @@ import com.twitter.sdk.android.tweetui.TweetTimelineListAdapter;
 import com.twitter.sdk.android.tweetui.TwitterListTimeline;
 import com.twitter.sdk.android.tweetui.UserTimeline;
 
-import app.core.format.NameFormatter;
+import app.helper.NameFormatter;
 import app.ui.HostFragment;
 import app.core.util.ColorUtils;
 import app.core.util.DimensionUtils;
@@ -191,7 +191,7 @@ public class TwitterFragment extends z implements ObservableScrollViewCallbacks 
 			module = applicationContext.moduleManager.getModule(moduleId);
 
 			b.b.k.a_2 actionBar = mainActivity.getSupportActionBar();
-			SpannableString s = new SpannableString(NameFormatter.format(applicationContext, module.getName()));
+			SpannableString s = new SpannableString(NameFormatter.formatName(applicationContext, module.getName()));
 			// The title colour is derived from the action bar background. Color.parseColor throws
 			// on a malformed colour string.
 			s.setSpan(new ForegroundColorSpan(ColorUtils.getForegroundColor(Color.parseColor(applicationContext.themeManager.getThemeConfig().ActionBarBgColor))), 0, s.length(),

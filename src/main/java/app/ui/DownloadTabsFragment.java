@@ -60,7 +60,7 @@ public class DownloadTabsFragment extends Fragment implements ObservableScrollVi
         ab.E(s);
 
         // The arrow drawable follows the bar's contrast colour and the layout direction
-        if (ColorUtils.parseForegroundColor(appContext.themeManager.getCurrentTheme().ActionBarBgColor) == Color.WHITE) {
+        if (ColorUtils.getContrastColor(appContext.themeManager.getCurrentTheme().ActionBarBgColor) == Color.WHITE) {
             // RTL layout direction needs API 17. In RTL the back arrow points right, so it still
             // faces the start edge.
             if (android.os.Build.VERSION.SDK_INT >= 17 && appContext.isRtl()) {

@@ -31,15 +31,15 @@ import app.dialog.ContextMenuDialog;
 import app.helper.BackgroundTask;
 import app.helper.MenuIconHelper;
 import app.helper.NameFormatter;
-import app.image.ImageSettings;
+import app.core.config.ImageSettings;
 import app.model.ModuleData;
 import app.receiver.IntentListener;
 import app.receiver.RefreshReceiver;
 import app.theme.ThemeHelper;
 import app.ui.adapter.ListAdapter;
-import app.util.ColorUtils;
-import app.util.DimensionUtils;
-import app.util.ErrorLogger;
+import app.core.util.ColorUtils;
+import app.core.util.DimensionUtils;
+import app.core.util.ErrorLogger;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -771,7 +771,7 @@ public class HomeFragment extends Fragment implements ObservableScrollViewCallba
                 return;
             }
 
-            String title = NameFormatter.formatTitle(this.app, this.homeModule.Name);
+            String title = NameFormatter.formatName(this.app, this.homeModule.Name);
             this.activity.setActionBarTitle(title);
 
         } catch (Exception ex) {
@@ -900,10 +900,10 @@ public class HomeFragment extends Fragment implements ObservableScrollViewCallba
             // anything else gets grey.
             if (contrastColor == -1) {
                 this.searchMenuItem.setIcon(R.drawable.magnify);
-                MenuIconHelper.tintMenuIcon(this.app, this.searchMenuItem, com.just.agentweb.R.color.white);
+                MenuIconHelper.tint(this.app, this.searchMenuItem, com.just.agentweb.R.color.white);
             } else {
                 this.searchMenuItem.setIcon(R.drawable.magnify);
-                MenuIconHelper.tintMenuIcon(this.app, this.searchMenuItem, R.color.grey600);
+                MenuIconHelper.tint(this.app, this.searchMenuItem, R.color.grey600);
             }
 
         } catch (Exception ex) {

@@ -16,9 +16,9 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.smart.iptv.premium.muclwpcazddxczxw.R;
 
-import app.common.DateFormatUtils;
-import app.common.ErrorLogger;
-import app.util.DisplayUtils;
+import app.core.util.DateFormatUtils;
+import app.core.util.ErrorLogger;
+import app.core.util.DimensionUtils;
 import app.util.MimeTypeUtils;
 
 import java.io.File;
@@ -44,7 +44,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		this.layoutId = layoutId;
 
 		// 150 dp is converted to pixels once and used as both width and height.
-		int thumbSize = DisplayUtils.dpToPx(context, 150.0F);
+		int thumbSize = DimensionUtils.dpToPx(context, 150.0F);
 		this.resizeOptions = new f.g.e.d.e(thumbSize, thumbSize);
 	}
 
@@ -119,7 +119,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			String title = file != null ? file.getName() : "";
 			vh.title.setText(title);
 
-			String date = DateFormatUtils.format(context, new Date(file.lastModified()), null);
+			String date = DateFormatUtils.formatDate(context, new Date(file.lastModified()), null);
 			vh.modified.setText(date);
 
 			DecimalFormat numberFormat = new DecimalFormat("#.#");

@@ -24,9 +24,9 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.google.android.material.card.MaterialCardView;
 import com.smart.iptv.premium.muclwpcazddxczxw.R;
 
-import app.common.ErrorLogger;
+import app.core.util.ErrorLogger;
 import app.feed.ExploreHome;
-import app.util.DisplayUtils;
+import app.core.util.DimensionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		this.source = source;
 		this.showTabBar = showTabBar;
 
-		int thumbSize = DisplayUtils.dpToPx(context, 150.0F);
+		int thumbSize = DimensionUtils.dpToPx(context, 150.0F);
 		this.resizeOptions = new f.g.e.d.e(thumbSize, thumbSize);
 
 		// This size is read as dip when it is applied to titles in onBindViewHolder.

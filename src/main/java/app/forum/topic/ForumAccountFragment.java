@@ -41,8 +41,8 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.smart.iptv.premium.muclwpcazddxczxw.R;
 
 import app.data.model.ForumModule;
-import app.util.ColorUtils;
-import app.util.ErrorLogger;
+import app.core.util.ColorUtils;
+import app.core.util.ErrorLogger;
 import app.helper.BackgroundTask;
 import app.helper.MenuIconHelper;
 

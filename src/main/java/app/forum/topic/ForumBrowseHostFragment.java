@@ -15,7 +15,7 @@ import com.appyet.context.ApplicationContext;
 import com.smart.iptv.premium.muclwpcazddxczxw.R;
 
 import app.activity.ActivityCallback;
-import app.util.ErrorLogger;
+import app.core.util.ErrorLogger;
 
 public class ForumBrowseHostFragment extends Fragment {
 	public long moduleId;

@@ -41,13 +41,13 @@ import app.data.ForumApi.ServiceResult;
 import app.model.forum.ConversationPage;
 import app.model.forum.ForumConversation;
 import app.model.forum.ForumModule;
-import app.task.BackgroundTask;
-import app.task.BackgroundTask.TaskStatus;
-import app.task.MenuIconHelper;
-import app.util.ColorUtils;
-import app.util.DateFormatUtils;
-import app.util.DimensionUtils;
-import app.util.ErrorLogger;
+import app.helper.BackgroundTask;
+import app.helper.BackgroundTask.TaskStatus;
+import app.helper.MenuIconHelper;
+import app.core.util.ColorUtils;
+import app.core.util.DateFormatUtils;
+import app.core.util.DimensionUtils;
+import app.core.util.ErrorLogger;
 
 public class ForumConversationBoxFragment extends Fragment {
 	public ApplicationContext appContext;

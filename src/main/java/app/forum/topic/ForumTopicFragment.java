@@ -65,9 +65,9 @@ import app.core.util.DateFormatUtils;
 import app.core.util.DimensionUtils;
 import app.core.util.ErrorLogger;
 import app.core.service.ServiceResult;
-import app.core.helper.BackgroundTask;
+import app.helper.BackgroundTask;
 import app.core.helper.ColorHelper;
-import app.core.helper.MenuIconHelper;
+import app.helper.MenuIconHelper;
 
 public class ForumTopicFragment extends Fragment implements
 		SearchView.OnQueryTextListener, SearchView.OnCloseListener, SwipeRefreshLayout.OnRefreshListener, ObservableScrollViewCallbacks  {
@@ -311,7 +311,7 @@ public class ForumTopicFragment extends Fragment implements
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		} catch (Error err) {
-			ErrorLogger.logError(err);
+			ErrorLogger.log(err);
 		}
 	}
 
@@ -339,7 +339,7 @@ public class ForumTopicFragment extends Fragment implements
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		} catch (Error err) {
-			ErrorLogger.logError(err);
+			ErrorLogger.log(err);
 		}
 	}
 
@@ -715,7 +715,7 @@ public class ForumTopicFragment extends Fragment implements
 				fabButton.hide(false);				
 			}
 			
-			if (ColorUtils.parseColor(appContext.themePreferences.getTheme().ActionBarBgColor) == Color.WHITE ) {
+			if (ColorUtils.getContrastColor(appContext.themePreferences.getTheme().ActionBarBgColor) == Color.WHITE ) {
 				refreshItem.setIcon(R.drawable.refresh);
 				MenuIconHelper.tint(appContext, refreshItem, com.just.agentweb.R.color.white);
 				threadItem.setIcon(R.drawable.pencil_outline);

@@ -15,7 +15,7 @@ import com.appyet.context.ApplicationContext;
 import com.smart.iptv.premium.muclwpcazddxczxw.R;
 
 import app.core.activity.ActivityCallback;
-import app.core.model.display.DisplayMode;
+import app.core.config.ImageSettings.DisplayMode;
 
 /**
  * Hosts the topic list as a child fragment, passing its module id and display mode through under

@@ -27,8 +27,8 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.smart.iptv.premium.muclwpcazddxczxw.R;
 
 import app.core.api.ForumService.ServiceResult;
-import app.core.common.BackgroundTask;
-import app.core.common.MenuIconHelper;
+import app.helper.BackgroundTask;
+import app.helper.MenuIconHelper;
 import app.core.data.StatisticRow;
 import app.core.data.forum.ForumModule;
 import app.core.data.forum.ModuleStatisticsTotals;
@@ -112,10 +112,10 @@ public class StatisticsFragment extends Fragment {
             // logged, so the menu still inflates.
             if (ColorUtils.getContrastColor(appContext.themeManager.getTheme().ActionBarBgColor) == Color.WHITE) {
                 refreshItem.setIcon(R.drawable.refresh);
-                MenuIconHelper.setMenuIconColor(appContext, refreshItem, R.color.white);
+                MenuIconHelper.tint(appContext, refreshItem, R.color.white);
             } else {
                 refreshItem.setIcon(R.drawable.refresh);
-                MenuIconHelper.setMenuIconColor(appContext, refreshItem, R.color.grey600);
+                MenuIconHelper.tint(appContext, refreshItem, R.color.grey600);
             }
         } catch (Exception ex) {
             ErrorLogger.log(ex);
