@@ -48,6 +48,11 @@ public abstract class BackgroundTask<Params, Progress, Result> {
 		return this;
 	}
 
+	/** Cancelled before it runs, doInBackground and onPostExecute are skipped. */
+	public final boolean cancel(boolean mayInterruptIfRunning) {
+		return task.cancel(mayInterruptIfRunning);
+	}
+
 	public TaskStatus getStatus() {
 		return TaskStatus.valueOf(task.getStatus().name());
 	}

@@ -8,13 +8,13 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import b.n.d.u_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.appyet.activity.MainActivity;
 import com.appyet.context.ApplicationContext;
 import com.smart.iptv.premium.muclwpcazddxczxw.R;
 
-import app.activity.ActivityCallback;
+import app.core.activity.ActivityCallback;
 import app.core.util.ErrorLogger;
 
 public class ForumBrowseHostFragment extends Fragment {
@@ -36,7 +36,7 @@ public class ForumBrowseHostFragment extends Fragment {
 					if (!isAdded()) {
 						return;
 					}
-					Fragment fragment = getChildFragmentManager().i0("ForumBrowseFragment");
+					Fragment fragment = getChildFragmentManager().findFragmentByTag("ForumBrowseFragment");
 					// A new child is created only when the lookup by the "ForumBrowseFragment" tag
 					// returns null, so running this again does not add a second child.
 					if (fragment == null) {
@@ -46,10 +46,10 @@ public class ForumBrowseHostFragment extends Fragment {
 						fragment.setArguments(args);
 						fragment.setRetainInstance(true);
 
-						u_2 ft = getChildFragmentManager().m();
-						ft.r(R.id.forum_browse_root_frame, fragment, "ForumBrowseFragment");
-						ft.w(4097);
-						ft.i();
+						FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+						ft.replace(R.id.forum_browse_root_frame, fragment, "ForumBrowseFragment");
+						ft.setTransition(4097);
+						ft.commit();
 					}
 
 				}

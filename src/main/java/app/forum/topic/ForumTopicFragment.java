@@ -64,9 +64,8 @@ import app.core.util.ColorUtils;
 import app.core.util.DateFormatUtils;
 import app.core.util.DimensionUtils;
 import app.core.util.ErrorLogger;
-import app.core.service.ServiceResult;
+import app.core.api.ForumService.ServiceResult;
 import app.helper.BackgroundTask;
-import app.core.helper.ColorHelper;
 import app.helper.MenuIconHelper;
 
 public class ForumTopicFragment extends Fragment implements
@@ -238,7 +237,7 @@ public class ForumTopicFragment extends Fragment implements
 				newFragment.setArguments(args);
 
 				FragmentTransaction transaction = this.getParentFragment().getChildFragmentManager().beginTransaction();
-				transaction.replace(R.id.forum_browse_root_frame, newFragment, "ForumBrowseFragment");
+				transaction.replace(getId(), newFragment, "ForumBrowseFragment");
 				transaction.addToBackStack("ForumBrowseFragment");
 				transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 				transaction.commit();
@@ -326,7 +325,7 @@ public class ForumTopicFragment extends Fragment implements
 
 	private void toggleSubscribe(int position) {
 		try {
-			ForumItem item = adapter.getItem(position);
+			ForumItem item = adapter.getItem(position - headerShown);
 
 			// The subscribe icon is flipped at once, before the request is sent.
 			if (item.isSubscribed) 
@@ -334,7 +333,7 @@ public class ForumTopicFragment extends Fragment implements
 			else
 				getItemView(position).findViewById(R.id.subscribe_icon).setVisibility(View.VISIBLE);
 			
-			new ToggleSubscribeTask(position).execute();
+			new ToggleSubscribeTask(position - headerShown).execute();
 
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
@@ -415,7 +414,7 @@ public class ForumTopicFragment extends Fragment implements
 			userId = args.getString("ARG_USER_ID");
 			searchQuery = args.getString("ARG_SEARCH_QUERY");
 
-			forum = appContext.moduleService.getModuleById(moduleId);
+			forum = appContext.moduleManager.getModule(moduleId);
 			forumModule = appContext.forumService.getModule(moduleId);
 			
 			// With no display mode, no branch in doInBackground runs, topics and forums stay null,
@@ -449,8 +448,8 @@ public class ForumTopicFragment extends Fragment implements
 			fabButton = (FloatingActionButton) view.findViewById(R.id.float_action_button);
 			
 			try {
-				fabButton.setColorNormal(Color.parseColor(appContext.themePreferences.getTheme().FloatActionButtonBgColor));
-				fabButton.setColorPressed(ColorHelper.withAlpha(Color.parseColor(appContext.themePreferences.getTheme().FloatActionButtonBgColor), 0.2));
+				fabButton.setColorNormal(Color.parseColor(appContext.themeManager.getTheme().FloatActionButtonBgColor));
+				fabButton.setColorPressed(ColorUtils.withAlpha(Color.parseColor(appContext.themeManager.getTheme().FloatActionButtonBgColor), 0.2));
 			} catch (Exception ex) {
 				ErrorLogger.log(ex);
 			}
@@ -467,7 +466,7 @@ public class ForumTopicFragment extends Fragment implements
 
 			fabButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					if (!forumModule.isLoggedIn()) {
+					if (!forumModule.isSignedIn()) {
 						Intent intent = new Intent(appContext, ForumSignInActivity.class);
 						intent.putExtra("ARG_MODULE_ID", moduleId);
 						appContext.startActivity(intent);
@@ -487,7 +486,7 @@ public class ForumTopicFragment extends Fragment implements
 
 			registerForContextMenu(listView);
 
-			if (appContext.themePreferences.isDark()) {
+			if (appContext.themeManager.isDarkTheme()) {
 				emptyView.setTextColor(getResources().getColor(R.color.main_text_dark));
 			} else {
 				emptyView.setTextColor(getResources().getColor(R.color.main_text_light));
@@ -537,7 +536,7 @@ public class ForumTopicFragment extends Fragment implements
 			// short page arrives.
 			if (hasMore) {
 				footerView = LayoutInflater.from(getActivity()).inflate(R.layout.footer_loading, listView, false);
-				listView.addFooterView(footerView);
+				listView.addFooterView(footerView, null, false);
 			}
 
 			// When the view is recreated for a fragment that already loaded, the existing adapter
@@ -621,7 +620,7 @@ public class ForumTopicFragment extends Fragment implements
 					toggleSubscribe(info.position);
 					return true;
 				} else if (menuItem.getItemId() == R.id.menu_share) {
-					shareTopic(info.position);
+					shareTopic(info.position - headerShown);
 					return true;
 				} else if (menuItem.getItemId() == R.id.menu_jump_to_original_post) {
 					return true;
@@ -656,7 +655,7 @@ public class ForumTopicFragment extends Fragment implements
 
 		try {
 			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-			ForumItem item = adapter.getItem(info.position);
+			ForumItem item = adapter.getItem(info.position - headerShown);
 			String title = item.title;
 			if (title != null)
 				menu.setHeaderTitle(title);
@@ -666,7 +665,7 @@ public class ForumTopicFragment extends Fragment implements
 
 			MenuItem menuItem = menu.findItem(R.id.menu_toggle_subscribe);
 			// Subscribing needs a signed-in account, so the option is hidden otherwise.
-			if (!forumModule.isLoggedIn()) {
+			if (!forumModule.isSignedIn()) {
 				menuItem.setVisible(false);
 			}
 
@@ -687,7 +686,7 @@ public class ForumTopicFragment extends Fragment implements
 				searchMenuItem.setVisible(true);
 
 			// Search shows only for a signed-in or searchable module, and only under MainActivity.
-			if (!forumModule.isLoggedIn() && !forumModule.isSearchable()) {
+			if (!forumModule.isSignedIn() && !forumModule.hasSearch()) {
 				searchMenuItem.setVisible(false);
 			} else {
 				searchMenuItem.setVisible(true);
@@ -715,7 +714,7 @@ public class ForumTopicFragment extends Fragment implements
 				fabButton.hide(false);				
 			}
 			
-			if (ColorUtils.getContrastColor(appContext.themePreferences.getTheme().ActionBarBgColor) == Color.WHITE ) {
+			if (ColorUtils.getContrastColor(appContext.themeManager.getTheme().ActionBarBgColor) == Color.WHITE ) {
 				refreshItem.setIcon(R.drawable.refresh);
 				MenuIconHelper.tint(appContext, refreshItem, com.just.agentweb.R.color.white);
 				threadItem.setIcon(R.drawable.pencil_outline);
@@ -759,7 +758,7 @@ public class ForumTopicFragment extends Fragment implements
 		switch (item.getItemId()) {
 		case R.id.menu_new_thread:
 
-			if (!forumModule.isLoggedIn()) {
+			if (!forumModule.isSignedIn()) {
 				Intent intent = new Intent(appContext, ForumSignInActivity.class);
 				intent.putExtra("ARG_MODULE_ID", moduleId);
 				appContext.startActivity(intent);
@@ -865,13 +864,13 @@ public class ForumTopicFragment extends Fragment implements
 			if (scrollState == ScrollState.UP) {
 				if (mainActivity.isToolbarShown()) {
 					mainActivity.hideToolbar(null);
-					appContext.toolbarHelper.hide();
+					appContext.playerBar.hide();
 				}
 
 			} else if (scrollState == ScrollState.DOWN) {
 				if (! mainActivity.isToolbarShown()) {
 					mainActivity.showToolbar(null);
-					appContext.toolbarHelper.show();
+					appContext.playerBar.show();
 				}
 
 			}
@@ -902,7 +901,7 @@ public class ForumTopicFragment extends Fragment implements
 		swipeRefresh.setSwipeableChildren(R.id.list, R.id.empty);
 
 
-		if (appContext.themePreferences.isDark()) {
+		if (appContext.themeManager.isDarkTheme()) {
 			swipeRefresh.setBackgroundColor(getResources().getColor(R.color.main_background_dark));
 		} else {
 			swipeRefresh.setBackgroundColor(getResources().getColor(R.color.main_background_light));
@@ -944,7 +943,7 @@ public class ForumTopicFragment extends Fragment implements
 				try { 
 
 					if (convertView == null) {
-						if (appContext.themePreferences.isDark()) {
+						if (appContext.themeManager.isDarkTheme()) {
 							convertView = inflater.inflate(R.layout.forum_browse_item_card_dark, null, false);
 						} else {
 							convertView = inflater.inflate(R.layout.forum_browse_item_card_light, null, false);
@@ -965,10 +964,10 @@ public class ForumTopicFragment extends Fragment implements
 
 					// Color
 
-					if (appContext.themePreferences.isDark()) {
+					if (appContext.themeManager.isDarkTheme()) {
 						// With highlighting on and the user signed in, rows without new posts are
 						// dimmed to the footer color. Other rows use the title color.
-						if (forumModule.isHighlightEnabled() && forumModule.isLoggedIn() && !item.hasNewPost) {
+						if (forumModule.isHighlightEnabled() && forumModule.isSignedIn() && !item.hasNewPost) {
 							holder.browseTitle.setTextColor(appContext.getResources().getColor(R.color.theme_dark_footer));
 							holder.browseIcon.setColorFilter(appContext.getResources().getColor(R.color.theme_dark_footer));
 						} else {
@@ -976,7 +975,7 @@ public class ForumTopicFragment extends Fragment implements
 							holder.browseIcon.setColorFilter(appContext.getResources().getColor(R.color.theme_dark_title));
 						}
 					} else {
-						if (forumModule.isHighlightEnabled() && forumModule.isLoggedIn() && !item.hasNewPost) {
+						if (forumModule.isHighlightEnabled() && forumModule.isSignedIn() && !item.hasNewPost) {
 							holder.browseTitle.setTextColor(appContext.getResources().getColor(R.color.theme_light_footer));
 							holder.browseIcon.setColorFilter(appContext.getResources().getColor(R.color.theme_light_footer));
 						} else {
@@ -1027,13 +1026,13 @@ public class ForumTopicFragment extends Fragment implements
 
 					// Title Color
 
-					if (appContext.themePreferences.isDark()) {
-						if (forumModule.isHighlightEnabled() && forumModule.isLoggedIn() && !item.hasNewPost)
+					if (appContext.themeManager.isDarkTheme()) {
+						if (forumModule.isHighlightEnabled() && forumModule.isSignedIn() && !item.hasNewPost)
 							holder.topicTitle.setTextColor(appContext.getResources().getColor(R.color.theme_dark_footer));
 						else
 							holder.topicTitle.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
 					} else {
-						if (forumModule.isHighlightEnabled() && forumModule.isLoggedIn() && !item.hasNewPost)
+						if (forumModule.isHighlightEnabled() && forumModule.isSignedIn() && !item.hasNewPost)
 							holder.topicTitle.setTextColor(appContext.getResources().getColor(R.color.theme_light_footer));
 						else
 							holder.topicTitle.setTextColor(appContext.getResources().getColor(R.color.theme_light_title));
@@ -1047,7 +1046,7 @@ public class ForumTopicFragment extends Fragment implements
 
 					holder.topicTitle.setText(item.title);
 
-					if (appContext.themePreferences.isDark()) {
+					if (appContext.themeManager.isDarkTheme()) {
 						holder.topicAuthor.setTextColor(appContext.getResources().getColor(R.color.theme_dark_footer));
 						holder.replyNum.setTextColor(appContext.getResources().getColor(R.color.theme_dark_footer));
 						holder.viewNum.setTextColor(appContext.getResources().getColor(R.color.theme_dark_footer));
@@ -1145,7 +1144,7 @@ public class ForumTopicFragment extends Fragment implements
 						Uri uri = Uri.parse(item.iconUrl);
 						holder.userIcon.setImageURI(uri);
 					} else {
-						if (appContext.themePreferences.isDark())
+						if (appContext.themeManager.isDarkTheme())
 							holder.userIcon.setImageResource(R.drawable.default_avatar_dark);
 						else
 							holder.userIcon.setImageResource(R.drawable.default_avatar_light);
@@ -1275,14 +1274,14 @@ public class ForumTopicFragment extends Fragment implements
 
 				// Forum and topic caches are filled lazily on the first load. The stored account
 				// logs in first when the service holds no credentials.
-				if (forumModule.forumsCache == null)
-					appContext.forumService.loadForums(moduleId);
+				if (forumModule.forumInfo == null)
+					appContext.forumService.loadForum(moduleId);
 
 
 				if (forumModule.topicsCache == null) {
 					if (!appContext.forumService.hasCredentials()) {
-						String username = appContext.accountService.getStoredUserName(forumModule);
-						String password = appContext.accountService.getStoredPassword(forumModule);						
+						String username = appContext.accountStore.getUsername(forumModule);
+						String password = appContext.accountStore.getPassword(forumModule);						
 						appContext.forumService.login(username, password);
 					}
 
@@ -1480,7 +1479,7 @@ public class ForumTopicFragment extends Fragment implements
 
 				if (adapter == null) {
 
-					if (appContext.themePreferences.isDark())
+					if (appContext.themeManager.isDarkTheme())
 						adapter = new ForumTopicAdapter(appContext, R.layout.forum_topic, feeds, R.layout.forum_topic_item_card_dark);
 					else
 						adapter = new ForumTopicAdapter(appContext, R.layout.forum_topic, feeds, R.layout.forum_topic_item_card_light);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import b.n.d.u_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.appyet.activity.MainActivity;
 import com.appyet.context.ApplicationContext;
@@ -69,7 +69,7 @@ public class ForumTopicHostFragment extends Fragment {
                     return;
                 }
 
-                if (getChildFragmentManager().i0("ForumTopicFragment") == null) {
+                if (getChildFragmentManager().findFragmentByTag("ForumTopicFragment") == null) {
                     Fragment newFragment = new ForumTopicFragment();
                     Bundle args = new Bundle();
                     args.putLong(ARG_MODULE_ID, moduleId);
@@ -77,13 +77,13 @@ public class ForumTopicHostFragment extends Fragment {
                     newFragment.setArguments(args);
                     newFragment.setRetainInstance(true);
                     // Finally update the container view with the fragment
-                    u_2 transaction = getChildFragmentManager()
-                            .m();
-                    transaction.r(R.id.forum_topic_root_frame, newFragment
+                    FragmentTransaction transaction = getChildFragmentManager()
+                            .beginTransaction();
+                    transaction.replace(R.id.forum_topic_root_frame, newFragment
                             , "ForumTopicFragment");
                     // Open transition
-                    transaction.w(4097);
-                    transaction.i();
+                    transaction.setTransition(4097);
+                    transaction.commit();
 
                 }
             }

@@ -1,0 +1,12 @@
+package app.model.forum;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One page of the signed-in user's conversations.
+ */
+public class ConversationPage {
+	public int total;
+	public List<ForumConversation> conversations = new ArrayList<>();
+}
