@@ -1,0 +1,221 @@
+package app.forum.topic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ContextMenu;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.appyet.activity.MainActivity;
+import com.appyet.activity.forum.ForumConversationActivity;
+import com.appyet.activity.forum.ForumNewTopicActivity;
+import com.appyet.activity.forum.ForumSignInActivity;
+import com.appyet.context.ApplicationContext;
+import com.appyet.metadata.MetadataModule;
+import com.appyet.metadata.MetadataModuleForum;
+import com.smart.iptv.premium.app.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.core.data.model.ForumItem;
+import forumserver.ForumServer;
+
+/** The forum screens against the stand-in forum server (seed: stubs/forum-server/forum-data.json). */
+@RunWith(RobolectricTestRunner.class)
+public class ForumTopicTest {
+	private ForumServer server;
+	private ApplicationContext app;
+	private MainActivity activity;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new ForumServer(Files.newBufferedReader(Paths.get("stubs/forum-server/forum-data.json")));
+		String url = "http://127.0.0.1:" + server.start(0) + "/";
+		app = (ApplicationContext) RuntimeEnvironment.getApplication();
+		addModule(7, null, url);
+		addModule(8, "Subscribed", url);
+		addModule(9, "Timeline", "http://127.0.0.1:1/");
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	private void addModule(long id, String layout, String url) {
+		MetadataModule module = new MetadataModule();
+		module.Id = id;
+		module.Type = "Forum";
+		module.Layout = layout;
+		app.metadata.MetadataModules.add(module);
+		MetadataModuleForum forum = new MetadataModuleForum();
+		forum.ModuleId = id;
+		forum.Url = url;
+		app.metadata.MetadataModuleForums.add(forum);
+	}
+
+	private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(10);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	/** Opens module 7's forum tree and the forum of that name in it; returns the topic list fragment. */
+	private ForumTopicFragment openForum(String... path) throws InterruptedException {
+		activity.openModule("Forum", 7, null, false, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		Fragment host = activity.getSupportFragmentManager().findFragmentByTag("Forum");
+		for (String name : path) {
+			idleUntil(() -> row(host, name) >= 0);
+			ListView list = host.getChildFragmentManager().findFragmentByTag("ForumBrowseFragment").getView().findViewById(R.id.list);
+			list.performItemClick(null, row(host, name), 0);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return (ForumTopicFragment) host.getChildFragmentManager().findFragmentByTag("ForumTopicFragment");
+	}
+
+	private static int row(Fragment host, String name) {
+		Fragment browse = host.getChildFragmentManager().findFragmentByTag("ForumBrowseFragment");
+		if (browse == null || browse.getView() == null) return -1;
+		ListView list = browse.getView().findViewById(R.id.list);
+		for (int i = 0; i < list.getCount(); i++) {
+			if (name.equals(((app.core.data.model.Forum) list.getItemAtPosition(i)).name)) return i;
+		}
+		return -1;
+	}
+
+	private static List<String> titles(Fragment topics) {
+		List<String> titles = new ArrayList<>();
+		if (topics == null || topics.getView() == null) return titles;
+		ListView list = topics.getView().findViewById(R.id.list);
+		for (int i = 0; i < list.getCount(); i++) {
+			if (list.getItemAtPosition(i) instanceof ForumItem) {
+				ForumItem item = (ForumItem) list.getItemAtPosition(i);
+				titles.add(item.type == ForumItem.ItemType.Forum ? item.forumTitle : item.title);
+			}
+		}
+		return titles;
+	}
+
+	@Test
+	public void listsTwentyTopicsThenTheRestOnScrollAndOpensOne() throws Exception {
+		ForumTopicFragment topics = openForum("Lounge");
+		// 20 topics plus the sticky one and the announcement, the announcement on top
+		idleUntil(() -> titles(topics).size() == 22);
+		assertEquals("Welcome to the new forum", titles(topics).get(0));
+		assertEquals("Recommendations for beginners", titles(topics).get(2));
+
+		ListView list = topics.getView().findViewById(R.id.list);
+		for (int i = 0; i < 50 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+			list.scrollListBy(list.getHeight() / 2);
+		}
+		idleUntil(() -> titles(topics).size() == 27);
+		assertEquals("Introduce yourself", titles(topics).get(26));
+
+		list.performItemClick(null, 3, 0);
+		Intent opened = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ForumConversationActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("Recommendations for beginners", app.forumState.selectedItem.title);
+	}
+
+	@Test
+	public void subForumOpensItsOwnTopics() throws Exception {
+		ForumTopicFragment topics = openForum("Support", "Android");
+		idleUntil(() -> titles(topics).size() == 3);
+		assertEquals("How to add a playlist", titles(topics).get(0));
+	}
+
+	@Test
+	public void signedOutNewTopicSignsInFirstThenPostsIntoTheForum() throws Exception {
+		ForumTopicFragment topics = openForum("Lounge");
+		idleUntil(() -> titles(topics).size() == 22);
+		View fab = topics.getView().findViewById(R.id.float_action_button);
+		fab.performClick();
+		Intent signIn = shadowOf(app).getNextStartedActivity();
+		assertEquals(ForumSignInActivity.class.getName(), signIn.getComponent().getClassName());
+
+		ActivityController<ForumSignInActivity> signInScreen = Robolectric.buildActivity(ForumSignInActivity.class, signIn).setup();
+		LinearLayout form = (LinearLayout) ((android.view.ViewGroup) signInScreen.get().findViewById(android.R.id.content)).getChildAt(0);
+		((EditText) form.getChildAt(0)).setText("alice");
+		((EditText) form.getChildAt(1)).setText("secret");
+		form.getChildAt(2).performClick();
+		idleUntil(() -> signInScreen.get().isFinishing());
+		assertEquals("alice", app.accountStore.getUsername(app.forumService.getModule(7)));
+
+		fab.performClick();
+		Intent newTopic = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(ForumNewTopicActivity.class.getName(), newTopic.getComponent().getClassName());
+		ActivityController<ForumNewTopicActivity> post = Robolectric.buildActivity(ForumNewTopicActivity.class, newTopic).setup();
+		form = (LinearLayout) ((android.view.ViewGroup) post.get().findViewById(android.R.id.content)).getChildAt(0);
+		((EditText) form.getChildAt(0)).setText("Hello from the test");
+		((EditText) form.getChildAt(1)).setText("First post");
+		form.getChildAt(2).performClick();
+		idleUntil(() -> post.get().isFinishing());
+		assertEquals(1, shadowOf(post.get()).getResultCode());
+
+		shadowOf(activity).receiveResult(newTopic, 1, null);
+		idleUntil(() -> titles(topics).contains("Hello from the test"));
+		assertEquals("Hello from the test", titles(topics).get(2));
+	}
+
+	@Test
+	public void subscribeFromTheLongPressMenuShowsInSubscribedMode() throws Exception {
+		app.forumService.login("alice", "secret");
+		ForumTopicFragment topics = openForum("Lounge");
+		idleUntil(() -> titles(topics).size() == 22 && app.forumService.getModule(7).isSignedIn());
+		ListView list = topics.getView().findViewById(R.id.list);
+		View row = list.getChildAt(3);
+		topics.onContextItemSelected(new RoboMenuItem(R.id.menu_toggle_subscribe) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return new AdapterView.AdapterContextMenuInfo(row, 3, 0);
+			}
+		});
+		idleUntil(() -> ((ForumItem) list.getItemAtPosition(3)).isSubscribed);
+
+		activity.openModule("Forum", 8, null, false, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		Fragment host = activity.getSupportFragmentManager().findFragmentByTag("Forum");
+		idleUntil(() -> titles(host.getChildFragmentManager().findFragmentByTag("ForumTopicFragment")).contains("Recommendations for beginners"));
+		// the subscribed forum first, then the seed's subscribed topic and the new one
+		assertEquals(3, titles(host.getChildFragmentManager().findFragmentByTag("ForumTopicFragment")).size());
+	}
+
+	@Test
+	public void forumThatDoesNotAnswerShowsTheEmptyView() throws Exception {
+		activity.openModule("Forum", 9, null, false, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		Fragment host = activity.getSupportFragmentManager().findFragmentByTag("Forum");
+		idleUntil(() -> {
+			Fragment topics = host.getChildFragmentManager().findFragmentByTag("ForumTopicFragment");
+			return topics != null && topics.getView() != null && topics.getView().findViewById(R.id.empty).getVisibility() == View.VISIBLE;
+		});
+	}
+}
