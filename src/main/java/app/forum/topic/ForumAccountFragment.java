@@ -40,7 +40,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.smart.iptv.premium.muclwpcazddxczxw.R;
 
-import app.data.model.ForumModule;
+import app.core.data.model.ForumModule;
 import app.core.util.ColorUtils;
 import app.core.util.ErrorLogger;
 import app.helper.BackgroundTask;
@@ -72,7 +72,7 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
     // gives 0. The module is looked up once, and every card and task reads this same instance.
     moduleId = getArguments().getLong("ARG_MODULE_ID");
     // context is set in onCreate, which runs before onActivityCreated.
-    account = context.forumRepository.getForumModule(moduleId);
+    account = context.forumService.getModule(moduleId);
     // Both cards are found in the activity's view tree rather than the fragment's root. They stay
     // hidden until the first load fills them, so no empty card is shown.
     accountCard = (CardViewNative) getActivity().findViewById(R.id.card_account);
@@ -144,8 +144,8 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
         searchView = (SearchView) searchMenuItem.getActionView();
         configureSearchView();
 
-        int index = ColorUtils.getIndex(context.themePreferences.getTheme().ActionBarBgColor);
-        // A getIndex result of -1 for the action bar colour tints the icons white; any other index
+        int index = ColorUtils.getContrastColor(context.themeManager.getTheme().ActionBarBgColor);
+        // A contrast colour of -1 (white) for the action bar colour tints the icons white; any other index
         // tints them grey600.
         if (index == -1) {
           refresh.setIcon(R.drawable.refresh);
@@ -245,7 +245,7 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
 
     @Override
     public int E() {
-      if (context.themePreferences.isDarkTheme()) {
+      if (context.themeManager.isDarkTheme()) {
         return R.layout.forum_account_cardwithlist_item_dark;
       } else {
         return R.layout.forum_account_cardwithlist_item_light;
@@ -377,7 +377,7 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
           if (imageView != null) {
             if (TextUtils.isEmpty(avatarUrl)) {
               try {
-                if (context.themePreferences.isDarkTheme()) {
+                if (context.themeManager.isDarkTheme()) {
                   imageView.setController(com.facebook.drawee.b.a.c_2.g()
                       .D(ImageRequestBuilder
                           .s(R.drawable.default_avatar_dark)
@@ -414,7 +414,7 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
             textView.setText(f_4);
 
             // The header layout is shared by both themes, so the title colour is set here.
-            if (context.themePreferences.isDarkTheme()) {
+            if (context.themeManager.isDarkTheme()) {
               textView.setTextColor(context.getResources().getColor(
                   R.color.theme_dark_title));
             } else {
@@ -467,7 +467,7 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
 
     @Override
     public int E() {
-      if (context.themePreferences.isDarkTheme()) {
+      if (context.themeManager.isDarkTheme()) {
         return R.layout.forum_account_cardwithlist_item_dark;
       } else {
         return R.layout.forum_account_cardwithlist_item_light;
@@ -565,7 +565,7 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
           if (textView != null) {
             textView.setText(f_4);
 
-            if (context.themePreferences.isDarkTheme()) {
+            if (context.themeManager.isDarkTheme()) {
               textView.setTextColor(context.getResources().getColor(
                   R.color.theme_dark_title));
             } else {
@@ -596,17 +596,17 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
       try {
         // Forum info
         if (getAccount().forumInfo == null) {
-          context.forumRepository.loadForum(moduleId);
+          context.forumService.loadForum(moduleId);
         }
 
         // Account
         if (getAccount().currentUser == null) {
-          if (!context.forumRepository.hasSavedCredentials()) {
+          if (!context.forumService.hasCredentials()) {
             String username = context.accountStore.getUsername(getAccount());
             String password = context.accountStore.getPassword(getAccount());
-            context.forumRepository.saveCredentials(username, password);
+            context.forumService.login(username, password);
           }
-          context.forumRepository.loadAccount(moduleId);
+          context.forumService.loadAccount(moduleId);
         }
 
         return true;
@@ -662,8 +662,8 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
     @Override
     public Void doInBackground(Void... params) {
       // The refresh runs before the cache is cleared.
-      updated = context.forumRepository.refreshAccount(moduleId);
-      context.forumRepository.clearCache();
+      updated = context.forumService.refreshAccount(moduleId);
+      context.forumService.clearCache();
       return null;
     }
 
@@ -726,7 +726,7 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View rootView;
-    if (context.themePreferences.isDarkTheme()) {
+    if (context.themeManager.isDarkTheme()) {
       // With a null parent, the layout params on the root of the XML are dropped.
       rootView = inflater.inflate(R.layout.forum_account_dark, null);
     } else {

@@ -37,10 +37,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.TimeZone;
 
-import app.data.ForumApi.ServiceResult;
+import app.core.api.ForumService.ServiceResult;
 import app.model.forum.ConversationPage;
 import app.model.forum.ForumConversation;
-import app.model.forum.ForumModule;
+import app.core.data.model.ForumModule;
 import app.helper.BackgroundTask;
 import app.helper.BackgroundTask.TaskStatus;
 import app.helper.MenuIconHelper;
@@ -131,7 +131,7 @@ public class ForumConversationBoxFragment extends Fragment {
 		// List position 0 is the padding header, so adapter index = position - 1. Tapping the
 		// first conversation gives position 1 and index 0.
 		ForumConversation conversation = adapter.getItem(position - 1);
-		appContext.selectionState.conversation = conversation;
+		appContext.forumState.conversation = conversation;
 
 		// Send the event to the host activity
 		listener.onConversationSelected(moduleId, conversation.id);
@@ -167,12 +167,12 @@ public class ForumConversationBoxFragment extends Fragment {
 			// The arguments must carry "ARG_MODULE_ID". forumModule is needed later for the
 			// sign-in check in onOptionsItemSelected.
 			moduleId = args.getLong("ARG_MODULE_ID");	
-			forumModule = appContext.forumRepository.getForumModule(this.moduleId);
+			forumModule = appContext.forumService.getModule(this.moduleId);
 
 			emptyView = (TextView) view.findViewById(R.id.empty);
 			emptyView.setVisibility(View.GONE);
 			
-			if (appContext.themePreferences.isDarkTheme()) {
+			if (appContext.themeManager.isDarkTheme()) {
 				emptyView.setTextColor(getResources().getColor(R.color.main_text_dark));
 			} else {
 				emptyView.setTextColor(getResources().getColor(R.color.main_text_light));
@@ -321,7 +321,7 @@ public class ForumConversationBoxFragment extends Fragment {
 			MenuItem menuItemRefresh = menu.findItem(R.id.menu_refresh);
 			MenuItem menuItemNewConversation = menu.findItem(R.id.menu_new_conversation);
 			
-			int headColor = ColorUtils.getContrastColor(appContext.themePreferences.getTheme().ActionBarBgColor);
+			int headColor = ColorUtils.getContrastColor(appContext.themeManager.getTheme().ActionBarBgColor);
 			// Icons are tinted white when white contrasts with the action bar background, and
 			// grey600 otherwise.
 			if(headColor == Color.WHITE) {
@@ -436,7 +436,7 @@ public class ForumConversationBoxFragment extends Fragment {
 				// The page is computed when the task runs. pageIndex advances only after a
 				// successful result, so a failed load retries the same page.
 				int nextPage = pageIndex + 1;
-				ServiceResult<ConversationPage> result = appContext.forumRepository.getConversationPage(moduleId, nextPage, pageSize);
+				ServiceResult<ConversationPage> result = appContext.forumService.getConversationPage(moduleId, nextPage, pageSize);
 				return result;
 			} catch (Exception ex) {
 				ErrorLogger.log(ex);
@@ -469,7 +469,7 @@ public class ForumConversationBoxFragment extends Fragment {
 			} else {
 				pageIndex = pageIndex + 1;
 				if (adapter == null) {
-					if (appContext.themePreferences.isDarkTheme()) {
+					if (appContext.themeManager.isDarkTheme()) {
 						// ArrayAdapter keeps the list it is given, so later addAll calls grow the
 						// same list that getView reads through the conversations field.
 						adapter = new ConversationAdapter(appContext, R.layout.forum_conversation_box, result.data.conversations, R.layout.forum_conversation_box_card_dark);
@@ -595,7 +595,7 @@ public class ForumConversationBoxFragment extends Fragment {
 							.b(holder.avatarView.getController()).build();
 						holder.avatarView.setController(ctrl);
 					} else {
-						if (appContext.themePreferences.isDarkTheme()) {
+						if (appContext.themeManager.isDarkTheme()) {
 							holder.avatarView.setImageResource(R.drawable.default_avatar_dark);
 						} else {
 							holder.avatarView.setImageResource(R.drawable.default_avatar_light);
@@ -625,7 +625,7 @@ public class ForumConversationBoxFragment extends Fragment {
 		        	holder.timeView.setText("");
 				}
 				
-				if (appContext.themePreferences.isDarkTheme()) {
+				if (appContext.themeManager.isDarkTheme()) {
 					holder.titleView.setTextColor(appContext.getResources().getColor(
 							R.color.theme_dark_title));
 					holder.timeView.setTextColor(appContext.getResources().getColor(

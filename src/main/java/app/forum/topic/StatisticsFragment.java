@@ -30,7 +30,7 @@ import app.core.api.ForumService.ServiceResult;
 import app.helper.BackgroundTask;
 import app.helper.MenuIconHelper;
 import app.core.data.StatisticRow;
-import app.core.data.forum.ForumModule;
+import app.core.data.model.ForumModule;
 import app.core.data.forum.ModuleStatisticsTotals;
 import app.core.util.ColorUtils;
 import app.core.util.ErrorLogger;
@@ -60,7 +60,7 @@ public class StatisticsFragment extends Fragment {
         // A missing argument reads as 0 from the Bundle. appContext comes from onCreate, which
         // runs before this method.
         moduleId = getArguments().getLong("ARG_MODULE_ID");
-        moduleData = appContext.forumManager.getModule(moduleId);
+        moduleData = appContext.forumService.getModule(moduleId);
 
         // The card and empty view are looked up through the activity and stay hidden until the
         // first load decides which one to show.
@@ -228,13 +228,13 @@ public class StatisticsFragment extends Fragment {
         @Override
         public ServiceResult<ModuleStatisticsTotals> doInBackground(Void... params) {
             try {
-                // Module data is fetched only while its statistics are still null. After that the
+                // Module data is fetched only while its forum info is still null. After that the
                 // totals are read by id alone.
-                if (moduleData.statistics == null) {
-                    appContext.forumManager.fetchModuleData(moduleId);
+                if (moduleData.forumInfo == null) {
+                    appContext.forumService.loadForum(moduleId);
                 }
 
-                return appContext.forumManager.getStatisticsTotals(moduleId);
+                return appContext.forumService.getStatisticsTotals(moduleId);
             } catch (Exception ex) {
                 ErrorLogger.log(ex);
                 return null;
