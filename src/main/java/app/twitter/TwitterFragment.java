@@ -89,7 +89,7 @@ public class TwitterFragment extends z implements ObservableScrollViewCallbacks 
 		mainActivity.setHeaderVisibility(View.GONE);
 		mainActivity.setFooterVisibility(View.GONE);
 		if (!(getParentFragment() instanceof HostFragment)) {
-			mainActivity.restoreActionBar();
+			mainActivity.resetActionBar();
 		}
 	}
 
@@ -166,14 +166,14 @@ public class TwitterFragment extends z implements ObservableScrollViewCallbacks 
 		if (scrollState == ScrollState.UP) {
 			// The shown-state checks keep repeated gestures from hiding or showing the bar twice.
 			// Any state other than UP or DOWN changes nothing.
-			if (mainActivity.isActionBarShown() == true) {
-				mainActivity.hideActionBar(null);
-				this.applicationContext.barController.hide();
+			if (mainActivity.isToolbarShown() == true) {
+				mainActivity.hideToolbar(null);
+				this.applicationContext.playerBar.hide();
 			}
 		} else if (scrollState == ScrollState.DOWN) {
-			if (mainActivity.isActionBarShown() == false) {
-				mainActivity.showActionBar(null);
-				this.applicationContext.barController.show();
+			if (mainActivity.isToolbarShown() == false) {
+				mainActivity.showToolbar(null);
+				this.applicationContext.playerBar.show();
 			}
 		}
 	}
@@ -194,11 +194,11 @@ public class TwitterFragment extends z implements ObservableScrollViewCallbacks 
 			SpannableString s = new SpannableString(NameFormatter.formatName(applicationContext, module.getName()));
 			// The title colour is derived from the action bar background. Color.parseColor throws
 			// on a malformed colour string.
-			s.setSpan(new ForegroundColorSpan(ColorUtils.getForegroundColor(Color.parseColor(applicationContext.themeManager.getThemeConfig().ActionBarBgColor))), 0, s.length(),
+			s.setSpan(new ForegroundColorSpan(ColorUtils.getForegroundColor(Color.parseColor(applicationContext.themeManager.getTheme().ActionBarBgColor))), 0, s.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			actionBar.E(s);
 
-			twitterMetadata = applicationContext.metadataManager.getTwitterMetadata(module.getGuid());
+			twitterMetadata = applicationContext.moduleManager.getTwitterMetadata(module.getGuid());
 
 			// Get view
 			final MultiSwipeRefreshLayout refreshLayout = (MultiSwipeRefreshLayout) getView().findViewById(com.smart.iptv.premium.muclwpcazddxczxw.R.id.swipe_container);

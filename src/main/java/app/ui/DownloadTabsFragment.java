@@ -55,12 +55,12 @@ public class DownloadTabsFragment extends Fragment implements ObservableScrollVi
         SpannableString s = new SpannableString(getResources().getString(R.string.download));
         // The title colour is contrasted against the theme's action bar background, so the text
         // stays readable on light and dark bars.
-        s.setSpan(new ForegroundColorSpan(ColorUtils.getForegroundColor(Color.parseColor(appContext.themeManager.getCurrentTheme().ActionBarBgColor))), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        s.setSpan(new ForegroundColorSpan(ColorUtils.getForegroundColor(Color.parseColor(appContext.themeManager.getTheme().ActionBarBgColor))), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         b.b.k.a_2 ab = activity.getSupportActionBar();
         ab.E(s);
 
         // The arrow drawable follows the bar's contrast colour and the layout direction
-        if (ColorUtils.getContrastColor(appContext.themeManager.getCurrentTheme().ActionBarBgColor) == Color.WHITE) {
+        if (ColorUtils.getContrastColor(appContext.themeManager.getTheme().ActionBarBgColor) == Color.WHITE) {
             // RTL layout direction needs API 17. In RTL the back arrow points right, so it still
             // faces the start edge.
             if (android.os.Build.VERSION.SDK_INT >= 17 && appContext.isRtl()) {

@@ -163,15 +163,15 @@ public class HomeFragment extends Fragment implements ObservableScrollViewCallba
         // The shown state is checked first so the bar is not hidden or shown again on every
         // gesture.
         if (scrollState == ScrollState.UP) {
-            if (activity.isBottomBarShown()) {
-                activity.hideBottomBar(null);
-                app.bottomBar.hide();
+            if (activity.isToolbarShown()) {
+                activity.hideToolbar(null);
+                app.playerBar.hide();
             }
         } else if (scrollState == ScrollState.DOWN) {
 
-            if (!activity.isBottomBarShown()) {
-                activity.showBottomBar(null);
-                app.bottomBar.show();
+            if (!activity.isToolbarShown()) {
+                activity.showToolbar(null);
+                app.playerBar.show();
             }
         }
     }
@@ -374,7 +374,7 @@ public class HomeFragment extends Fragment implements ObservableScrollViewCallba
             return;
         }
 
-        final int themeResId = this.app.theme.isDarkTheme() ? R.style.BottomSheetDialogDark : R.style.BottomSheetDialogLight;
+        final int themeResId = this.app.themeManager.isDarkTheme() ? R.style.BottomSheetDialogDark : R.style.BottomSheetDialogLight;
 
         final ContextMenuDialog menuDialog = new ContextMenuDialog(getActivity(), themeResId);
 
@@ -395,7 +395,7 @@ public class HomeFragment extends Fragment implements ObservableScrollViewCallba
 
                 return true;
             }
-        }, this.app.theme.isDarkTheme());
+        }, this.app.themeManager.isDarkTheme());
 
         List<Integer> actions = new ArrayList<>();
 
@@ -416,7 +416,7 @@ public class HomeFragment extends Fragment implements ObservableScrollViewCallba
 
         sheet.loadMenu(R.menu.home_context_menu, actions);
 
-        if (this.app.theme.isDarkTheme()) {
+        if (this.app.themeManager.isDarkTheme()) {
             sheet.setBackgroundResource(R.drawable.menu_bottom_sheet_dark);
         } else {
             sheet.setBackgroundResource(R.drawable.menu_bottom_sheet_light);
@@ -840,7 +840,7 @@ public class HomeFragment extends Fragment implements ObservableScrollViewCallba
             // disable the vertical fading edge
             this.recyclerView.setVerticalFadingEdgeEnabled(false);
 
-            if (this.app.theme.isDarkTheme()) {
+            if (this.app.themeManager.isDarkTheme()) {
                 mainView.findViewById(R.id.home_list_layout).setBackgroundColor(getResources().getColor(R.color.main_background_dark));
             } else {
                 mainView.findViewById(R.id.home_list_layout).setBackgroundColor(getResources().getColor(R.color.card_background_light));
@@ -894,7 +894,7 @@ public class HomeFragment extends Fragment implements ObservableScrollViewCallba
 
             setupSearchView();
 
-            int contrastColor = ColorUtils.getContrastColor(this.app.theme.getThemeConfig().ActionBarBgColor);
+            int contrastColor = ColorUtils.getContrastColor(this.app.themeManager.getTheme().ActionBarBgColor);
 
             // An int color of -1 is opaque white. A white contrast color gets a white icon;
             // anything else gets grey.

@@ -120,7 +120,7 @@ public class FeedItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.bannerPosition = bannerPosition;
         // iconSize starts at 1 dp in pixels.
         this.iconSize = DimensionUtils.dpToPx(context, 1);
-        context.preferences.refresh();
+        context.settings.refresh();
         // is_tablet picks the thumbnail width.
         int dimen = context.getResources().getBoolean(R.bool.is_tablet) ? 140 : 130;
         this.thumbWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dimen, context.getResources().getDisplayMetrics());
@@ -843,9 +843,9 @@ public class FeedItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         if (holder.snippetView != null) {
                             // ClassicSimple hides the snippet and ClassicRich shows it. Every
                             // other style ends up hidden.
-                            if (context.preferences.getListStyle() == ImageSettings.ListStyle.ClassicSimple) {
+                            if (context.settings.getListStyle() == ImageSettings.ListStyle.ClassicSimple) {
                                 holder.snippetView.setVisibility(View.GONE);
-                            } else if (context.preferences.getListStyle() == ImageSettings.ListStyle.ClassicRich) {
+                            } else if (context.settings.getListStyle() == ImageSettings.ListStyle.ClassicRich) {
                                 holder.snippetView.setVisibility(View.VISIBLE);
                             } else {
                                 if (listLayoutRes == com.smart.iptv.premium.app.R.layout.feeditem_list_item_classic_mg_card_light && (item.getThumbnailMD5() != null || holder.thumbView.getVisibility() == View.VISIBLE)) {

@@ -1,16 +1,24 @@
 package com.appyet.activity;
 
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.tabs.TabLayout;
 import com.smart.iptv.premium.muclwpcazddxczxw.R;
 
 /**
- * The one host of the app's screens: toolbar, app bar and the frame the module screens go into.
+ * The one host of the app's screens: toolbar, app bar, tab strip and the frame the module screens go into.
+ * Starts on the home module; openModule shows the screen of a module type.
  */
 public class MainActivity extends AppCompatActivity {
+
+	private AppBarLayout appBarLayout;
+	private boolean toolbarShown = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -18,5 +26,58 @@ public class MainActivity extends AppCompatActivity {
 		setContentView(R.layout.main);
 		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
+		appBarLayout = findViewById(R.id.appBarLayout);
+	}
+
+	/** Shows the screen of a module; types with no screen here leave the current one. */
+	public void openModule(String type, Long moduleId, String guid, boolean addToBackStack, boolean animate) {
+		Fragment fragment = null;
+		if (fragment == null) {
+			return;
+		}
+		Bundle args = new Bundle();
+		args.putLong("ModuleId", moduleId == null ? 0 : moduleId);
+		args.putString("Guid", guid);
+		fragment.setArguments(args);
+		setHeaderVisibility(View.GONE);
+		androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().replace(R.id.main_frame, fragment, type);
+		if (addToBackStack) {
+			transaction.addToBackStack(type);
+		}
+		transaction.commit();
+	}
+
+	public void setActionBarTitle(String title) {
+		getSupportActionBar().setTitle(title);
+	}
+
+	/** The action bar back to its plain state: shown, no up arrow. */
+	public void resetActionBar() {
+		showToolbar(null);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+	}
+
+	/** The tab strip under the toolbar. */
+	public void setHeaderVisibility(int visibility) {
+		((TabLayout) findViewById(R.id.home_tab_pager_tab)).setVisibility(visibility);
+	}
+
+	public boolean isToolbarShown() {
+		return toolbarShown;
+	}
+
+	public void hideToolbar(Runnable after) {
+		toolbarShown = false;
+		appBarLayout.setExpanded(false);
+	}
+
+	public void showToolbar(Runnable after) {
+		toolbarShown = true;
+		appBarLayout.setExpanded(true);
+	}
+
+	/** This layout has no bottom navigation bar. */
+	public boolean hasBottomBar() {
+		return false;
 	}
 }

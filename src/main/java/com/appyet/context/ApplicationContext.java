@@ -2,16 +2,45 @@ package com.appyet.context;
 
 import android.app.Application;
 
+import com.appyet.data.DatabaseHelper;
+import com.appyet.data.FeedService;
+import com.appyet.manager.ModuleManager;
+import com.appyet.manager.SettingsManager;
+import com.appyet.manager.ThemeManager;
+import com.appyet.metadata.Metadata;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.google.gson.Gson;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+
+import app.core.util.ErrorLogger;
 
 /**
- * The app's Application: creates the app's managers once, at start.
+ * The app's Application: reads the module metadata and creates the app's managers once, at start.
  */
 public class ApplicationContext extends Application {
+
+	public Metadata metadata;
+	public SettingsManager settings;
+	public ThemeManager themeManager;
+	public FeedService feedService;
+	public ModuleManager moduleManager;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		Fresco.initialize(this);
+		try (Reader reader = new InputStreamReader(getAssets().open("metadata.json"), StandardCharsets.UTF_8)) {
+			metadata = new Gson().fromJson(reader, Metadata.class);
+		} catch (Exception e) {
+			ErrorLogger.log(e);
+			metadata = new Metadata();
+		}
+		settings = new SettingsManager(this);
+		themeManager = new ThemeManager(this, settings);
+		feedService = new FeedService(new DatabaseHelper(this, metadata));
+		moduleManager = new ModuleManager(metadata, feedService);
 	}
 }

@@ -1,0 +1,106 @@
+package com.appyet.data;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reads and changes the modules, feeds and feed items of the app's database.
+ */
+public class FeedService {
+
+	private final DatabaseHelper db;
+
+	public FeedService(DatabaseHelper db) {
+		this.db = db;
+	}
+
+	public List<Module> getModules() {
+		List<Module> modules = new ArrayList<>();
+		try (Cursor c = db.getReadableDatabase().rawQuery("SELECT ModuleId, Guid, Name, Type, Icon, Layout, GroupName, JsonData, IsCreatedByUser, "
+				+ "IsStickyOnTop, IsHomeLauncherVisible FROM Module ORDER BY SortOrder", null)) {
+			while (c.moveToNext()) {
+				modules.add(new Module(c.getLong(0), c.getString(1), c.getString(2), c.getString(3), c.getString(4), c.getString(5),
+						c.getString(6), c.getString(7), c.getInt(8) == 1, c.getInt(9) == 1, c.getInt(10) == 1));
+			}
+		}
+		return modules;
+	}
+
+	public Module getModule(Long moduleId) {
+		for (Module module : getModules()) {
+			if (module.getModuleId().equals(moduleId)) {
+				return module;
+			}
+		}
+		return null;
+	}
+
+	public List<Feed> getFeeds() {
+		List<Feed> feeds = new ArrayList<>();
+		try (Cursor c = db.getReadableDatabase().rawQuery("SELECT f.FeedId, f.ModuleId, f.Title, f.Link, f.FavIcon, f.IsModuleImageDefault, "
+				+ "f.IsShowPublisher, f.IsShowPubDate, (SELECT COUNT(*) FROM FeedItem i WHERE i.FeedId = f.FeedId AND i.IsRead = 0) "
+				+ "FROM Feed f ORDER BY f.FeedId", null)) {
+			while (c.moveToNext()) {
+				feeds.add(new Feed(c.getLong(0), c.getLong(1), c.getString(2), c.getString(3), c.getString(4), c.getInt(5) == 1,
+						c.getInt(6) == 1, c.getInt(7) == 1, c.getInt(8)));
+			}
+		}
+		return feeds;
+	}
+
+	/** Unread items among those a module's SQL selects. */
+	public long countQuery(String sql) {
+		try (Cursor c = db.getReadableDatabase().rawQuery("SELECT COUNT(*) FROM (" + sql + ") WHERE IsRead = 0", null)) {
+			return c.moveToFirst() ? c.getLong(0) : 0;
+		}
+	}
+
+	/** Marks every item read. */
+	public void openHome() {
+		markRead(null, null);
+	}
+
+	/** Marks the items of a module's feeds read. */
+	public void openFeedGroup(Long moduleId) {
+		markRead("FeedId IN (SELECT FeedId FROM Feed WHERE ModuleId = ?)", new String[] { String.valueOf(moduleId) });
+	}
+
+	/** Marks the items a module's SQL selects read. */
+	public void openFeedQuery(String sql) {
+		markRead("FeedItemId IN (SELECT FeedItemId FROM (" + sql + "))", null);
+	}
+
+	private void markRead(String where, String[] args) {
+		ContentValues v = new ContentValues();
+		v.put("IsRead", 1);
+		db.getWritableDatabase().update("FeedItem", v, where, args);
+	}
+
+	public void setModuleSticky(Long moduleId, boolean sticky) {
+		ContentValues v = new ContentValues();
+		v.put("IsStickyOnTop", sticky);
+		db.getWritableDatabase().update("Module", v, "ModuleId = ?", new String[] { String.valueOf(moduleId) });
+	}
+
+	/** Removes a module and, unless kept, its feeds and their items. */
+	public void unsubscribeModule(Long moduleId, boolean keepItems) {
+		SQLiteDatabase w = db.getWritableDatabase();
+		String[] id = { String.valueOf(moduleId) };
+		if (!keepItems) {
+			w.delete("FeedItem", "FeedId IN (SELECT FeedId FROM Feed WHERE ModuleId = ?)", id);
+			w.delete("Feed", "ModuleId = ?", id);
+		}
+		w.delete("Module", "ModuleId = ?", id);
+	}
+
+	/** Drops the feeds whose module is gone, with their items. */
+	public void refreshFeeds() {
+		SQLiteDatabase w = db.getWritableDatabase();
+		w.delete("FeedItem", "FeedId IN (SELECT FeedId FROM Feed WHERE ModuleId NOT IN (SELECT ModuleId FROM Module))", null);
+		w.delete("Feed", "ModuleId NOT IN (SELECT ModuleId FROM Module)", null);
+	}
+}

@@ -1,0 +1,8 @@
+package com.appyet.view.observablescrollview;
+
+/**
+ * Which way a list was last scrolled by touch.
+ */
+public enum ScrollState {
+	STOP, UP, DOWN
+}
