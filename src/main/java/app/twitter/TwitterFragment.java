@@ -21,8 +21,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b0.a.c_2;
-import b.n.d.z;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.ListFragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.appyet.activity.MainActivity;
 import com.appyet.context.ApplicationContext;
@@ -57,7 +58,7 @@ import app.core.util.ErrorLogger;
  * Shows one Twitter timeline chosen by module metadata, with pull-to-refresh and an action bar
  * that hides on scroll.
  */
-public class TwitterFragment extends z implements ObservableScrollViewCallbacks {
+public class TwitterFragment extends ListFragment implements ObservableScrollViewCallbacks {
 
 	public ApplicationContext applicationContext;
 	public MainActivity mainActivity;
@@ -190,13 +191,13 @@ public class TwitterFragment extends z implements ObservableScrollViewCallbacks 
 			moduleId = bundle.getLong("ModuleId");
 			module = applicationContext.moduleManager.getModule(moduleId);
 
-			b.b.k.a_2 actionBar = mainActivity.getSupportActionBar();
+			ActionBar actionBar = mainActivity.getSupportActionBar();
 			SpannableString s = new SpannableString(NameFormatter.formatName(applicationContext, module.getName()));
 			// The title colour is derived from the action bar background. Color.parseColor throws
 			// on a malformed colour string.
 			s.setSpan(new ForegroundColorSpan(ColorUtils.getForegroundColor(Color.parseColor(applicationContext.themeManager.getTheme().ActionBarBgColor))), 0, s.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			actionBar.E(s);
+			actionBar.setTitle(s);
 
 			twitterMetadata = applicationContext.moduleManager.getTwitterMetadata(module.getGuid());
 
@@ -234,10 +235,10 @@ public class TwitterFragment extends z implements ObservableScrollViewCallbacks 
 				}
 			});
 
-			refreshLayout.setOnRefreshListener(new c_2.j_2() {
+			refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
 				@Override
-				public void m() {
+				public void onRefresh() {
 
 					// Nothing to refresh until the timeline has loaded
 					if (adapter == null) {

@@ -7,9 +7,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
+import com.appyet.context.ApplicationContext;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.smart.iptv.premium.muclwpcazddxczxw.R;
+
+import app.twitter.TwitterFragment;
 
 /**
  * The one host of the app's screens: toolbar, app bar, tab strip and the frame the module screens go into.
@@ -27,11 +30,15 @@ public class MainActivity extends AppCompatActivity {
 		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		appBarLayout = findViewById(R.id.appBarLayout);
+		((ApplicationContext) getApplication()).playerBar = findViewById(R.id.player_bar);
 	}
 
 	/** Shows the screen of a module; types with no screen here leave the current one. */
 	public void openModule(String type, Long moduleId, String guid, boolean addToBackStack, boolean animate) {
 		Fragment fragment = null;
+		if ("Twitter".equals(type)) {
+			fragment = new TwitterFragment();
+		}
 		if (fragment == null) {
 			return;
 		}
@@ -60,6 +67,11 @@ public class MainActivity extends AppCompatActivity {
 	/** The tab strip under the toolbar. */
 	public void setHeaderVisibility(int visibility) {
 		((TabLayout) findViewById(R.id.home_tab_pager_tab)).setVisibility(visibility);
+	}
+
+	/** The area at the bottom that holds the player bar. */
+	public void setFooterVisibility(int visibility) {
+		findViewById(R.id.footer).setVisibility(visibility);
 	}
 
 	public boolean isToolbarShown() {

@@ -8,6 +8,7 @@ import com.appyet.manager.ModuleManager;
 import com.appyet.manager.SettingsManager;
 import com.appyet.manager.ThemeManager;
 import com.appyet.metadata.Metadata;
+import com.appyet.view.PlayerBar;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.Gson;
 
@@ -27,6 +28,7 @@ public class ApplicationContext extends Application {
 	public ThemeManager themeManager;
 	public FeedService feedService;
 	public ModuleManager moduleManager;
+	public PlayerBar playerBar;
 
 	@Override
 	public void onCreate() {
