@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
+import com.appyet.context.ApplicationContext;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.smart.iptv.premium.muclwpcazddxczxw.R;
@@ -27,6 +28,7 @@ public class MainActivity extends AppCompatActivity {
 		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		appBarLayout = findViewById(R.id.appBarLayout);
+		((ApplicationContext) getApplication()).playerBar = findViewById(R.id.player_bar);
 	}
 
 	/** Shows the screen of a module; types with no screen here leave the current one. */

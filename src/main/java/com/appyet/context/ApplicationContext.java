@@ -4,10 +4,12 @@ import android.app.Application;
 
 import com.appyet.data.DatabaseHelper;
 import com.appyet.data.FeedService;
+import com.appyet.exoplayer.AppPlayer;
 import com.appyet.manager.ModuleManager;
 import com.appyet.manager.SettingsManager;
 import com.appyet.manager.ThemeManager;
 import com.appyet.metadata.Metadata;
+import com.appyet.view.PlayerBar;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.Gson;
 
@@ -27,6 +29,9 @@ public class ApplicationContext extends Application {
 	public ThemeManager themeManager;
 	public FeedService feedService;
 	public ModuleManager moduleManager;
+	public AppPlayer player;
+	/** The main screen's player bar, set by MainActivity. */
+	public PlayerBar playerBar;
 
 	@Override
 	public void onCreate() {
@@ -42,5 +47,6 @@ public class ApplicationContext extends Application {
 		themeManager = new ThemeManager(this, settings);
 		feedService = new FeedService(new DatabaseHelper(this, metadata));
 		moduleManager = new ModuleManager(metadata, feedService);
+		player = new AppPlayer(this);
 	}
 }
