@@ -77,9 +77,9 @@ public class SpeedControlSheet extends BaseBottomSheetFragment {
 
 
         speedWheel.setItems(speeds);
-        speedWheel.setOnWheelItemSelectedListener(new WheelView.b_2() {
+        speedWheel.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener() {
             @Override
-            public void a(WheelView view, int position) {
+            public void onWheelItemChanged(WheelView view, int position) {
                 setSpeedLabel(position);
                 // The selected label is parsed back to a float, e.g. "1.5" becomes 1.5f.
                 appContext.player.setPlaybackSpeed(Float.parseFloat(speeds.get(position)));
@@ -87,7 +87,7 @@ public class SpeedControlSheet extends BaseBottomSheetFragment {
             }
 
             @Override
-            public void b(WheelView view, int position) {
+            public void onWheelItemSelected(WheelView view, int position) {
 
             }
         });
@@ -169,7 +169,7 @@ public class SpeedControlSheet extends BaseBottomSheetFragment {
         }
         setSpeedLabel(selectedIndex);
         // move the wheel to the selected speed
-        speedWheel.n(selectedIndex);
+        speedWheel.selectIndex(selectedIndex);
         updateSkipSilenceButton(appContext.player.isSkipSilence());
     }
 

@@ -6,8 +6,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.appyet.context.ApplicationContext;
 import com.smart.iptv.premium.muclwpcazddxczxw.R;
+
+import app.ui.SpeedControlSheet;
 
 /**
  * The player bar at the bottom of the main screen: shows the player's speed and skip silence,
@@ -27,6 +31,12 @@ public class PlayerBar extends LinearLayout {
 		super.onFinishInflate();
 		speedView = findViewById(R.id.player_bar_speed);
 		skipSilenceView = findViewById(R.id.player_bar_skip_silence);
+		speedView.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				SpeedControlSheet.newInstance().show(((FragmentActivity) getContext()).getSupportFragmentManager(), "SpeedControlSheet");
+			}
+		});
 		update();
 	}
 
