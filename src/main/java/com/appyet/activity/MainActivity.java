@@ -69,9 +69,9 @@ public class MainActivity extends AppCompatActivity {
 		((TabLayout) findViewById(R.id.home_tab_pager_tab)).setVisibility(visibility);
 	}
 
-	/** The area at the bottom that holds the player bar. */
+	/** The area at the bottom: the player bar. */
 	public void setFooterVisibility(int visibility) {
-		findViewById(R.id.footer).setVisibility(visibility);
+		findViewById(R.id.player_bar).setVisibility(visibility);
 	}
 
 	public boolean isToolbarShown() {

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.appyet.data.DatabaseHelper;
 import com.appyet.data.FeedService;
+import com.appyet.exoplayer.AppPlayer;
 import com.appyet.manager.ModuleManager;
 import com.appyet.manager.SettingsManager;
 import com.appyet.manager.ThemeManager;
@@ -28,6 +29,8 @@ public class ApplicationContext extends Application {
 	public ThemeManager themeManager;
 	public FeedService feedService;
 	public ModuleManager moduleManager;
+	public AppPlayer player;
+	/** The main screen's player bar, set by MainActivity. */
 	public PlayerBar playerBar;
 
 	@Override
@@ -44,5 +47,6 @@ public class ApplicationContext extends Application {
 		themeManager = new ThemeManager(this, settings);
 		feedService = new FeedService(new DatabaseHelper(this, metadata));
 		moduleManager = new ModuleManager(metadata, feedService);
+		player = new AppPlayer(this);
 	}
 }
