@@ -82,8 +82,8 @@ public class FeedItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Square size for large thumbnails, set in the constructor from the module layout and passed
      * to every large image request.
      */
-    public f.g.e.d.e largeResize;
-    public f.g.e.d.e smallResize;
+    public com.facebook.imagepipeline.common.ResizeOptions largeResize;
+    public com.facebook.imagepipeline.common.ResizeOptions smallResize;
     /**
      * Keyed by feed id. A missing key gives a null feed, and binding must cope with that.
      */
@@ -135,15 +135,15 @@ public class FeedItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // orientations. A 1080 x 2340 px screen gives 1080 x 1080.
         if (module != null && module.getLayout() != null && module.getLayout().equals("CARD_MAGAZINE")) {
             width = Math.min(width, height);
-            this.largeResize = new f.g.e.d.e(width, width);
+            this.largeResize = new com.facebook.imagepipeline.common.ResizeOptions(width, width);
         } else {
             // All other layouts use a fixed 140 dp square, about 280 px at a density of 2.0.
             width = DimensionUtils.dpToPx(this.context, 140);
-            this.largeResize = new f.g.e.d.e(width, width);
+            this.largeResize = new com.facebook.imagepipeline.common.ResizeOptions(width, width);
         }
         // Publisher icons are requested as 24 dp squares.
         int iconWidth = DimensionUtils.dpToPx(this.context, 24);
-        this.smallResize = new f.g.e.d.e(iconWidth, iconWidth);
+        this.smallResize = new com.facebook.imagepipeline.common.ResizeOptions(iconWidth, iconWidth);
     }
 
     /**
@@ -313,7 +313,7 @@ public class FeedItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // This call is given this.items while it still holds the old contents. The clear and
         // addAll come after it, so moving them above it would hand it the new list on both sides.
-        b.x.e.f_2.b(new LoadItemsTask(context, items, this.items)).c(this);
+        androidx.recyclerview.widget.DiffUtil.calculateDiff(new LoadItemsTask(context, items, this.items)).dispatchUpdatesTo(this);
         this.items.clear();
         this.items.addAll(items);
     }
@@ -466,15 +466,15 @@ public class FeedItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         if (holder.thumbView != null && holder.thumbView.getVisibility() == View.VISIBLE) {
                             // The order of this list sets the fallback order: the item's own
                             // thumbnail comes first, then the feed images.
-                            List<f.g.e.q.a_2> requests = new ArrayList<>();
+                            List<com.facebook.imagepipeline.request.ImageRequest> requests = new ArrayList<>();
                             // Only http(s) thumbnails are requested. Other values are ignored, not
                             // treated as errors.
                             if (item.getThumbnail() != null && item.getThumbnail().startsWith("http")) {
-                                f.g.e.q.a_2 request = com.facebook.imagepipeline.request.ImageRequestBuilder.t(Uri.parse(item.getThumbnail()))
-                                    .y(false)
-                                    .B(false)
-                                    .E(largeResize)
-                                    .a();
+                                com.facebook.imagepipeline.request.ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(item.getThumbnail()))
+                                    .setLocalThumbnailPreviewsEnabled(false)
+                                    .setProgressiveRenderingEnabled(false)
+                                    .setResizeOptions(largeResize)
+                                    .build();
                                 requests.add(request);
                             }
                             if (holder.thumbView != null && holder.thumbView.getVisibility() == View.VISIBLE) {
@@ -487,10 +487,10 @@ public class FeedItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             if (thumbnails != null) {
                                 for (String thumb : thumbnails) {
                                     try {
-                                        f.g.e.q.a_2 request = com.facebook.imagepipeline.request.ImageRequestBuilder.t(Uri.parse(thumb))
-                                            .y(false)
-                                            .E(largeResize)
-                                            .a();
+                                        com.facebook.imagepipeline.request.ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(thumb))
+                                            .setLocalThumbnailPreviewsEnabled(false)
+                                            .setResizeOptions(largeResize)
+                                            .build();
                                         requests.add(request);
                                     } catch (Exception ex) {
                                         ErrorLogger.log(ex);
@@ -501,12 +501,12 @@ public class FeedItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             // With no usable URL the view keeps whatever controller it already
                             // had.
                             if (holder.thumbView != null && requests.size() > 0) {
-                                f.g.e.q.a_2[] img = requests.toArray(new f.g.e.q.a_2[requests.size()]);
+                                com.facebook.imagepipeline.request.ImageRequest[] img = requests.toArray(new com.facebook.imagepipeline.request.ImageRequest[requests.size()]);
                                 // Load regular thumbnail
-                                com.facebook.drawee.d.a_2 controller = com.facebook.drawee.b.a.c_2.g()
-                                    .C(img, false)
-                                    .y(context.metadata.MetadataSetting.IsAutoPlayGif)
-                                    .b(holder.thumbView.getController())
+                                com.facebook.drawee.interfaces.DraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                                    .setFirstAvailableImageRequests(img, false)
+                                    .setAutoPlayAnimations(context.metadata.MetadataSetting.IsAutoPlayGif)
+                                    .setOldController(holder.thumbView.getController())
                                     .build();
                                 holder.thumbView.setController(controller);
 
@@ -527,18 +527,18 @@ public class FeedItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             // Load thumbnail 1
                             try {
                                 holder.thumb1View.setVisibility(View.VISIBLE);
-                                f.g.e.q.a_2[] img = {
-                                    com.facebook.imagepipeline.request.ImageRequestBuilder.t(Uri.parse(item.getThumbnail1()))
-                                        .y(false)
-                                        .B(false)
-                                        .E(largeResize)
-                                        .a()
+                                com.facebook.imagepipeline.request.ImageRequest[] img = {
+                                    com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(item.getThumbnail1()))
+                                        .setLocalThumbnailPreviewsEnabled(false)
+                                        .setProgressiveRenderingEnabled(false)
+                                        .setResizeOptions(largeResize)
+                                        .build()
                                 };
 
-                                com.facebook.drawee.d.a_2 controller = com.facebook.drawee.b.a.c_2.g()
-                                    .B(img)
-                                    .y(context.metadata.MetadataSetting.IsAutoPlayGif)
-                                    .b(holder.thumb1View.getController())
+                                com.facebook.drawee.interfaces.DraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                                    .setFirstAvailableImageRequests(img)
+                                    .setAutoPlayAnimations(context.metadata.MetadataSetting.IsAutoPlayGif)
+                                    .setOldController(holder.thumb1View.getController())
                                     .build();
                                 holder.thumb1View.setController(controller);
                             } catch (Exception ex) {
@@ -550,18 +550,18 @@ public class FeedItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             // Load thumbnail 2
                             try {
                                 holder.thumb2View.setVisibility(View.VISIBLE);
-                                f.g.e.q.a_2[] img = {
-                                    com.facebook.imagepipeline.request.ImageRequestBuilder.t(Uri.parse(item.getThumbnail2()))
-                                        .y(false)
-                                        .B(false)
-                                        .E(largeResize)
-                                        .a()
+                                com.facebook.imagepipeline.request.ImageRequest[] img = {
+                                    com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(item.getThumbnail2()))
+                                        .setLocalThumbnailPreviewsEnabled(false)
+                                        .setProgressiveRenderingEnabled(false)
+                                        .setResizeOptions(largeResize)
+                                        .build()
                                 };
 
-                                com.facebook.drawee.d.a_2 controller = com.facebook.drawee.b.a.c_2.g()
-                                    .B(img)
-                                    .y(context.metadata.MetadataSetting.IsAutoPlayGif)
-                                    .b(holder.thumb2View.getController())
+                                com.facebook.drawee.interfaces.DraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                                    .setFirstAvailableImageRequests(img)
+                                    .setAutoPlayAnimations(context.metadata.MetadataSetting.IsAutoPlayGif)
+                                    .setOldController(holder.thumb2View.getController())
                                     .build();
                                 holder.thumb2View.setController(controller);
                             } catch (Exception ex) {
@@ -616,24 +616,24 @@ public class FeedItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     }
                                     // Load feed icon
                                     if (thumbnails != null) {
-                                        List<f.g.e.q.a_2> iconRequests = new ArrayList<>();
+                                        List<com.facebook.imagepipeline.request.ImageRequest> iconRequests = new ArrayList<>();
                                         for (String thumb : thumbnails) {
                                             try {
-                                                f.g.e.q.a_2 request = ImageRequestBuilder.t(Uri.parse(thumb))
-                                                        .y(false)
-                                                        .E(smallResize)
-                                                        .a();
+                                                com.facebook.imagepipeline.request.ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(thumb))
+                                                        .setLocalThumbnailPreviewsEnabled(false)
+                                                        .setResizeOptions(smallResize)
+                                                        .build();
                                                 iconRequests.add(request);
                                             } catch (Exception ex) {
                                                 ErrorLogger.log(ex);
                                             }
                                         }
                                         if (iconRequests.size() > 0) {
-                                            f.g.e.q.a_2[] img = iconRequests.toArray(new f.g.e.q.a_2[iconRequests.size()]);
-                                            com.facebook.drawee.d.a_2 controller = com.facebook.drawee.b.a.c_2.g()
-                                                    .C(img, false)
-                                                    .y(false)
-                                                    .b(holder.subtitleIcon.getController())
+                                            com.facebook.imagepipeline.request.ImageRequest[] img = iconRequests.toArray(new com.facebook.imagepipeline.request.ImageRequest[iconRequests.size()]);
+                                            com.facebook.drawee.interfaces.DraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                                                    .setFirstAvailableImageRequests(img, false)
+                                                    .setAutoPlayAnimations(false)
+                                                    .setOldController(holder.subtitleIcon.getController())
                                                     .build();
                                             holder.subtitleIcon.setController(controller);
                                             holder.subtitleIcon.setVisibility(View.VISIBLE);

@@ -11,6 +11,8 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.smart.iptv.premium.muclwpcazddxczxw.R;
 
+import app.ui.ItemListFragment;
+
 /**
  * The one host of the app's screens: toolbar, app bar, tab strip and the frame the module screens go into.
  * Starts on the home module; openModule shows the screen of a module type.
@@ -32,6 +34,7 @@ public class MainActivity extends AppCompatActivity {
 	/** Shows the screen of a module; types with no screen here leave the current one. */
 	public void openModule(String type, Long moduleId, String guid, boolean addToBackStack, boolean animate) {
 		Fragment fragment = null;
+		if ("Feed".equals(type) || "FeedQuery".equals(type) || "FeedGroup".equals(type) || "Media".equals(type)) fragment = new ItemListFragment();
 		if (fragment == null) {
 			return;
 		}

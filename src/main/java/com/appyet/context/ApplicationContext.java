@@ -1,9 +1,13 @@
 package com.appyet.context;
 
 import android.app.Application;
+import android.content.res.Configuration;
 
 import com.appyet.data.DatabaseHelper;
+import com.appyet.data.Feed;
 import com.appyet.data.FeedService;
+import com.appyet.data.Module;
+import com.appyet.exoplayer.ExoDownLoadManger;
 import com.appyet.manager.ModuleManager;
 import com.appyet.manager.SettingsManager;
 import com.appyet.manager.ThemeManager;
@@ -14,7 +18,10 @@ import com.google.gson.Gson;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 
+import app.core.ads.AdUnit;
+import app.core.config.ImageSettings;
 import app.core.util.ErrorLogger;
 
 /**
@@ -27,6 +34,14 @@ public class ApplicationContext extends Application {
 	public ThemeManager themeManager;
 	public FeedService feedService;
 	public ModuleManager moduleManager;
+	/** The feed item the player has, and its state (1: playing). */
+	public Long playingFeedItemId;
+	public int playerState;
+	public int orientation;
+	public AdUnit bannerAd = new AdUnit();
+	public AdUnit rectangleAd = new AdUnit();
+	public AdUnit fixedBannerAd = new AdUnit();
+	public AdUnit fixedRectangleAd = new AdUnit();
 
 	@Override
 	public void onCreate() {
@@ -42,5 +57,25 @@ public class ApplicationContext extends Application {
 		themeManager = new ThemeManager(this, settings);
 		feedService = new FeedService(new DatabaseHelper(this, metadata));
 		moduleManager = new ModuleManager(metadata, feedService);
+		ExoDownLoadManger.getSingle().initDownloadManager(this);
+		orientation = getResources().getConfiguration().orientation;
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		orientation = newConfig.orientation;
+	}
+
+	/** The web images that stand for a feed: its icon, then its module's. */
+	public ArrayList<String> getFeedImageUrls(Module module, Feed feed, ImageSettings.ThumbSize size) {
+		ArrayList<String> urls = new ArrayList<>();
+		if (feed.getFavIcon() != null && feed.getFavIcon().startsWith("http")) {
+			urls.add(feed.getFavIcon());
+		}
+		if (module != null && module.getIcon() != null && module.getIcon().startsWith("http")) {
+			urls.add(module.getIcon());
+		}
+		return urls;
 	}
 }

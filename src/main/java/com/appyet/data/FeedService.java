@@ -3,9 +3,14 @@ package com.appyet.data;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Reads and changes the modules, feeds and feed items of the app's database.
@@ -102,5 +107,54 @@ public class FeedService {
 		SQLiteDatabase w = db.getWritableDatabase();
 		w.delete("FeedItem", "FeedId IN (SELECT FeedId FROM Feed WHERE ModuleId NOT IN (SELECT ModuleId FROM Module))", null);
 		w.delete("Feed", "ModuleId NOT IN (SELECT ModuleId FROM Module)", null);
+	}
+
+	/** The items of a module's feeds, newest first. */
+	public List<FeedItem> getModuleItems(Long moduleId) {
+		return getItems("SELECT * FROM FeedItem WHERE FeedId IN (SELECT FeedId FROM Feed WHERE ModuleId = ?)", new String[] { String.valueOf(moduleId) });
+	}
+
+	/** The items a module's SQL selects, newest first. */
+	public List<FeedItem> getQueryItems(String sql) {
+		return getItems(sql, null);
+	}
+
+	/** The items whose media is among the given URLs, newest first. */
+	public List<FeedItem> getItemsByMediaUrls(List<String> mediaUrls) {
+		if (mediaUrls.isEmpty()) {
+			return new ArrayList<>();
+		}
+		return getItems("SELECT * FROM FeedItem WHERE MediaUrl IN (" + TextUtils.join(",", Collections.nCopies(mediaUrls.size(), "?")) + ")",
+				mediaUrls.toArray(new String[0]));
+	}
+
+	private List<FeedItem> getItems(String sql, String[] args) {
+		Map<Long, Feed> feeds = new HashMap<>();
+		for (Feed feed : getFeeds()) {
+			feeds.put(feed.getFeedId(), feed);
+		}
+		List<FeedItem> items = new ArrayList<>();
+		try (Cursor c = db.getReadableDatabase().rawQuery("SELECT * FROM (" + sql + ") ORDER BY PubDate DESC", args)) {
+			while (c.moveToNext()) {
+				FeedItem item = new FeedItem(c.getLong(c.getColumnIndexOrThrow("FeedItemId")), feeds.get(c.getLong(c.getColumnIndexOrThrow("FeedId"))),
+						string(c, "Title"), string(c, "Link"), string(c, "Snippet"), c.isNull(c.getColumnIndexOrThrow("PubDate")) ? null
+						: new Date(c.getLong(c.getColumnIndexOrThrow("PubDate"))), integer(c, "IsRead") == 1, integer(c, "IsStar") == 1);
+				item.setThumbnails(string(c, "Thumbnail"), string(c, "Thumbnail1"), string(c, "Thumbnail2"), string(c, "ThumbnailMD5"));
+				item.setEnclosure(string(c, "EnclosureLink"), string(c, "EnclosureType"), integer(c, "EnclosureDuration"),
+						integer(c, "EnclosureCurrentPosition"), string(c, "MediaUrl"));
+				item.setArticleStatus(FeedItem.ArticleStatusEnum.values()[integer(c, "ArticleStatus")]);
+				items.add(item);
+			}
+		}
+		return items;
+	}
+
+	private static String string(Cursor c, String column) {
+		return c.getString(c.getColumnIndexOrThrow(column));
+	}
+
+	private static Integer integer(Cursor c, String column) {
+		int i = c.getColumnIndexOrThrow(column);
+		return c.isNull(i) ? null : c.getInt(i);
 	}
 }
