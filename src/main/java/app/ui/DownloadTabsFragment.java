@@ -12,9 +12,8 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
-
-import b.n.d.p_2;
 
 import com.appyet.activity.MainActivity;
 import com.appyet.context.ApplicationContext;
@@ -47,7 +46,7 @@ public class DownloadTabsFragment extends Fragment implements ObservableScrollVi
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        activity.setHeaderVisibility(View.VISIBLE, View.GONE);
+        activity.setHeaderVisibility(View.VISIBLE);
         activity.setFooterVisibility(View.GONE);
         activity.resetActionBar();
 
@@ -56,23 +55,23 @@ public class DownloadTabsFragment extends Fragment implements ObservableScrollVi
         // The title colour is contrasted against the theme's action bar background, so the text
         // stays readable on light and dark bars.
         s.setSpan(new ForegroundColorSpan(ColorUtils.getForegroundColor(Color.parseColor(appContext.themeManager.getTheme().ActionBarBgColor))), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        b.b.k.a_2 ab = activity.getSupportActionBar();
-        ab.E(s);
+        androidx.appcompat.app.ActionBar ab = activity.getSupportActionBar();
+        ab.setTitle(s);
 
         // The arrow drawable follows the bar's contrast colour and the layout direction
         if (ColorUtils.getContrastColor(appContext.themeManager.getTheme().ActionBarBgColor) == Color.WHITE) {
             // RTL layout direction needs API 17. In RTL the back arrow points right, so it still
             // faces the start edge.
             if (android.os.Build.VERSION.SDK_INT >= 17 && appContext.isRtl()) {
-                ab.z(com.smart.iptv.premium.muclwpcazddxczxw.R.drawable.arrow_right_light);
+                ab.setHomeAsUpIndicator(com.smart.iptv.premium.muclwpcazddxczxw.R.drawable.arrow_right_light);
             } else {
-                ab.z(com.smart.iptv.premium.muclwpcazddxczxw.R.drawable.arrow_left_light);
+                ab.setHomeAsUpIndicator(com.smart.iptv.premium.muclwpcazddxczxw.R.drawable.arrow_left_light);
             }
         } else {
             if (android.os.Build.VERSION.SDK_INT >= 17 && appContext.isRtl()) {
-                ab.z(com.smart.iptv.premium.muclwpcazddxczxw.R.drawable.arrow_right_dark);
+                ab.setHomeAsUpIndicator(com.smart.iptv.premium.muclwpcazddxczxw.R.drawable.arrow_right_dark);
             } else {
-                ab.z(com.smart.iptv.premium.muclwpcazddxczxw.R.drawable.arrow_left_dark);
+                ab.setHomeAsUpIndicator(com.smart.iptv.premium.muclwpcazddxczxw.R.drawable.arrow_left_dark);
             }
 
         }
@@ -127,7 +126,7 @@ public class DownloadTabsFragment extends Fragment implements ObservableScrollVi
         // screen's header and footer.
         setMenuVisibility(true);
         activity.setFooterVisibility(View.GONE);
-        activity.setHeaderVisibility(View.VISIBLE, View.GONE);
+        activity.setHeaderVisibility(View.VISIBLE);
     }
 
     @Override
@@ -166,7 +165,7 @@ public class DownloadTabsFragment extends Fragment implements ObservableScrollVi
         pager.setPageTransformer(true, new TabPageTransformer());
         pager.setAdapter(adapter);
 
-        pager.addOnPageChangeListener(new ViewPager.j_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -201,7 +200,7 @@ public class DownloadTabsFragment extends Fragment implements ObservableScrollVi
     }
 
 
-    public class TabPagerAdapter extends p_2 {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
         public TabPagerAdapter(FragmentManager fm, int behavior) {
             super(fm, behavior);
         }

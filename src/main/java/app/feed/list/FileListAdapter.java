@@ -30,7 +30,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	public ApplicationContext context;
 	public List<File> files;
 	public int layoutId;
-	public f.g.e.d.e resizeOptions;
+	public com.facebook.imagepipeline.common.ResizeOptions resizeOptions;
 
 	public interface OnItemClickListener {
 		void onItemClick(int position, View view);
@@ -45,7 +45,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 		// 150 dp is converted to pixels once and used as both width and height.
 		int thumbSize = DimensionUtils.dpToPx(context, 150.0F);
-		this.resizeOptions = new f.g.e.d.e(thumbSize, thumbSize);
+		this.resizeOptions = new com.facebook.imagepipeline.common.ResizeOptions(thumbSize, thumbSize);
 	}
 
 	/**
@@ -146,25 +146,25 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 				if (mimeType.contains("audio")) {
 					vh.icon.setImageResource(R.drawable.ic_audio);
 				} else if (mimeType.contains("image") || mimeType.contains("video")) {
-					f.g.e.q.a_2 request = ImageRequestBuilder
-							.t(Uri.fromFile(file)).B(false).y(false)
-							.a();
-					com.facebook.drawee.d.b_2 controller = com.facebook.drawee.b.a.c_2.g();
-					controller.b(vh.icon.getController());
-					controller.D(request);
-					controller.y(false);
-					controller.A(new com.facebook.drawee.d.c_2<f.g.e.j.h_2>() {
+					com.facebook.imagepipeline.request.ImageRequest request = ImageRequestBuilder
+							.newBuilderWithSource(Uri.fromFile(file)).setProgressiveRenderingEnabled(false).setLocalThumbnailPreviewsEnabled(false)
+							.build();
+					com.facebook.drawee.controller.AbstractDraweeControllerBuilder controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder();
+					controller.setOldController(vh.icon.getController());
+					controller.setImageRequest(request);
+					controller.setAutoPlayAnimations(false);
+					controller.setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
 						@Override
-						public void a(String id, f.g.e.j.h_2 imageInfo) {
+						public void onIntermediateImageSet(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo) {
 						}
 
 						@Override
-						public void b(String id, f.g.e.j.h_2 imageInfo, Animatable anim) {
-							super.b(id, imageInfo, anim);
+						public void onFinalImageSet(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo, Animatable anim) {
+							super.onFinalImageSet(id, imageInfo, anim);
 						}
 
 						@Override
-						public void c(String id, Throwable throwable) {
+						public void onFailure(String id, Throwable throwable) {
 						}
 					});
 					vh.icon.setController(controller.build());

@@ -7,10 +7,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
+import com.appyet.context.ApplicationContext;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.smart.iptv.premium.muclwpcazddxczxw.R;
 
+import app.ui.DownloadTabsFragment;
 import app.ui.ItemListFragment;
 
 /**
@@ -29,12 +31,14 @@ public class MainActivity extends AppCompatActivity {
 		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		appBarLayout = findViewById(R.id.appBarLayout);
+		((ApplicationContext) getApplication()).playerBar = findViewById(R.id.player_bar);
 	}
 
 	/** Shows the screen of a module; types with no screen here leave the current one. */
 	public void openModule(String type, Long moduleId, String guid, boolean addToBackStack, boolean animate) {
 		Fragment fragment = null;
 		if ("Feed".equals(type) || "FeedQuery".equals(type) || "FeedGroup".equals(type) || "Media".equals(type)) fragment = new ItemListFragment();
+		if ("Downloads".equals(type)) fragment = new DownloadTabsFragment();
 		if (fragment == null) {
 			return;
 		}
@@ -63,6 +67,14 @@ public class MainActivity extends AppCompatActivity {
 	/** The tab strip under the toolbar. */
 	public void setHeaderVisibility(int visibility) {
 		((TabLayout) findViewById(R.id.home_tab_pager_tab)).setVisibility(visibility);
+	}
+
+	/** The footer is the bottom bar, which this layout does not have. */
+	public void setFooterVisibility(int visibility) {
+	}
+
+	/** This layout has no extra view beside the tab strip. */
+	public void setExtraViewVisibility(int visibility) {
 	}
 
 	public boolean isToolbarShown() {

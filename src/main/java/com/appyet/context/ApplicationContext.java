@@ -2,16 +2,19 @@ package com.appyet.context;
 
 import android.app.Application;
 import android.content.res.Configuration;
+import android.view.View;
 
 import com.appyet.data.DatabaseHelper;
 import com.appyet.data.Feed;
 import com.appyet.data.FeedService;
 import com.appyet.data.Module;
 import com.appyet.exoplayer.ExoDownLoadManger;
+import com.appyet.manager.Analytics;
 import com.appyet.manager.ModuleManager;
 import com.appyet.manager.SettingsManager;
 import com.appyet.manager.ThemeManager;
 import com.appyet.metadata.Metadata;
+import com.appyet.view.PlayerBar;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.Gson;
 
@@ -34,6 +37,9 @@ public class ApplicationContext extends Application {
 	public ThemeManager themeManager;
 	public FeedService feedService;
 	public ModuleManager moduleManager;
+	public Analytics analytics = new Analytics();
+	/** The player bar of the main screen, set by MainActivity. */
+	public PlayerBar playerBar;
 	/** The feed item the player has, and its state (1: playing). */
 	public Long playingFeedItemId;
 	public int playerState;
@@ -65,6 +71,10 @@ public class ApplicationContext extends Application {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		orientation = newConfig.orientation;
+	}
+
+	public boolean isRtl() {
+		return getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
 	}
 
 	/** The web images that stand for a feed: its icon, then its module's. */
