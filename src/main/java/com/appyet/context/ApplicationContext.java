@@ -8,6 +8,7 @@ import com.appyet.data.DatabaseHelper;
 import com.appyet.data.Feed;
 import com.appyet.data.FeedService;
 import com.appyet.data.Module;
+import com.appyet.exoplayer.AppPlayer;
 import com.appyet.exoplayer.ExoDownLoadManger;
 import com.appyet.manager.Analytics;
 import com.appyet.manager.ModuleManager;
@@ -37,9 +38,10 @@ public class ApplicationContext extends Application {
 	public ThemeManager themeManager;
 	public FeedService feedService;
 	public ModuleManager moduleManager;
-	public Analytics analytics = new Analytics();
-	/** The player bar of the main screen, set by MainActivity. */
+	public AppPlayer player;
+	/** The main screen's player bar, set by MainActivity. */
 	public PlayerBar playerBar;
+	public Analytics analytics = new Analytics();
 	/** The feed item the player has, and its state (1: playing). */
 	public Long playingFeedItemId;
 	public int playerState;
@@ -63,6 +65,7 @@ public class ApplicationContext extends Application {
 		themeManager = new ThemeManager(this, settings);
 		feedService = new FeedService(new DatabaseHelper(this, metadata));
 		moduleManager = new ModuleManager(metadata, feedService);
+		player = new AppPlayer(this);
 		ExoDownLoadManger.getSingle().initDownloadManager(this);
 		orientation = getResources().getConfiguration().orientation;
 	}
