@@ -13,6 +13,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.smart.iptv.premium.muclwpcazddxczxw.R;
 
 import app.twitter.TwitterFragment;
+import app.ui.DownloadTabsFragment;
+import app.ui.ItemListFragment;
 
 /**
  * The one host of the app's screens: toolbar, app bar, tab strip and the frame the module screens go into.
@@ -38,6 +40,10 @@ public class MainActivity extends AppCompatActivity {
 		Fragment fragment = null;
 		if ("Twitter".equals(type)) {
 			fragment = new TwitterFragment();
+		} else if ("Feed".equals(type) || "FeedQuery".equals(type) || "FeedGroup".equals(type) || "Media".equals(type)) {
+			fragment = new ItemListFragment();
+		} else if ("Downloads".equals(type)) {
+			fragment = new DownloadTabsFragment();
 		}
 		if (fragment == null) {
 			return;
@@ -72,6 +78,10 @@ public class MainActivity extends AppCompatActivity {
 	/** The area at the bottom: the player bar. */
 	public void setFooterVisibility(int visibility) {
 		findViewById(R.id.player_bar).setVisibility(visibility);
+	}
+
+	/** This layout has no extra view beside the tab strip. */
+	public void setExtraViewVisibility(int visibility) {
 	}
 
 	public boolean isToolbarShown() {
