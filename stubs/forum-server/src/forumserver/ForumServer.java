@@ -316,11 +316,11 @@ public class ForumServer {
 		return Date.from(Instant.parse(iso));
 	}
 
-	/** java forumserver.ForumServer [port, default 8089] [seed file, default stubs/forum-server/forum-data.json] */
+	/** java forumserver.ForumServer [port, default 8090] [seed file, default stubs/forum-server/forum-data.json] */
 	public static void main(String[] args) throws Exception {
 		String file = args.length > 1 ? args[1] : "stubs/forum-server/forum-data.json";
 		ForumServer server = new ForumServer(Files.newBufferedReader(Paths.get(file)));
-		int port = server.start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
+		int port = server.start(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
 		System.out.println("Forum stand-in server on http://127.0.0.1:" + port + "/");
 		Thread.currentThread().join();
 	}

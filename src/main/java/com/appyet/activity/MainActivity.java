@@ -7,11 +7,12 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentTransaction;
 
 import com.appyet.activity.forum.ForumConversationActivity;
 import com.appyet.context.ApplicationContext;
 import com.appyet.metadata.MetadataModule;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.tabs.TabLayout;
 import com.smart.iptv.premium.muclwpcazddxczxw.R;
 
 import app.core.activity.ActivityCallback;
@@ -19,50 +20,89 @@ import app.core.config.ImageSettings;
 import app.forum.topic.ForumBrowseHostFragment;
 import app.forum.topic.ForumTopicFragment;
 import app.forum.topic.ForumTopicHostFragment;
+import app.twitter.TwitterFragment;
+import app.ui.DownloadTabsFragment;
+import app.ui.ItemListFragment;
 
 /**
- * The one host of the app's screens: toolbar, app bar and the frame the module screens go into.
+ * The one host of the app's screens: toolbar, app bar, tab strip and the frame the module screens go into.
+ * Starts on the home module; openModule shows the screen of a module type.
  */
 public class MainActivity extends AppCompatActivity implements ForumTopicFragment.OnForumSelectedListener {
-	private Toolbar toolbar;
+
+	private AppBarLayout appBarLayout;
+	private boolean toolbarShown = true;
 	private ActivityCallback activityCallback;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
-		toolbar = findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
+		appBarLayout = findViewById(R.id.appBarLayout);
+		((ApplicationContext) getApplication()).playerBar = findViewById(R.id.player_bar);
 	}
 
 	/**
-	 * Shows the screen of a module. A Forum module shows its forum tree, or the topic list in the
-	 * display mode its metadata Layout names (Subscribed, Timeline, Unread ...).
+	 * Shows the screen of a module; types with no screen here leave the current one. A Forum module
+	 * shows its forum tree, or the topic list in the display mode its metadata Layout names.
 	 */
-	public void openModule(String type, long moduleId, String guid, boolean addToBackStack, boolean animate) {
+	public void openModule(String type, Long moduleId, String guid, boolean addToBackStack, boolean animate) {
 		Fragment fragment = null;
 		Bundle args = new Bundle();
-		if ("Forum".equals(type)) {
-			String layout = null;
-			for (MetadataModule module : ((ApplicationContext) getApplicationContext()).metadata.MetadataModules) {
-				if (module.Id == moduleId) layout = module.Layout;
-			}
-			if (layout == null || layout.equals(ImageSettings.DisplayMode.Browse.name())) {
-				fragment = new ForumBrowseHostFragment();
-				args.putLong("ModuleId", moduleId);
-			} else {
-				fragment = new ForumTopicHostFragment();
-				args.putLong("ARG_MODULE_ID", moduleId);
-				args.putSerializable("ARG_DISPLAY_MODE", ImageSettings.DisplayMode.valueOf(layout));
+		if ("Twitter".equals(type)) {
+			fragment = new TwitterFragment();
+		} else if ("Feed".equals(type) || "FeedQuery".equals(type) || "FeedGroup".equals(type) || "Media".equals(type)) {
+			fragment = new ItemListFragment();
+		} else if ("Downloads".equals(type)) {
+			fragment = new DownloadTabsFragment();
+		} else if ("Forum".equals(type)) {
+			fragment = new ForumBrowseHostFragment();
+			for (MetadataModule module : ((ApplicationContext) getApplication()).metadata.MetadataModules) {
+				if (moduleId != null && module.Id == moduleId && module.Layout != null && !module.Layout.equals(ImageSettings.DisplayMode.Browse.name())) {
+					fragment = new ForumTopicHostFragment();
+					args.putLong("ARG_MODULE_ID", moduleId);
+					args.putSerializable("ARG_DISPLAY_MODE", ImageSettings.DisplayMode.valueOf(module.Layout));
+				}
 			}
 		}
 		if (fragment == null) {
 			return;
 		}
+		args.putLong("ModuleId", moduleId == null ? 0 : moduleId);
+		args.putString("Guid", guid);
 		fragment.setArguments(args);
-		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().replace(R.id.main_frame, fragment, type);
-		if (addToBackStack) transaction.addToBackStack(type);
+		setHeaderVisibility(View.GONE);
+		androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().replace(R.id.main_frame, fragment, type);
+		if (addToBackStack) {
+			transaction.addToBackStack(type);
+		}
 		transaction.commit();
+	}
+
+	public void setActionBarTitle(String title) {
+		getSupportActionBar().setTitle(title);
+	}
+
+	/** The action bar back to its plain state: shown, no up arrow. */
+	public void resetActionBar() {
+		showToolbar(null);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+	}
+
+	/** The tab strip under the toolbar. */
+	public void setHeaderVisibility(int visibility) {
+		((TabLayout) findViewById(R.id.home_tab_pager_tab)).setVisibility(visibility);
+	}
+
+	/** The area at the bottom: the player bar. */
+	public void setFooterVisibility(int visibility) {
+		findViewById(R.id.player_bar).setVisibility(visibility);
+	}
+
+	/** This layout has no extra view beside the tab strip. */
+	public void setExtraViewVisibility(int visibility) {
 	}
 
 	/** Opens the topic the list handed over (forumState.selectedItem). */
@@ -88,16 +128,21 @@ public class MainActivity extends AppCompatActivity implements ForumTopicFragmen
 	}
 
 	public boolean isToolbarShown() {
-		return toolbar.getVisibility() == View.VISIBLE;
+		return toolbarShown;
 	}
 
-	public void hideToolbar(Runnable done) {
-		toolbar.setVisibility(View.GONE);
-		if (done != null) done.run();
+	public void hideToolbar(Runnable after) {
+		toolbarShown = false;
+		appBarLayout.setExpanded(false);
 	}
 
-	public void showToolbar(Runnable done) {
-		toolbar.setVisibility(View.VISIBLE);
-		if (done != null) done.run();
+	public void showToolbar(Runnable after) {
+		toolbarShown = true;
+		appBarLayout.setExpanded(true);
+	}
+
+	/** This layout has no bottom navigation bar. */
+	public boolean hasBottomBar() {
+		return false;
 	}
 }

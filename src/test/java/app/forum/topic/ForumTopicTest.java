@@ -56,9 +56,9 @@ public class ForumTopicTest {
 		server = new ForumServer(Files.newBufferedReader(Paths.get("stubs/forum-server/forum-data.json")));
 		String url = "http://127.0.0.1:" + server.start(0) + "/";
 		app = (ApplicationContext) RuntimeEnvironment.getApplication();
-		addModule(7, null, url);
-		addModule(8, "Subscribed", url);
-		addModule(9, "Timeline", "http://127.0.0.1:1/");
+		addModule(105, null, url);
+		addModule(106, "Subscribed", url);
+		addModule(107, "Timeline", "http://127.0.0.1:1/");
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
@@ -87,9 +87,9 @@ public class ForumTopicTest {
 		assertTrue(done.getAsBoolean());
 	}
 
-	/** Opens module 7's forum tree and the forum of that name in it; returns the topic list fragment. */
+	/** Opens module 105's forum tree and the forum of that name in it; returns the topic list fragment. */
 	private ForumTopicFragment openForum(String... path) throws InterruptedException {
-		activity.openModule("Forum", 7, null, false, false);
+		activity.openModule("Forum", 105L, null, false, false);
 		shadowOf(Looper.getMainLooper()).idle();
 		Fragment host = activity.getSupportFragmentManager().findFragmentByTag("Forum");
 		for (String name : path) {
@@ -167,7 +167,7 @@ public class ForumTopicTest {
 		((EditText) form.getChildAt(1)).setText("secret");
 		form.getChildAt(2).performClick();
 		idleUntil(() -> signInScreen.get().isFinishing());
-		assertEquals("alice", app.accountStore.getUsername(app.forumService.getModule(7)));
+		assertEquals("alice", app.accountStore.getUsername(app.forumService.getModule(105)));
 
 		fab.performClick();
 		Intent newTopic = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -189,7 +189,7 @@ public class ForumTopicTest {
 	public void subscribeFromTheLongPressMenuShowsInSubscribedMode() throws Exception {
 		app.forumService.login("alice", "secret");
 		ForumTopicFragment topics = openForum("Lounge");
-		idleUntil(() -> titles(topics).size() == 22 && app.forumService.getModule(7).isSignedIn());
+		idleUntil(() -> titles(topics).size() == 22 && app.forumService.getModule(105).isSignedIn());
 		ListView list = topics.getView().findViewById(R.id.list);
 		View row = list.getChildAt(3);
 		topics.onContextItemSelected(new RoboMenuItem(R.id.menu_toggle_subscribe) {
@@ -200,7 +200,7 @@ public class ForumTopicTest {
 		});
 		idleUntil(() -> ((ForumItem) list.getItemAtPosition(3)).isSubscribed);
 
-		activity.openModule("Forum", 8, null, false, false);
+		activity.openModule("Forum", 106L, null, false, false);
 		shadowOf(Looper.getMainLooper()).idle();
 		Fragment host = activity.getSupportFragmentManager().findFragmentByTag("Forum");
 		idleUntil(() -> titles(host.getChildFragmentManager().findFragmentByTag("ForumTopicFragment")).contains("Recommendations for beginners"));
@@ -210,7 +210,7 @@ public class ForumTopicTest {
 
 	@Test
 	public void forumThatDoesNotAnswerShowsTheEmptyView() throws Exception {
-		activity.openModule("Forum", 9, null, false, false);
+		activity.openModule("Forum", 107L, null, false, false);
 		shadowOf(Looper.getMainLooper()).idle();
 		Fragment host = activity.getSupportFragmentManager().findFragmentByTag("Forum");
 		idleUntil(() -> {

@@ -1,9 +1,10 @@
 package com.appyet.view.observablescrollview;
 
 /**
- * What an observable list reports while it is scrolled.
+ * Told of a list's scrolling: each scroll, the touch going down, and the touch lifting with the way it went.
  */
 public interface ObservableScrollViewCallbacks {
+
 	void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging);
 
 	void onDownMotionEvent();
