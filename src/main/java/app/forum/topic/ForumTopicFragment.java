@@ -397,6 +397,7 @@ public class ForumTopicFragment extends Fragment implements
 			}
 
 			page = -1;
+			hasMore = true;
 			loadTask = new LoadTopicsTask();
 			loadTask.execute();
 		}
@@ -587,6 +588,7 @@ public class ForumTopicFragment extends Fragment implements
 					emptyView.setVisibility(View.GONE);
 				}
 				page = -1;
+				hasMore = true;
 				loadTask = new LoadTopicsTask();
 				loadTask.execute();
 				break;
@@ -783,6 +785,7 @@ public class ForumTopicFragment extends Fragment implements
 				}
 
 				page = -1;
+				hasMore = true;
 				loadTask = new LoadTopicsTask();
 				loadTask.execute();
 			}

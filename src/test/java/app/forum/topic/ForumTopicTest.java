@@ -111,6 +111,12 @@ public class ForumTopicTest {
 		return -1;
 	}
 
+	private static void scrollToEnd(ListView list) {
+		for (int i = 0; i < 50 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+			list.scrollListBy(list.getHeight() / 2);
+		}
+	}
+
 	private static List<String> titles(Fragment topics) {
 		List<String> titles = new ArrayList<>();
 		if (topics == null || topics.getView() == null) return titles;
@@ -133,11 +139,14 @@ public class ForumTopicTest {
 		assertEquals("Recommendations for beginners", titles(topics).get(2));
 
 		ListView list = topics.getView().findViewById(R.id.list);
-		for (int i = 0; i < 50 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
-			list.scrollListBy(list.getHeight() / 2);
-		}
+		scrollToEnd(list);
 		idleUntil(() -> titles(topics).size() == 27);
 		assertEquals("Introduce yourself", titles(topics).get(26));
+		// a refresh starts again from the first page, and pages on
+		topics.onRefresh();
+		idleUntil(() -> titles(topics).size() == 22);
+		scrollToEnd(list);
+		idleUntil(() -> titles(topics).size() == 27);
 
 		list.performItemClick(null, 3, 0);
 		Intent opened = shadowOf(activity).getNextStartedActivity();
