@@ -118,12 +118,12 @@ public class HomeFragment extends Fragment implements ObservableScrollViewCallba
     }
 
     @Override
-    public boolean d(int position) {
+    public boolean onSuggestionSelect(int position) {
         return false;
     }
 
     @Override
-    public boolean f(String query) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
@@ -155,7 +155,7 @@ public class HomeFragment extends Fragment implements ObservableScrollViewCallba
         }
     }
     @Override
-    public boolean i(int position) {
+    public boolean onSuggestionClick(int position) {
         return false;
     }
     @Override
@@ -717,7 +717,7 @@ public class HomeFragment extends Fragment implements ObservableScrollViewCallba
         return super.onOptionsItemSelected(menuItem);
     }
     @Override
-    public boolean e(String newText) {
+    public boolean onQueryTextChange(String newText) {
 
         // check if there is a query string (keyword)
         if (this.items != null && !TextUtils.isEmpty(newText)) {

@@ -1,5 +1,6 @@
 package com.appyet.activity;
 
+import android.app.SearchManager;
 import android.os.Bundle;
 import android.view.View;
 
@@ -7,9 +8,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
+import com.appyet.context.ApplicationContext;
+import com.appyet.metadata.MetadataModule;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.smart.iptv.premium.muclwpcazddxczxw.R;
+
+import app.ui.HomeFragment;
 
 /**
  * The one host of the app's screens: toolbar, app bar, tab strip and the frame the module screens go into.
@@ -19,6 +24,7 @@ public class MainActivity extends AppCompatActivity {
 
 	private AppBarLayout appBarLayout;
 	private boolean toolbarShown = true;
+	private boolean searchVisible;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -27,11 +33,18 @@ public class MainActivity extends AppCompatActivity {
 		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		appBarLayout = findViewById(R.id.appBarLayout);
+		if (savedInstanceState == null) {
+			MetadataModule home = ((ApplicationContext) getApplicationContext()).moduleManager.getModuleByType("Home");
+			openModule("Home", home.Id, home.Guid, false, false);
+		}
 	}
 
 	/** Shows the screen of a module; types with no screen here leave the current one. */
 	public void openModule(String type, Long moduleId, String guid, boolean addToBackStack, boolean animate) {
 		Fragment fragment = null;
+		if ("Home".equals(type)) {
+			fragment = new HomeFragment();
+		}
 		if (fragment == null) {
 			return;
 		}
@@ -45,6 +58,35 @@ public class MainActivity extends AppCompatActivity {
 			transaction.addToBackStack(type);
 		}
 		transaction.commit();
+	}
+
+	/** The host has no navigation list whose counts would need refreshing. */
+	public void refreshNavigation() {
+	}
+
+	@Override
+	public boolean onSearchRequested() {
+		searchVisible = true;
+		return super.onSearchRequested();
+	}
+
+	public boolean isSearchVisible() {
+		return searchVisible;
+	}
+
+	/** Opens the system search with a query, or closes it. */
+	public void openSearch(String query, boolean show) {
+		searchVisible = show;
+		if (show) {
+			startSearch(query, false, null, false);
+		} else {
+			((SearchManager) getSystemService(SEARCH_SERVICE)).stopSearch();
+		}
+	}
+
+	/** The app has no intro screen: the intro counts as shown. */
+	public void showIntro() {
+		((ApplicationContext) getApplicationContext()).firstRun = true;
 	}
 
 	public void setActionBarTitle(String title) {

@@ -1,20 +1,27 @@
 package com.appyet.context;
 
 import android.app.Application;
+import android.text.TextUtils;
 
 import com.appyet.data.DatabaseHelper;
+import com.appyet.data.Feed;
 import com.appyet.data.FeedService;
+import com.appyet.data.Module;
 import com.appyet.manager.ModuleManager;
 import com.appyet.manager.SettingsManager;
+import com.appyet.manager.SyncManager;
 import com.appyet.manager.ThemeManager;
 import com.appyet.metadata.Metadata;
+import com.appyet.view.PlayerBar;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.Gson;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 
+import app.core.config.ImageSettings;
 import app.core.util.ErrorLogger;
 
 /**
@@ -27,6 +34,14 @@ public class ApplicationContext extends Application {
 	public ThemeManager themeManager;
 	public FeedService feedService;
 	public ModuleManager moduleManager;
+	public SyncManager syncManager;
+	public PlayerBar playerBar;
+	/** The action of the broadcast sent when feeds were synced. */
+	public String refreshAction;
+	/** True once onCreate has set everything up. */
+	public boolean initialized;
+	/** True once the intro was shown (the app has none to show: MainActivity.showIntro). */
+	public boolean firstRun;
 
 	@Override
 	public void onCreate() {
@@ -42,5 +57,21 @@ public class ApplicationContext extends Application {
 		themeManager = new ThemeManager(this, settings);
 		feedService = new FeedService(new DatabaseHelper(this, metadata));
 		moduleManager = new ModuleManager(metadata, feedService);
+		refreshAction = getPackageName() + ".REFRESH";
+		syncManager = new SyncManager(this);
+		playerBar = new PlayerBar();
+		initialized = true;
+	}
+
+	/** The addresses of a module's images, best first: its own icon, then its feed's icon. */
+	public ArrayList<String> getModuleIcons(Module module, Feed feed, ImageSettings.Usage usage) {
+		ArrayList<String> icons = new ArrayList<>();
+		if (!TextUtils.isEmpty(module.getIcon())) {
+			icons.add(module.getIcon());
+		}
+		if (feed != null && !TextUtils.isEmpty(feed.getFavIcon())) {
+			icons.add(feed.getFavIcon());
+		}
+		return icons;
 	}
 }

@@ -59,6 +59,16 @@ public class FeedService {
 		}
 	}
 
+	/** Unread items among those a feed group's SQL selects. */
+	public long countGroup(String query) {
+		return countQuery(query);
+	}
+
+	/** Stores a fetched item unless its feed already has one with the same Guid; true when stored. */
+	public boolean addFeedItem(ContentValues item) {
+		return db.getWritableDatabase().insertWithOnConflict("FeedItem", null, item, SQLiteDatabase.CONFLICT_IGNORE) != -1;
+	}
+
 	/** Marks every item read. */
 	public void openHome() {
 		markRead(null, null);

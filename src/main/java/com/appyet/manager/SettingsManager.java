@@ -17,4 +17,26 @@ public class SettingsManager {
 	public boolean isDarkTheme() {
 		return prefs.getBoolean("DarkTheme", false);
 	}
+
+	/** Home tiles: 0 square, 1 circle. */
+	public int getLayoutMode() {
+		return prefs.getInt("LayoutMode", 0);
+	}
+
+	public void setLayoutMode(int layoutMode) {
+		prefs.edit().putInt("LayoutMode", layoutMode).apply();
+	}
+
+	/** Home order: an index into sorthomeby_entries (1: unread first). */
+	public int getSortMode() {
+		return prefs.getInt("SortMode", 0);
+	}
+
+	public void setSortMode(int sortMode) {
+		prefs.edit().putInt("SortMode", sortMode).apply();
+	}
+
+	public void setSelectedModule(Long moduleId) {
+		prefs.edit().putLong("SelectedModule", moduleId).apply();
+	}
 }

@@ -43,4 +43,12 @@ public class ThemeManager {
 	public int getAccentColor() {
 		return ContextCompat.getColor(context, R.color.accent);
 	}
+
+	public int getBadgeBackgroundColor() {
+		return getAccentColor();
+	}
+
+	public int getBadgeTextColor() {
+		return ContextCompat.getColor(context, R.color.white);
+	}
 }
