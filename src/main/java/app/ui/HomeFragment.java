@@ -400,9 +400,9 @@ public class HomeFragment extends Fragment implements ObservableScrollViewCallba
         List<Integer> actions = new ArrayList<>();
 
         if (homeItem.stickyOnTop) {
-            actions.add(R.id.home_context_menu_sticky_on_top);
-        } else {
             actions.add(R.id.home_context_menu_remove_from_top);
+        } else {
+            actions.add(R.id.home_context_menu_sticky_on_top);
         }
 
         // Mark-all-read is offered only when the item shows no status label.
@@ -1322,21 +1322,21 @@ public class HomeFragment extends Fragment implements ObservableScrollViewCallba
                 if (groupFeedModules.size() > 0) {
                     // Leftover lists are each inserted at index 0, so whichever is inserted last
                     // ends up first. With no matching placeholder, the list starts with forums,
-                    // then default feeds, then unread feeds, then groups, then the other modules.
+                    // then unread feeds, then default feeds, then groups, then the other modules.
                     // Each list is cleared after it is used, so no module is added twice.
                     modules.addAll(0, groupFeedModules);
                     groupFeedModules.clear();
                 }
 
                 if (isSorted) {
-                    if (unreadFeedModules.size() > 0) {
-                        modules.addAll(0, unreadFeedModules);
-                        unreadFeedModules.clear();
-                    }
-
                     if (defaultFeedModules.size() > 0) {
                         modules.addAll(0, defaultFeedModules);
                         defaultFeedModules.clear();
+                    }
+
+                    if (unreadFeedModules.size() > 0) {
+                        modules.addAll(0, unreadFeedModules);
+                        unreadFeedModules.clear();
                     }
                 } else {
                     if (defaultFeedModules.size() > 0) {

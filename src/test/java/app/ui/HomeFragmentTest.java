@@ -1,17 +1,25 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 
-import androidx.recyclerview.widget.RecyclerView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.appyet.AppStart;
 import com.appyet.activity.MainActivity;
 import com.appyet.context.ApplicationContext;
+import com.appyet.view.ClearableEditText;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.smart.iptv.premium.app.R;
 
 import org.junit.Before;
@@ -20,10 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.List;
+
+import app.feed.ExploreHome;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,11 +70,127 @@ public class HomeFragmentTest {
 		app.feedService.addFeedItem(item);
 	}
 
+	private static HomeFragment home(MainActivity activity) {
+		return (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_frame);
+	}
+
+	/** Clicks (or long-clicks) the shown view under root whose texts include text, and lets the app run. */
+	private static void click(View root, String text, boolean longClick) {
+		if (root.isShown() && AppStart.texts(root).contains(text)) {
+			for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+				if (AppStart.texts(((ViewGroup) root).getChildAt(i)).contains(text) && !(root.isClickable() || root.isLongClickable())) {
+					click(((ViewGroup) root).getChildAt(i), text, longClick);
+					return;
+				}
+			}
+			if (longClick) {
+				root.performLongClick();
+			} else {
+				root.performClick();
+			}
+			idle();
+		}
+	}
+
+	private static View dialog() {
+		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+	}
+
+	@Test
+	public void tappingATileOpensItsModule() {
+		MainActivity activity = start();
+		click(activity.findViewById(R.id.home_recycler), "Explore", false);
+		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_frame) instanceof ExploreHome);
+	}
+
+	@Test
+	public void longPressMenuStickiesMarksReadAndUnsubscribes() {
+		MainActivity activity = start();
+		View grid = activity.findViewById(R.id.home_recycler);
+		click(grid, "Twitter", true);
+		assertEquals(List.of("Sticky on top", "Mark all read", "Unsubscribe"), AppStart.texts(dialog()));
+		click(dialog(), "Sticky on top", false);
+		assertEquals("Twitter", texts(activity).get(0));
+		assertTrue(app.feedService.getModule(6L).getIsStickyOnTop());
+
+		addUnreadItem(app, 1, "a"); // arrives after the tiles were loaded: News shows no count yet
+		click(grid, "News", true);
+		click(dialog(), "Mark all read", false);
+		assertEquals(0, app.feedService.getFeeds().get(0).getUnreadCount());
+
+		click(grid, "Forum", true);
+		click(dialog(), "Unsubscribe", false);
+		click(dialog(), "YES", false);
+		assertFalse(texts(activity).contains("Forum"));
+		assertNull(app.feedService.getModule(5L));
+	}
+
+	@Test
+	public void optionsMenuSearchesSwitchesLayoutSortsAndMarksAllRead() {
+		addUnreadItem(app, 2, "p");
+		MainActivity activity = start();
+		home(activity).searchView.setQuery("pod", false);
+		idle();
+		assertEquals(List.of("1", "Podcasts"), texts(activity));
+		home(activity).searchView.setQuery("zzz", false);
+		idle();
+		assertEquals(List.of(), texts(activity));
+		home(activity).searchView.setQuery("", false);
+		idle();
+		assertEquals(List.of("Forum", "News", "1", "Podcasts", "Starred", "Twitter", "Explore"), texts(activity));
+
+		shadowOf(activity).clickMenuItem(R.id.menu_layout);
+		idle();
+		assertEquals(1, app.settings.getLayoutMode());
+		SimpleDraweeView thumb = activity.findViewById(R.id.home_item_thumb);
+		assertTrue(thumb.getHierarchy().getRoundingParams().getRoundAsCircle());
+
+		shadowOf(activity).clickMenuItem(R.id.menu_sortby);
+		idle();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+		idle();
+		assertEquals(1, app.settings.getSortMode());
+		assertEquals(List.of("Forum", "1", "Podcasts", "News", "Starred", "Twitter", "Explore"), texts(activity));
+
+		shadowOf(activity).clickMenuItem(R.id.menu_mark_all_read);
+		idle();
+		click(dialog(), "OK", false);
+		assertFalse(texts(activity).contains("1"));
+	}
+
+	@Test
+	public void pullToRefreshStoresNewItemsAndReloadsTheCounts() {
+		app.metadata.MetadataModuleFeeds.get(0).Link = getClass().getResource("/feeds/news.xml").toString();
+		app.metadata.MetadataModuleFeeds.get(1).Link = "file:/no/such/podcasts.xml";
+		MainActivity activity = start();
+		home(activity).onRefresh();
+		idle();
+		assertEquals(List.of("Forum", "2", "News", "Podcasts", "Starred", "Twitter", "Explore"), texts(activity));
+	}
+
+	@Test
+	public void exploreListsTheExplorableModulesAndSearches() {
+		app.feedService.unsubscribeModule(3L, false);
+		MainActivity activity = start();
+		activity.openModule("Explore", 8L, "explore", true, false);
+		idle();
+		assertEquals(List.of("Feeds", "√", "News", "Podcasts", "Lists", "√", "Starred"), texts(activity));
+		ClearableEditText search = activity.findViewById(R.id.search_edittext);
+		search.setText("zzz");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		idle();
+		assertEquals(List.of("zzz"), texts(activity));
+		search.setText("pod");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		idle();
+		assertEquals(List.of("pod", "Feeds", "Podcasts"), texts(activity));
+	}
+
 	@Test
 	public void showsOneTilePerVisibleModuleWithItsUnreadCount() {
 		addUnreadItem(app, 1, "a");
 		addUnreadItem(app, 1, "b");
 		MainActivity activity = start();
-		assertEquals(List.of("Forum", "2", "News", "Podcasts", "Starred", "Twitter"), texts(activity));
+		assertEquals(List.of("Forum", "2", "News", "Podcasts", "Starred", "Twitter", "Explore"), texts(activity));
 	}
 }

@@ -9,9 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.appyet.activity.MainActivity;
 import com.appyet.context.ApplicationContext;
 import com.appyet.metadata.MetadataModule;
+import com.smart.iptv.premium.muclwpcazddxczxw.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +66,12 @@ public class AppStart {
 				activity.openModule(m.Type, m.Id, m.Guid, true, false);
 				settle();
 			}
+		}
+		// -Drefresh=true: pull to refresh, as the user would, where the screen has it.
+		Fragment screen = activity.getSupportFragmentManager().findFragmentById(R.id.main_frame);
+		if (Boolean.getBoolean("refresh") && screen instanceof SwipeRefreshLayout.OnRefreshListener) {
+			((SwipeRefreshLayout.OnRefreshListener) screen).onRefresh();
+			settle();
 		}
 		View root = activity.getWindow().getDecorView();
 		System.out.println("== " + name + " ==");

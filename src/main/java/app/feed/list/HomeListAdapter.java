@@ -15,11 +15,16 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.appyet.context.ApplicationContext;
 import com.appyet.view.ClearableEditText;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.google.android.material.card.MaterialCardView;
 import com.smart.iptv.premium.muclwpcazddxczxw.R;
@@ -30,6 +35,9 @@ import app.core.util.DimensionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import q.rorbin.badgeview.Badge;
+import q.rorbin.badgeview.QBadgeView;
 
 /**
  * Shows one list built from ExploreHome items, where each item's type string picks a header, a
@@ -45,7 +53,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	public boolean isDarkTheme;
 
 	public int textSize;
-	public f.g.e.d.e resizeOptions;
+	public ResizeOptions resizeOptions;
 
 	public HomeListAdapter(ApplicationContext context, ExploreHome source, List<ExploreHome.Item> items, int layoutId, boolean showTabBar, boolean isDarkTheme) {
 		this.context = context;
@@ -56,7 +64,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		this.showTabBar = showTabBar;
 
 		int thumbSize = DimensionUtils.dpToPx(context, 150.0F);
-		this.resizeOptions = new f.g.e.d.e(thumbSize, thumbSize);
+		this.resizeOptions = new ResizeOptions(thumbSize, thumbSize);
 
 		// This size is read as dip when it is applied to titles in onBindViewHolder.
 		textSize = 13;
@@ -88,7 +96,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		// The difference is worked out while items still holds the old rows, so clearing first
 		// would leave nothing to compare. items is refilled in place, so it must be a mutable list
 		// and must not be the same list as newItems, or clear() would empty both.
-		b.x.e.f_2.b(diffCallback).c(this);
+		DiffUtil.calculateDiff(diffCallback).dispatchUpdatesTo(this);
 		items.clear();
 		items.addAll(newItems);
 	}
@@ -200,37 +208,37 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 				vh.subtitleView.setText(item.subtitle);
 			}
 			if (item.badgeText == null) {
-				vh.badge.e(false);
+				vh.badge.hide(false);
 			} else {
-				vh.badge.c(item.badgeText);
+				vh.badge.setBadgeText(item.badgeText);
 			}
 
 			// This step runs after the badgeText step and sets the badge in both branches, so its
 			// settings are the ones left on screen.
 			if (item.selected) {
-				vh.badge.c("√");
+				vh.badge.setBadgeText("√");
 				vh.rootLayout.setBackgroundColor(context.getResources().getColor(R.color.home_item_background_selected));
 			} else {
-				vh.badge.e(false);
+				vh.badge.hide(false);
 				vh.rootLayout.setBackgroundColor(context.getResources().getColor(R.color.home_item_background));
 			}
 
-			List<f.g.e.q.a_2> requestList = new ArrayList<f.g.e.q.a_2>();
+			List<ImageRequest> requestList = new ArrayList<ImageRequest>();
 			if (item.thumbnails != null && item.thumbnails.size() > 0) {
 				for (String thumb : item.thumbnails) {
 					// A thumbnail that fails to build is logged and skipped, and the rest still
 					// load.
 					try {
-						f.g.e.q.a_2 request = ImageRequestBuilder.t(Uri.parse(thumb)).y(false).E(resizeOptions).a();
+						ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(thumb)).setProgressiveRenderingEnabled(false).setResizeOptions(resizeOptions).build();
 						requestList.add(request);
 					} catch (Exception e) {
 						ErrorLogger.log(e);
 					}
 				}
 			}
-			f.g.e.q.a_2[] array = requestList.toArray(new f.g.e.q.a_2[requestList.size()]);
+			ImageRequest[] array = requestList.toArray(new ImageRequest[requestList.size()]);
 			if (array.length > 0) {
-				com.facebook.drawee.d.a_2 multiRequestBuilder = com.facebook.drawee.b.a.c_2.g().C(array, false).y(false).b(vh.thumbView.getController()).build();
+				AbstractDraweeController multiRequestBuilder = Fresco.newDraweeControllerBuilder().setFirstAvailableImageRequests(array, false).setAutoPlayAnimations(false).setOldController(vh.thumbView.getController()).build();
 				vh.thumbView.setController(multiRequestBuilder);
 				vh.thumbView.setVisibility(View.VISIBLE);
 			}
@@ -266,8 +274,8 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			ItemViewHolder vh = new ItemViewHolder(v);
 			// This runs after ItemViewHolder's constructor, so these theme values are applied
 			// after the badge setup done there.
-			vh.badge.d(context.themeManager.getBadgeBackgroundColor());
-			vh.badge.a(context.themeManager.getBadgeTextColor());
+			vh.badge.setBadgeBackgroundColor(context.themeManager.getBadgeBackgroundColor());
+			vh.badge.setBadgeTextColor(context.themeManager.getBadgeTextColor());
 			return vh;
 		}
 	}
@@ -302,7 +310,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		public TextView subtitleView;
 		public SimpleDraweeView thumbView;
 		public LinearLayout thumbWrap;
-		public s.a.a.a_2 badge;
+		public Badge badge;
 
 		public ItemViewHolder(View view) {
 			super(view);
@@ -315,14 +323,14 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			thumbView = (SimpleDraweeView) view.findViewById(R.id.home_item_thumb);
 			thumbWrap = (LinearLayout) view.findViewById(R.id.home_item_thumb_wrap);
 
-			s.a.a.e builder = new s.a.a.e(view.getContext());
-			builder.z(0.0F, true);
-			builder.h(17.0F, true);
-			builder.a(view.getContext().getResources().getColor(R.color.explore_badge_text_color));
-			builder.d(view.getContext().getResources().getColor(R.color.explore_badge_bg_color));
-			builder.g(false);
-			builder.f(0.0F, 0.0F, true);
-			badge = builder.b(thumbWrap);
+			QBadgeView builder = new QBadgeView(view.getContext());
+			builder.setBadgePadding(0.0F, true);
+			builder.setBadgeTextSize(17.0F, true);
+			builder.setBadgeTextColor(view.getContext().getResources().getColor(R.color.explore_badge_text_color));
+			builder.setBadgeBackgroundColor(view.getContext().getResources().getColor(R.color.explore_badge_bg_color));
+			builder.setShowShadow(false);
+			builder.setGravityOffset(0.0F, 0.0F, true);
+			badge = builder.bindTarget(thumbWrap);
 		}
 	}
 

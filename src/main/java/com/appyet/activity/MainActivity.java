@@ -14,6 +14,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.smart.iptv.premium.muclwpcazddxczxw.R;
 
+import app.feed.ExploreHome;
 import app.ui.HomeFragment;
 
 /**
@@ -44,6 +45,8 @@ public class MainActivity extends AppCompatActivity {
 		Fragment fragment = null;
 		if ("Home".equals(type)) {
 			fragment = new HomeFragment();
+		} else if ("Explore".equals(type)) {
+			fragment = new ExploreHome();
 		}
 		if (fragment == null) {
 			return;

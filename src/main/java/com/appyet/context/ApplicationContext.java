@@ -2,6 +2,7 @@ package com.appyet.context;
 
 import android.app.Application;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.appyet.data.DatabaseHelper;
 import com.appyet.data.Feed;
@@ -61,6 +62,10 @@ public class ApplicationContext extends Application {
 		syncManager = new SyncManager(this);
 		playerBar = new PlayerBar();
 		initialized = true;
+	}
+
+	public boolean isRtl() {
+		return getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
 	}
 
 	/** The addresses of a module's images, best first: its own icon, then its feed's icon. */
