@@ -137,7 +137,7 @@ public class HomeFragmentTest {
 		assertEquals(List.of(), texts(activity));
 		home(activity).searchView.setQuery("", false);
 		idle();
-		assertEquals(List.of("Forum", "News", "1", "Podcasts", "Starred", "Twitter", "Explore"), texts(activity));
+		assertEquals(List.of("Forum", "News", "1", "Podcasts", "Starred", "Twitter", "Twitter Search", "Explore"), texts(activity));
 
 		shadowOf(activity).clickMenuItem(R.id.menu_layout);
 		idle();
@@ -150,7 +150,7 @@ public class HomeFragmentTest {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
 		idle();
 		assertEquals(1, app.settings.getSortMode());
-		assertEquals(List.of("Forum", "1", "Podcasts", "News", "Starred", "Twitter", "Explore"), texts(activity));
+		assertEquals(List.of("Forum", "1", "Podcasts", "News", "Starred", "Twitter", "Twitter Search", "Explore"), texts(activity));
 
 		shadowOf(activity).clickMenuItem(R.id.menu_mark_all_read);
 		idle();
@@ -165,14 +165,14 @@ public class HomeFragmentTest {
 		MainActivity activity = start();
 		home(activity).onRefresh();
 		idle();
-		assertEquals(List.of("Forum", "2", "News", "Podcasts", "Starred", "Twitter", "Explore"), texts(activity));
+		assertEquals(List.of("Forum", "2", "News", "Podcasts", "Starred", "Twitter", "Twitter Search", "Explore"), texts(activity));
 	}
 
 	@Test
 	public void exploreListsTheExplorableModulesAndSearches() {
 		app.feedService.unsubscribeModule(3L, false);
 		MainActivity activity = start();
-		activity.openModule("Explore", 8L, "explore", true, false);
+		activity.openModule("Explore", 9L, "explore", true, false);
 		idle();
 		assertEquals(List.of("Feeds", "√", "News", "Podcasts", "Lists", "√", "Starred"), texts(activity));
 		ClearableEditText search = activity.findViewById(R.id.search_edittext);
@@ -191,6 +191,6 @@ public class HomeFragmentTest {
 		addUnreadItem(app, 1, "a");
 		addUnreadItem(app, 1, "b");
 		MainActivity activity = start();
-		assertEquals(List.of("Forum", "2", "News", "Podcasts", "Starred", "Twitter", "Explore"), texts(activity));
+		assertEquals(List.of("Forum", "2", "News", "Podcasts", "Starred", "Twitter", "Twitter Search", "Explore"), texts(activity));
 	}
 }

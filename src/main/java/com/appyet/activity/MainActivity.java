@@ -15,7 +15,10 @@ import com.google.android.material.tabs.TabLayout;
 import com.smart.iptv.premium.muclwpcazddxczxw.R;
 
 import app.feed.ExploreHome;
+import app.twitter.TwitterFragment;
+import app.ui.DownloadTabsFragment;
 import app.ui.HomeFragment;
+import app.ui.ItemListFragment;
 
 /**
  * The one host of the app's screens: toolbar, app bar, tab strip and the frame the module screens go into.
@@ -34,6 +37,7 @@ public class MainActivity extends AppCompatActivity {
 		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		appBarLayout = findViewById(R.id.appBarLayout);
+		((ApplicationContext) getApplication()).playerBar = findViewById(R.id.player_bar);
 		if (savedInstanceState == null) {
 			MetadataModule home = ((ApplicationContext) getApplicationContext()).moduleManager.getModuleByType("Home");
 			openModule("Home", home.Id, home.Guid, false, false);
@@ -47,6 +51,12 @@ public class MainActivity extends AppCompatActivity {
 			fragment = new HomeFragment();
 		} else if ("Explore".equals(type)) {
 			fragment = new ExploreHome();
+		} else if ("Twitter".equals(type)) {
+			fragment = new TwitterFragment();
+		} else if ("Feed".equals(type) || "FeedQuery".equals(type) || "FeedGroup".equals(type) || "Media".equals(type)) {
+			fragment = new ItemListFragment();
+		} else if ("Downloads".equals(type)) {
+			fragment = new DownloadTabsFragment();
 		}
 		if (fragment == null) {
 			return;
@@ -105,6 +115,15 @@ public class MainActivity extends AppCompatActivity {
 	/** The tab strip under the toolbar. */
 	public void setHeaderVisibility(int visibility) {
 		((TabLayout) findViewById(R.id.home_tab_pager_tab)).setVisibility(visibility);
+	}
+
+	/** The area at the bottom: the player bar. */
+	public void setFooterVisibility(int visibility) {
+		findViewById(R.id.player_bar).setVisibility(visibility);
+	}
+
+	/** This layout has no extra view beside the tab strip. */
+	public void setExtraViewVisibility(int visibility) {
 	}
 
 	public boolean isToolbarShown() {

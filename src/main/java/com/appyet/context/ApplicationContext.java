@@ -1,6 +1,7 @@
 package com.appyet.context;
 
 import android.app.Application;
+import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -8,6 +9,9 @@ import com.appyet.data.DatabaseHelper;
 import com.appyet.data.Feed;
 import com.appyet.data.FeedService;
 import com.appyet.data.Module;
+import com.appyet.exoplayer.AppPlayer;
+import com.appyet.exoplayer.ExoDownLoadManger;
+import com.appyet.manager.Analytics;
 import com.appyet.manager.ModuleManager;
 import com.appyet.manager.SettingsManager;
 import com.appyet.manager.SyncManager;
@@ -22,6 +26,7 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
+import app.core.ads.AdUnit;
 import app.core.config.ImageSettings;
 import app.core.util.ErrorLogger;
 
@@ -36,13 +41,24 @@ public class ApplicationContext extends Application {
 	public FeedService feedService;
 	public ModuleManager moduleManager;
 	public SyncManager syncManager;
-	public PlayerBar playerBar;
 	/** The action of the broadcast sent when feeds were synced. */
 	public String refreshAction;
 	/** True once onCreate has set everything up. */
 	public boolean initialized;
 	/** True once the intro was shown (the app has none to show: MainActivity.showIntro). */
 	public boolean firstRun;
+	public AppPlayer player;
+	/** The main screen's player bar, set by MainActivity. */
+	public PlayerBar playerBar;
+	public Analytics analytics = new Analytics();
+	/** The feed item the player has, and its state (1: playing). */
+	public Long playingFeedItemId;
+	public int playerState;
+	public int orientation;
+	public AdUnit bannerAd = new AdUnit();
+	public AdUnit rectangleAd = new AdUnit();
+	public AdUnit fixedBannerAd = new AdUnit();
+	public AdUnit fixedRectangleAd = new AdUnit();
 
 	@Override
 	public void onCreate() {
@@ -60,8 +76,16 @@ public class ApplicationContext extends Application {
 		moduleManager = new ModuleManager(metadata, feedService);
 		refreshAction = getPackageName() + ".REFRESH";
 		syncManager = new SyncManager(this);
-		playerBar = new PlayerBar();
+		player = new AppPlayer(this);
+		ExoDownLoadManger.getSingle().initDownloadManager(this);
+		orientation = getResources().getConfiguration().orientation;
 		initialized = true;
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		orientation = newConfig.orientation;
 	}
 
 	public boolean isRtl() {
@@ -78,5 +102,17 @@ public class ApplicationContext extends Application {
 			icons.add(feed.getFavIcon());
 		}
 		return icons;
+	}
+
+	/** The web images that stand for a feed: its icon, then its module's. */
+	public ArrayList<String> getFeedImageUrls(Module module, Feed feed, ImageSettings.ThumbSize size) {
+		ArrayList<String> urls = new ArrayList<>();
+		if (feed.getFavIcon() != null && feed.getFavIcon().startsWith("http")) {
+			urls.add(feed.getFavIcon());
+		}
+		if (module != null && module.getIcon() != null && module.getIcon().startsWith("http")) {
+			urls.add(module.getIcon());
+		}
+		return urls;
 	}
 }
