@@ -1,5 +1,6 @@
 package com.appyet.activity;
 
+import android.app.SearchManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -17,11 +18,13 @@ import com.smart.iptv.premium.muclwpcazddxczxw.R;
 
 import app.core.activity.ActivityCallback;
 import app.core.config.ImageSettings;
+import app.feed.ExploreHome;
 import app.forum.topic.ForumBrowseHostFragment;
 import app.forum.topic.ForumTopicFragment;
 import app.forum.topic.ForumTopicHostFragment;
 import app.twitter.TwitterFragment;
 import app.ui.DownloadTabsFragment;
+import app.ui.HomeFragment;
 import app.ui.ItemListFragment;
 
 /**
@@ -33,6 +36,7 @@ public class MainActivity extends AppCompatActivity implements ForumTopicFragmen
 	private AppBarLayout appBarLayout;
 	private boolean toolbarShown = true;
 	private ActivityCallback activityCallback;
+	private boolean searchVisible;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -42,6 +46,10 @@ public class MainActivity extends AppCompatActivity implements ForumTopicFragmen
 		setSupportActionBar(toolbar);
 		appBarLayout = findViewById(R.id.appBarLayout);
 		((ApplicationContext) getApplication()).playerBar = findViewById(R.id.player_bar);
+		if (savedInstanceState == null) {
+			MetadataModule home = ((ApplicationContext) getApplicationContext()).moduleManager.getModuleByType("Home");
+			openModule("Home", home.Id, home.Guid, false, false);
+		}
 	}
 
 	/**
@@ -51,7 +59,11 @@ public class MainActivity extends AppCompatActivity implements ForumTopicFragmen
 	public void openModule(String type, Long moduleId, String guid, boolean addToBackStack, boolean animate) {
 		Fragment fragment = null;
 		Bundle args = new Bundle();
-		if ("Twitter".equals(type)) {
+		if ("Home".equals(type)) {
+			fragment = new HomeFragment();
+		} else if ("Explore".equals(type)) {
+			fragment = new ExploreHome();
+		} else if ("Twitter".equals(type)) {
 			fragment = new TwitterFragment();
 		} else if ("Feed".equals(type) || "FeedQuery".equals(type) || "FeedGroup".equals(type) || "Media".equals(type)) {
 			fragment = new ItemListFragment();
@@ -79,6 +91,35 @@ public class MainActivity extends AppCompatActivity implements ForumTopicFragmen
 			transaction.addToBackStack(type);
 		}
 		transaction.commit();
+	}
+
+	/** The host has no navigation list whose counts would need refreshing. */
+	public void refreshNavigation() {
+	}
+
+	@Override
+	public boolean onSearchRequested() {
+		searchVisible = true;
+		return super.onSearchRequested();
+	}
+
+	public boolean isSearchVisible() {
+		return searchVisible;
+	}
+
+	/** Opens the system search with a query, or closes it. */
+	public void openSearch(String query, boolean show) {
+		searchVisible = show;
+		if (show) {
+			startSearch(query, false, null, false);
+		} else {
+			((SearchManager) getSystemService(SEARCH_SERVICE)).stopSearch();
+		}
+	}
+
+	/** The app has no intro screen: the intro counts as shown. */
+	public void showIntro() {
+		((ApplicationContext) getApplicationContext()).firstRun = true;
 	}
 
 	public void setActionBarTitle(String title) {

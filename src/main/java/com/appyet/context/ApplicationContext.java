@@ -3,6 +3,7 @@ package com.appyet.context;
 import android.app.Application;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.appyet.data.DatabaseHelper;
@@ -15,6 +16,7 @@ import com.appyet.manager.Analytics;
 import com.appyet.manager.ModuleManager;
 import com.appyet.manager.NavigationSettings;
 import com.appyet.manager.SettingsManager;
+import com.appyet.manager.SyncManager;
 import com.appyet.manager.ThemeManager;
 import com.appyet.metadata.Metadata;
 import com.appyet.view.PlayerBar;
@@ -43,6 +45,13 @@ public class ApplicationContext extends Application {
 	public ThemeManager themeManager;
 	public FeedService feedService;
 	public ModuleManager moduleManager;
+	public SyncManager syncManager;
+	/** The action of the broadcast sent when feeds were synced. */
+	public String refreshAction;
+	/** True once onCreate has set everything up. */
+	public boolean initialized;
+	/** True once the intro was shown (the app has none to show: MainActivity.showIntro). */
+	public boolean firstRun;
 	public AppPlayer player;
 	/** The main screen's player bar, set by MainActivity. */
 	public PlayerBar playerBar;
@@ -74,6 +83,8 @@ public class ApplicationContext extends Application {
 		themeManager = new ThemeManager(this, settings);
 		feedService = new FeedService(new DatabaseHelper(this, metadata));
 		moduleManager = new ModuleManager(metadata, feedService);
+		refreshAction = getPackageName() + ".REFRESH";
+		syncManager = new SyncManager(this);
 		player = new AppPlayer(this);
 		ExoDownLoadManger.getSingle().initDownloadManager(this);
 		orientation = getResources().getConfiguration().orientation;
@@ -81,6 +92,7 @@ public class ApplicationContext extends Application {
 		accountStore = new AccountStore(this);
 		forumService = new ForumService(this);
 		forumState = new ForumState();
+		initialized = true;
 	}
 
 	/** Screens start activities through the Application, which needs a task of its own. */
@@ -98,6 +110,18 @@ public class ApplicationContext extends Application {
 
 	public boolean isRtl() {
 		return getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+	}
+
+	/** The addresses of a module's images, best first: its own icon, then its feed's icon. */
+	public ArrayList<String> getModuleIcons(Module module, Feed feed, ImageSettings.Usage usage) {
+		ArrayList<String> icons = new ArrayList<>();
+		if (!TextUtils.isEmpty(module.getIcon())) {
+			icons.add(module.getIcon());
+		}
+		if (feed != null && !TextUtils.isEmpty(feed.getFavIcon())) {
+			icons.add(feed.getFavIcon());
+		}
+		return icons;
 	}
 
 	/** The web images that stand for a feed: its icon, then its module's. */

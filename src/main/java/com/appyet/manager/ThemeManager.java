@@ -48,6 +48,14 @@ public class ThemeManager {
 		return ContextCompat.getColor(context, R.color.accent);
 	}
 
+	public int getBadgeBackgroundColor() {
+		return getAccentColor();
+	}
+
+	public int getBadgeTextColor() {
+		return ContextCompat.getColor(context, R.color.white);
+	}
+
 	public int getProgressColor() {
 		return getAccentColor();
 	}
