@@ -3,28 +3,43 @@ package com.appyet.context;
 import android.app.Application;
 import android.content.Intent;
 
+import com.appyet.data.DatabaseHelper;
+import com.appyet.data.FeedService;
+import com.appyet.exoplayer.AppPlayer;
 import com.appyet.manager.Analytics;
 import com.appyet.manager.ModuleManager;
 import com.appyet.manager.NavigationSettings;
-import com.appyet.manager.PlayerBar;
+import com.appyet.manager.SettingsManager;
 import com.appyet.manager.ThemeManager;
 import com.appyet.metadata.Metadata;
+import com.appyet.view.PlayerBar;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.google.gson.Gson;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 
 import app.core.api.AccountStore;
 import app.core.api.ForumService;
 import app.core.data.ForumState;
+import app.core.util.ErrorLogger;
 
 /**
- * The app's Application: creates the app's managers once, at start.
+ * The app's Application: reads the module metadata and creates the app's managers once, at start.
  */
 public class ApplicationContext extends Application {
-	public Metadata metadata = new Metadata();
-	public ModuleManager moduleManager;
+
+	public Metadata metadata;
+	public SettingsManager settings;
 	public ThemeManager themeManager;
+	public FeedService feedService;
+	public ModuleManager moduleManager;
+	public AppPlayer player;
+	/** The main screen's player bar, set by MainActivity. */
+	public PlayerBar playerBar;
 	public NavigationSettings navigationSettings;
 	public Analytics analytics;
-	public PlayerBar playerBar;
 	public AccountStore accountStore;
 	public ForumService forumService;
 	public ForumState forumState;
@@ -33,11 +48,19 @@ public class ApplicationContext extends Application {
 	public void onCreate() {
 		super.onCreate();
 		Fresco.initialize(this);
-		moduleManager = new ModuleManager(this);
-		themeManager = new ThemeManager();
+		try (Reader reader = new InputStreamReader(getAssets().open("metadata.json"), StandardCharsets.UTF_8)) {
+			metadata = new Gson().fromJson(reader, Metadata.class);
+		} catch (Exception e) {
+			ErrorLogger.log(e);
+			metadata = new Metadata();
+		}
+		settings = new SettingsManager(this);
+		themeManager = new ThemeManager(this, settings);
+		feedService = new FeedService(new DatabaseHelper(this, metadata));
+		moduleManager = new ModuleManager(metadata, feedService);
+		player = new AppPlayer(this);
 		navigationSettings = new NavigationSettings(metadata.MetadataSetting);
 		analytics = new Analytics();
-		playerBar = new PlayerBar();
 		accountStore = new AccountStore(this);
 		forumService = new ForumService(this);
 		forumState = new ForumState();

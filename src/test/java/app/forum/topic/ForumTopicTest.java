@@ -89,7 +89,7 @@ public class ForumTopicTest {
 
 	/** Opens module 7's forum tree and the forum of that name in it; returns the topic list fragment. */
 	private ForumTopicFragment openForum(String... path) throws InterruptedException {
-		activity.openModule("Forum", 7, null, false, false);
+		activity.openModule("Forum", 7L, null, false, false);
 		shadowOf(Looper.getMainLooper()).idle();
 		Fragment host = activity.getSupportFragmentManager().findFragmentByTag("Forum");
 		for (String name : path) {
@@ -200,7 +200,7 @@ public class ForumTopicTest {
 		});
 		idleUntil(() -> ((ForumItem) list.getItemAtPosition(3)).isSubscribed);
 
-		activity.openModule("Forum", 8, null, false, false);
+		activity.openModule("Forum", 8L, null, false, false);
 		shadowOf(Looper.getMainLooper()).idle();
 		Fragment host = activity.getSupportFragmentManager().findFragmentByTag("Forum");
 		idleUntil(() -> titles(host.getChildFragmentManager().findFragmentByTag("ForumTopicFragment")).contains("Recommendations for beginners"));
@@ -210,7 +210,7 @@ public class ForumTopicTest {
 
 	@Test
 	public void forumThatDoesNotAnswerShowsTheEmptyView() throws Exception {
-		activity.openModule("Forum", 9, null, false, false);
+		activity.openModule("Forum", 9L, null, false, false);
 		shadowOf(Looper.getMainLooper()).idle();
 		Fragment host = activity.getSupportFragmentManager().findFragmentByTag("Forum");
 		idleUntil(() -> {
