@@ -123,6 +123,15 @@ public class ForumServer {
 				return topics(t -> t.author.equals(text(p[0])), user);
 			case "get_user_reply_post":
 				return topics(t -> t.repliers.contains(text(p[0])), user);
+			case "get_board_stat":
+				Map<String, Object> stat = new HashMap<>();
+				stat.put("total_threads", data.topics.size());
+				stat.put("total_posts", data.topics.stream().mapToInt(t -> 1 + t.replies).sum());
+				stat.put("total_members", data.users.size());
+				stat.put("active_members", data.stats.get("active_members"));
+				stat.put("total_online", new HashSet<>(sessions.values()).size());
+				stat.put("guest_online", data.stats.get("guest_online"));
+				return stat;
 		}
 		if (user == null) return refused("Please sign in first.");
 		switch (method) {
@@ -144,15 +153,6 @@ public class ForumServer {
 				return conversations(user, (Integer) p[0], (Integer) p[1]);
 			case "new_conversation":
 				return newConversation(user, (Object[]) p[0], text(p[1]), text(p[2]));
-			case "get_board_stat":
-				Map<String, Object> stat = new HashMap<>();
-				stat.put("total_threads", data.topics.size());
-				stat.put("total_posts", data.topics.stream().mapToInt(t -> 1 + t.replies).sum());
-				stat.put("total_members", data.users.size());
-				stat.put("active_members", data.stats.get("active_members"));
-				stat.put("total_online", new HashSet<>(sessions.values()).size());
-				stat.put("guest_online", data.stats.get("guest_online"));
-				return stat;
 		}
 		throw new XmlRpcException("Unknown method " + method);
 	}

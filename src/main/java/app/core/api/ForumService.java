@@ -304,6 +304,13 @@ public class ForumService {
 		return result;
 	}
 
+	/** What the server says of itself (forumInfo) and its totals (statistics). */
+	public void fetchModuleData(long moduleId) throws Exception {
+		ForumModule module = getModule(moduleId);
+		module.forumInfo = map(call(module, "get_config"));
+		module.statistics = getStatisticsTotals(moduleId).data;
+	}
+
 	public ServiceResult<ModuleStatisticsTotals> getStatisticsTotals(long moduleId) {
 		ServiceResult<ModuleStatisticsTotals> result = new ServiceResult<>();
 		try {

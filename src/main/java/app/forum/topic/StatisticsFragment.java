@@ -22,6 +22,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.appyet.context.ApplicationContext;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.smart.iptv.premium.muclwpcazddxczxw.R;
@@ -30,11 +31,14 @@ import app.core.api.ForumService.ServiceResult;
 import app.helper.BackgroundTask;
 import app.helper.MenuIconHelper;
 import app.core.data.StatisticRow;
-import app.core.data.forum.ForumModule;
+import app.core.data.model.ForumModule;
 import app.core.data.forum.ModuleStatisticsTotals;
 import app.core.util.ColorUtils;
 import app.core.util.ErrorLogger;
 
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardHeader;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 import it.gmariotti.cardslib.library.prototypes.LinearListView;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
@@ -60,7 +64,7 @@ public class StatisticsFragment extends Fragment {
         // A missing argument reads as 0 from the Bundle. appContext comes from onCreate, which
         // runs before this method.
         moduleId = getArguments().getLong("ARG_MODULE_ID");
-        moduleData = appContext.forumManager.getModule(moduleId);
+        moduleData = appContext.forumService.getModule(moduleId);
 
         // The card and empty view are looked up through the activity and stay hidden until the
         // first load decides which one to show.
@@ -231,10 +235,10 @@ public class StatisticsFragment extends Fragment {
                 // Module data is fetched only while its statistics are still null. After that the
                 // totals are read by id alone.
                 if (moduleData.statistics == null) {
-                    appContext.forumManager.fetchModuleData(moduleId);
+                    appContext.forumService.fetchModuleData(moduleId);
                 }
 
-                return appContext.forumManager.getStatisticsTotals(moduleId);
+                return appContext.forumService.getStatisticsTotals(moduleId);
             } catch (Exception ex) {
                 ErrorLogger.log(ex);
                 return null;
@@ -322,7 +326,7 @@ public class StatisticsFragment extends Fragment {
                     if (statsCard.getCard() == null) {
                         statsCard.setCard(statsListCard);
                     } else {
-                        statsCard.m(statsListCard);
+                        statsCard.replaceCard(statsListCard);
                     }
                     statsCard.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
@@ -338,24 +342,24 @@ public class StatisticsFragment extends Fragment {
     }
 
 
-    public class StatisticsCard extends i.a.a.a.f.a_2 {
+    public class StatisticsCard extends CardWithList {
         public List<StatisticRow> statRows;
-        public List<i.a.a.a.f.a_2.d_2> rows;
+        public List<ListObject> rows;
 
         public StatisticsCard(Context context) {
             super(context);
         }
 
         @Override
-        public i.a.a.a.e.d_2 N() {
-            HeaderCard headerCard = new HeaderCard(q());
-            headerCard.h(getString(R.string.statistics));
+        public CardHeader initCardHeader() {
+            HeaderCard headerCard = new HeaderCard(getContext());
+            headerCard.setTitle(getString(R.string.statistics));
 
             return headerCard;
         }
 
 
-        public class HeaderCard extends i.a.a.a.e.d_2 {
+        public class HeaderCard extends CardHeader {
             public String title;
 
             public HeaderCard(Context context) {
@@ -363,7 +367,7 @@ public class StatisticsFragment extends Fragment {
             }
 
             @Override
-            public void m(ViewGroup parent, View convertView) {
+            public void setupInnerViewElements(ViewGroup parent, View convertView) {
                 // Without an inflated view there is nothing to bind.
                 if (convertView == null)
                     return;
@@ -377,10 +381,10 @@ public class StatisticsFragment extends Fragment {
                         iconImageView.setVisibility(View.GONE);
                     } else {
                         try {
-                            iconImageView.setController(com.facebook.drawee.b.a.c_2.g()
-                                    .D(ImageRequestBuilder.t(Uri.parse(title)).a())
-                                    .y(false)
-                                    .b(iconImageView.getController()).build());
+                            iconImageView.setController(Fresco.newDraweeControllerBuilder()
+                                    .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(title)).build())
+                                    .setAutoPlayAnimations(false)
+                                    .setOldController(iconImageView.getController()).build());
                         } catch (Exception ex) {
                             ErrorLogger.log(ex);
                         }
@@ -390,7 +394,7 @@ public class StatisticsFragment extends Fragment {
                 // title
                 TextView headerTitle = (TextView) convertView.findViewById(R.id.card_header_title);
                 if (headerTitle != null) {
-                    headerTitle.setText(f_4);
+                    headerTitle.setText(mTitle);
 
                     // The title colour follows the theme, the same way the row layouts do.
                     if (appContext.themeManager.isDarkTheme()) {
@@ -403,7 +407,7 @@ public class StatisticsFragment extends Fragment {
         }
 
         @Override
-        public int E() {
+        public int getChildLayoutId() {
             if (appContext.themeManager.isDarkTheme())
                 return R.layout.forum_statistics_cardwithlist_item_dark;
             else
@@ -411,9 +415,9 @@ public class StatisticsFragment extends Fragment {
         }
 
         @Override
-        public List<i.a.a.a.f.a_2.d_2> O() {
+        public List<ListObject> initChildren() {
             // The list is rebuilt from statRows on every call, and every row gets the same icon.
-            rows = new ArrayList<i.a.a.a.f.a_2.d_2>();
+            rows = new ArrayList<ListObject>();
 
             for (StatisticRow row : statRows) {
                 StatRowItem statRowItem = new StatRowItem(this);
@@ -428,12 +432,12 @@ public class StatisticsFragment extends Fragment {
         }
 
         @Override
-        public void M() {
+        public void initCard() {
 
         }
 
         @Override
-        public View V(int position, i.a.a.a.f.a_2.d_2 row, View view, ViewGroup parent) {
+        public View setupChildView(int position, ListObject row, View view, ViewGroup parent) {
             TextView label = (TextView) view.findViewById(R.id.row_label);
             TextView value = (TextView) view.findViewById(R.id.row_value);
             ImageView icon = (ImageView) view.findViewById(R.id.icon);
@@ -456,21 +460,21 @@ public class StatisticsFragment extends Fragment {
             return view;
         }
 
-        public class StatRowItem extends i.a.a.a.f.a_2.b_2 {
+        public class StatRowItem extends DefaultListObject {
             public String label;
             public String value;
             public int iconRes;
 
-            public StatRowItem(i.a.a.a.e.a_2 parentCard) {
+            public StatRowItem(Card parentCard) {
                 super(parentCard);
                 // The click action is attached in the constructor, so every row is clickable.
                 attachClickAction();
             }
 
             public final void attachClickAction() {
-                b(new i.a.a.a.f.a_2.e() {
+                setOnItemClickListener(new OnItemClickListener() {
                     @Override
-                    public void a(LinearListView weatherListView, View view, int i, i.a.a.a.f.a_2.d_2 weatherRow) {
+                    public void onItemClick(LinearListView weatherListView, View view, int i, ListObject weatherRow) {
                         StatRowItem item = (StatRowItem) weatherRow;
                         // The toast shows the whole value, including any part cut off by the
                         // 20-character limit.
@@ -482,7 +486,7 @@ public class StatisticsFragment extends Fragment {
 
         public void setStatRows(List<StatisticRow> statRows) {
             this.statRows = statRows;
-            L();
+            init();
         }
     }
 }

@@ -1,16 +1,19 @@
 package app.core.data.model;
 
+import app.core.data.forum.ModuleStatisticsTotals;
+
 import java.util.List;
 import java.util.Map;
 
 /**
  * A Forum module: its server address, what the server said of itself (forumInfo, its get_config
- * answer), its forum tree, the signed-in user and the lists kept until they are cleared.
+ * answer), its totals (statistics), its forum tree, the signed-in user and the lists kept until they are cleared.
  */
 public class ForumModule {
 	public long moduleId;
 	public String url;
 	public Map<String, Object> forumInfo;
+	public ModuleStatisticsTotals statistics;
 	public List<Forum> forums;
 	public Boolean topicsCache;
 	public ForumUser currentUser;

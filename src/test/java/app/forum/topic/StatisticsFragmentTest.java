@@ -1,0 +1,116 @@
+package app.forum.topic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.appyet.activity.forum.ForumStatisticsActivity;
+import com.appyet.context.ApplicationContext;
+import com.appyet.metadata.MetadataModule;
+import com.appyet.metadata.MetadataModuleForum;
+import com.smart.iptv.premium.muclwpcazddxczxw.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import forumserver.ForumServer;
+
+/** The statistics screen against the stand-in forum server (seed: 30 topics with 53 replies, 3 users). */
+@RunWith(RobolectricTestRunner.class)
+public class StatisticsFragmentTest {
+	private ForumServer server;
+	private ApplicationContext app;
+	private ForumStatisticsActivity activity;
+
+	@Before
+	public void openStatistics() throws Exception {
+		server = new ForumServer(Files.newBufferedReader(Paths.get("stubs/forum-server/forum-data.json")));
+		String url = "http://127.0.0.1:" + server.start(0) + "/";
+		app = (ApplicationContext) RuntimeEnvironment.getApplication();
+		MetadataModule module = new MetadataModule();
+		module.Id = 7;
+		module.Type = "Forum";
+		app.metadata.MetadataModules.add(module);
+		MetadataModuleForum forum = new MetadataModuleForum();
+		forum.ModuleId = 7;
+		forum.Url = url;
+		app.metadata.MetadataModuleForums.add(forum);
+		Intent intent = new Intent(app, ForumStatisticsActivity.class).putExtra("ARG_MODULE_ID", 7L);
+		activity = Robolectric.buildActivity(ForumStatisticsActivity.class, intent).setup().get();
+	}
+
+	@After
+	public void stopServer() {
+		if (server != null) server.stop();
+	}
+
+	private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(10);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	/** The texts the card shows: its header, then label and value of each row. */
+	private List<String> card() {
+		List<String> texts = new ArrayList<>();
+		View card = activity.findViewById(R.id.card_statistics_stats);
+		if (card.getVisibility() == View.VISIBLE) collect(card, texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+		}
+	}
+
+	@Test
+	public void showsTheServersSixTotals() throws Exception {
+		idleUntil(() -> card().size() == 13);
+		assertEquals(List.of("Statistics", "Threads", "30", "Posts", "83", "Members", "3", "Active members", "2",
+				"Online", "0", "Guests online", "4"), card());
+		assertEquals(View.GONE, activity.findViewById(R.id.empty).getVisibility());
+	}
+
+	@Test
+	public void refreshShowsATopicAddedOnTheServer() throws Exception {
+		idleUntil(() -> card().size() == 13);
+		app.forumService.login("alice", "secret");
+		app.forumService.loadAccount(7);
+		assertTrue(app.forumService.newTopic(7, "1", "Statistics test", "A new thread").success);
+		shadowOf(activity).clickMenuItem(R.id.menu_refresh);
+		idleUntil(() -> card().contains("31"));
+		assertEquals("31", card().get(2));
+	}
+
+	@Test
+	public void stoppedServerShowsTheEmptyView() throws Exception {
+		idleUntil(() -> card().size() == 13);
+		server.stop();
+		server = null;
+		shadowOf(activity).clickMenuItem(R.id.menu_refresh);
+		idleUntil(() -> activity.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, activity.findViewById(R.id.card_statistics_stats).getVisibility());
+	}
+}
