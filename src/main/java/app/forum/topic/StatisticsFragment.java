@@ -232,10 +232,10 @@ public class StatisticsFragment extends Fragment {
         @Override
         public ServiceResult<ModuleStatisticsTotals> doInBackground(Void... params) {
             try {
-                // Module data is fetched only while its statistics are still null. After that the
+                // Module data is fetched only while its forum info is still null. After that the
                 // totals are read by id alone.
-                if (moduleData.statistics == null) {
-                    appContext.forumService.fetchModuleData(moduleId);
+                if (moduleData.forumInfo == null) {
+                    appContext.forumService.loadForum(moduleId);
                 }
 
                 return appContext.forumService.getStatisticsTotals(moduleId);
