@@ -21,6 +21,8 @@ import app.forum.topic.ForumBrowseHostFragment;
 import app.forum.topic.ForumTopicFragment;
 import app.forum.topic.ForumTopicHostFragment;
 import app.twitter.TwitterFragment;
+import app.ui.DownloadTabsFragment;
+import app.ui.ItemListFragment;
 
 /**
  * The one host of the app's screens: toolbar, app bar, tab strip and the frame the module screens go into.
@@ -63,6 +65,10 @@ public class MainActivity extends AppCompatActivity implements ForumTopicFragmen
 				args.putLong("ARG_MODULE_ID", moduleId);
 				args.putSerializable("ARG_DISPLAY_MODE", ImageSettings.DisplayMode.valueOf(layout));
 			}
+		} else if ("Feed".equals(type) || "FeedQuery".equals(type) || "FeedGroup".equals(type) || "Media".equals(type)) {
+			fragment = new ItemListFragment();
+		} else if ("Downloads".equals(type)) {
+			fragment = new DownloadTabsFragment();
 		}
 		if (fragment == null) {
 			return;
@@ -96,6 +102,10 @@ public class MainActivity extends AppCompatActivity implements ForumTopicFragmen
 	/** The area at the bottom: the player bar. */
 	public void setFooterVisibility(int visibility) {
 		findViewById(R.id.player_bar).setVisibility(visibility);
+	}
+
+	/** This layout has no extra view beside the tab strip. */
+	public void setExtraViewVisibility(int visibility) {
 	}
 
 	public boolean isToolbarShown() {

@@ -2,10 +2,15 @@ package com.appyet.context;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.view.View;
 
 import com.appyet.data.DatabaseHelper;
+import com.appyet.data.Feed;
 import com.appyet.data.FeedService;
+import com.appyet.data.Module;
 import com.appyet.exoplayer.AppPlayer;
+import com.appyet.exoplayer.ExoDownLoadManger;
 import com.appyet.manager.Analytics;
 import com.appyet.manager.ModuleManager;
 import com.appyet.manager.NavigationSettings;
@@ -19,10 +24,13 @@ import com.google.gson.Gson;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 
+import app.core.ads.AdUnit;
 import app.core.api.AccountStore;
 import app.core.api.ForumService;
 import app.core.data.ForumState;
+import app.core.config.ImageSettings;
 import app.core.util.ErrorLogger;
 
 /**
@@ -39,10 +47,18 @@ public class ApplicationContext extends Application {
 	/** The main screen's player bar, set by MainActivity. */
 	public PlayerBar playerBar;
 	public NavigationSettings navigationSettings;
-	public Analytics analytics;
 	public AccountStore accountStore;
 	public ForumService forumService;
 	public ForumState forumState;
+	public Analytics analytics = new Analytics();
+	/** The feed item the player has, and its state (1: playing). */
+	public Long playingFeedItemId;
+	public int playerState;
+	public int orientation;
+	public AdUnit bannerAd = new AdUnit();
+	public AdUnit rectangleAd = new AdUnit();
+	public AdUnit fixedBannerAd = new AdUnit();
+	public AdUnit fixedRectangleAd = new AdUnit();
 
 	@Override
 	public void onCreate() {
@@ -60,10 +76,11 @@ public class ApplicationContext extends Application {
 		moduleManager = new ModuleManager(metadata, feedService);
 		player = new AppPlayer(this);
 		navigationSettings = new NavigationSettings(metadata.MetadataSetting);
-		analytics = new Analytics();
 		accountStore = new AccountStore(this);
 		forumService = new ForumService(this);
 		forumState = new ForumState();
+		ExoDownLoadManger.getSingle().initDownloadManager(this);
+		orientation = getResources().getConfiguration().orientation;
 	}
 
 	/** Screens start activities through the Application, which needs a task of its own. */
@@ -71,5 +88,27 @@ public class ApplicationContext extends Application {
 	public void startActivity(Intent intent) {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		super.startActivity(intent);
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		orientation = newConfig.orientation;
+	}
+
+	public boolean isRtl() {
+		return getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+	}
+
+	/** The web images that stand for a feed: its icon, then its module's. */
+	public ArrayList<String> getFeedImageUrls(Module module, Feed feed, ImageSettings.ThumbSize size) {
+		ArrayList<String> urls = new ArrayList<>();
+		if (feed.getFavIcon() != null && feed.getFavIcon().startsWith("http")) {
+			urls.add(feed.getFavIcon());
+		}
+		if (module != null && module.getIcon() != null && module.getIcon().startsWith("http")) {
+			urls.add(module.getIcon());
+		}
+		return urls;
 	}
 }
