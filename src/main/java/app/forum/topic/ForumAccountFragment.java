@@ -34,18 +34,22 @@ import com.appyet.activity.forum.ForumSignInActivity;
 import com.appyet.activity.forum.ForumSignUpActivity;
 import com.appyet.activity.forum.ForumStatisticsActivity;
 import com.appyet.context.ApplicationContext;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.DraweeView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.smart.iptv.premium.muclwpcazddxczxw.R;
 
-import app.data.model.ForumModule;
+import app.core.data.model.ForumModule;
 import app.core.util.ColorUtils;
 import app.core.util.ErrorLogger;
 import app.helper.BackgroundTask;
 import app.helper.MenuIconHelper;
 
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardHeader;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 import it.gmariotti.cardslib.library.prototypes.LinearListView;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
@@ -72,7 +76,7 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
     // gives 0. The module is looked up once, and every card and task reads this same instance.
     moduleId = getArguments().getLong("ARG_MODULE_ID");
     // context is set in onCreate, which runs before onActivityCreated.
-    account = context.forumRepository.getForumModule(moduleId);
+    account = context.forumService.getModule(moduleId);
     // Both cards are found in the activity's view tree rather than the fragment's root. They stay
     // hidden until the first load fills them, so no empty card is shown.
     accountCard = (CardViewNative) getActivity().findViewById(R.id.card_account);
@@ -103,7 +107,7 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
   }
 
   @Override
-  public boolean f(String query) {
+  public boolean onQueryTextSubmit(String query) {
     Intent intent = new Intent(context, ForumSearchActivity.class);
     intent.putExtra("ARG_MODULE_ID", moduleId);
     intent.putExtra("ARG_SEARCH_QUERY", query);
@@ -118,7 +122,7 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
   }
 
   @Override
-  public boolean e(String query) {
+  public boolean onQueryTextChange(String query) {
     return false;
   }
 
@@ -144,7 +148,7 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
         searchView = (SearchView) searchMenuItem.getActionView();
         configureSearchView();
 
-        int index = ColorUtils.getIndex(context.themePreferences.getTheme().ActionBarBgColor);
+        int index = ColorUtils.getContrastColor(context.themeManager.getTheme().ActionBarBgColor);
         // A getIndex result of -1 for the action bar colour tints the icons white; any other index
         // tints them grey600.
         if (index == -1) {
@@ -169,28 +173,28 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
   /**
    * The rows follow the sign-in state, and the order of the adds is the order shown.
    */
-  public class AccountMenuCard extends i.a.a.a.f.a_2 {
-    public List<i.a.a.a.f.a_2.d_2> menuItems;
+  public class AccountMenuCard extends CardWithList {
+    public List<CardWithList.ListObject> menuItems;
 
     public AccountMenuCard(Context context) {
       super(context);
     }
 
     @Override
-    public i.a.a.a.e.d_2 N() {
-      AccountHeaderCard header = new AccountHeaderCard(q());
+    public CardHeader initCardHeader() {
+      AccountHeaderCard header = new AccountHeaderCard(getContext());
       if (getAccount().isSignedIn() && !TextUtils.isEmpty(getAccount().currentUser.name)) {
-        header.h(getAccount().currentUser.name);
+        header.setTitle(getAccount().currentUser.name);
         header.avatarUrl = getAccount().currentUser.avatarUrl;
       } else {
-        header.h(getString(R.string.account));
+        header.setTitle(getString(R.string.account));
       }
       return header;
     }
 
     @Override
-    public List<i.a.a.a.f.a_2.d_2> O() {
-      menuItems = new ArrayList<i.a.a.a.f.a_2.d_2>();
+    public List<CardWithList.ListObject> initChildren() {
+      menuItems = new ArrayList<CardWithList.ListObject>();
 
       if (!getAccount().isSignedIn()) {
         AccountMenuItem item = new AccountMenuItem(this);
@@ -244,8 +248,8 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
     }
 
     @Override
-    public int E() {
-      if (context.themePreferences.isDarkTheme()) {
+    public int getChildLayoutId() {
+      if (context.themeManager.isDarkTheme()) {
         return R.layout.forum_account_cardwithlist_item_dark;
       } else {
         return R.layout.forum_account_cardwithlist_item_light;
@@ -253,7 +257,7 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
     }
 
     @Override
-    public View V(int position, i.a.a.a.f.a_2.d_2 object, View view,
+    public View setupChildView(int position, CardWithList.ListObject object, View view,
         ViewGroup parent) {
       TextView label = (TextView) view.findViewById(R.id.row_label);
       TextView value = (TextView) view.findViewById(R.id.row_value);
@@ -269,25 +273,25 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
     }
 
     @Override
-    public void M() {
+    public void initCard() {
     }
 
-    public class AccountMenuItem extends i.a.a.a.f.a_2.b_2 {
+    public class AccountMenuItem extends CardWithList.DefaultListObject {
       public String title;
       public String value;
       public String action;
       public int iconRes;
 
-      public AccountMenuItem(i.a.a.a.e.a_2 parentCard) {
+      public AccountMenuItem(Card parentCard) {
         super(parentCard);
         initClickListener();
       }
 
       public final void initClickListener() {
-        b(new i.a.a.a.f.a_2.e() {
+        setOnItemClickListener(new CardWithList.OnItemClickListener() {
           @Override
-          public void a(LinearListView parent, View view, int position,
-              i.a.a.a.f.a_2.d_2 object) {
+          public void onItemClick(LinearListView parent, View view, int position,
+              CardWithList.ListObject object) {
             AccountMenuItem item = (AccountMenuItem) object;
 
             // Actions are compared case-sensitively, so they must equal the strings set in O; an
@@ -362,7 +366,7 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
      * An empty or null avatarUrl shows the theme's default avatar. A failure to load the image is
      * logged, and the title is still set.
      */
-    public class AccountHeaderCard extends i.a.a.a.e.d_2 {
+    public class AccountHeaderCard extends CardHeader {
       public String avatarUrl;
 
       public AccountHeaderCard(Context context) {
@@ -370,25 +374,25 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
       }
 
       @Override
-      public void m(ViewGroup parent, View view) {
+      public void setupInnerViewElements(ViewGroup parent, View view) {
         if (view != null) {
           DraweeView imageView = (SimpleDraweeView) view
               .findViewById(R.id.card_header_ico);
           if (imageView != null) {
             if (TextUtils.isEmpty(avatarUrl)) {
               try {
-                if (context.themePreferences.isDarkTheme()) {
-                  imageView.setController(com.facebook.drawee.b.a.c_2.g()
-                      .D(ImageRequestBuilder
-                          .s(R.drawable.default_avatar_dark)
-                          .a())
-                      .y(false).b(imageView.getController()).build());
+                if (context.themeManager.isDarkTheme()) {
+                  imageView.setController(Fresco.newDraweeControllerBuilder()
+                      .setImageRequest(ImageRequestBuilder
+                          .newBuilderWithResourceId(R.drawable.default_avatar_dark)
+                          .build())
+                      .setAutoPlayAnimations(false).setOldController(imageView.getController()).build());
                 } else {
-                  imageView.setController(com.facebook.drawee.b.a.c_2.g()
-                      .D(ImageRequestBuilder
-                          .s(R.drawable.default_avatar_light)
-                          .a())
-                      .y(false).b(imageView.getController()).build());
+                  imageView.setController(Fresco.newDraweeControllerBuilder()
+                      .setImageRequest(ImageRequestBuilder
+                          .newBuilderWithResourceId(R.drawable.default_avatar_light)
+                          .build())
+                      .setAutoPlayAnimations(false).setOldController(imageView.getController()).build());
                 }
               } catch (Exception ex) {
                 ErrorLogger.log(ex);
@@ -397,11 +401,11 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
               try {
                 Uri photoUri = Uri.parse(avatarUrl);
 
-                imageView.setController(com.facebook.drawee.b.a.c_2.g()
-                    .D(ImageRequestBuilder
-                        .t(photoUri)
-                        .a())
-                    .y(false).b(imageView.getController()).build());
+                imageView.setController(Fresco.newDraweeControllerBuilder()
+                    .setImageRequest(ImageRequestBuilder
+                        .newBuilderWithSource(photoUri)
+                        .build())
+                    .setAutoPlayAnimations(false).setOldController(imageView.getController()).build());
               } catch (Exception ex) {
                 ErrorLogger.log(ex);
               }
@@ -411,10 +415,10 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
           TextView textView = (TextView) view
               .findViewById(R.id.card_header_title);
           if (textView != null) {
-            textView.setText(f_4);
+            textView.setText(mTitle);
 
             // The header layout is shared by both themes, so the title colour is set here.
-            if (context.themePreferences.isDarkTheme()) {
+            if (context.themeManager.isDarkTheme()) {
               textView.setTextColor(context.getResources().getColor(
                   R.color.theme_dark_title));
             } else {
@@ -427,23 +431,23 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
     }
   }
 
-  public class ForumMenuCard extends i.a.a.a.f.a_2 {
-    public List<i.a.a.a.f.a_2.d_2> menuItems;
+  public class ForumMenuCard extends CardWithList {
+    public List<CardWithList.ListObject> menuItems;
 
     public ForumMenuCard(Context context) {
       super(context);
     }
 
     @Override
-    public i.a.a.a.e.d_2 N() {
-      ForumHeaderCard header = new ForumHeaderCard(q());
-      header.h(getString(R.string.forum));
+    public CardHeader initCardHeader() {
+      ForumHeaderCard header = new ForumHeaderCard(getContext());
+      header.setTitle(getString(R.string.forum));
       return header;
     }
 
     @Override
-    public List<i.a.a.a.f.a_2.d_2> O() {
-      menuItems = new ArrayList<i.a.a.a.f.a_2.d_2>();
+    public List<CardWithList.ListObject> initChildren() {
+      menuItems = new ArrayList<CardWithList.ListObject>();
 
       // With neither people nor statistics, the card has no rows.
       if (getAccount().hasPeople()) {
@@ -466,8 +470,8 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
     }
 
     @Override
-    public int E() {
-      if (context.themePreferences.isDarkTheme()) {
+    public int getChildLayoutId() {
+      if (context.themeManager.isDarkTheme()) {
         return R.layout.forum_account_cardwithlist_item_dark;
       } else {
         return R.layout.forum_account_cardwithlist_item_light;
@@ -475,7 +479,7 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
     }
 
     @Override
-    public View V(int position, i.a.a.a.f.a_2.d_2 object, View view,
+    public View setupChildView(int position, CardWithList.ListObject object, View view,
         ViewGroup parent) {
       TextView label = (TextView) view.findViewById(R.id.row_label);
       TextView value = (TextView) view.findViewById(R.id.row_value);
@@ -491,25 +495,25 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
     }
 
     @Override
-    public void M() {
+    public void initCard() {
     }
 
-    public class ForumMenuItem extends i.a.a.a.f.a_2.b_2 {
+    public class ForumMenuItem extends CardWithList.DefaultListObject {
       public String title;
       public String value;
       public String action;
       public int iconRes;
 
-      public ForumMenuItem(i.a.a.a.e.a_2 parentCard) {
+      public ForumMenuItem(Card parentCard) {
         super(parentCard);
         initClickListener();
       }
 
       public final void initClickListener() {
-        b(new i.a.a.a.f.a_2.e() {
+        setOnItemClickListener(new CardWithList.OnItemClickListener() {
           @Override
-          public void a(LinearListView parent, View view, int position,
-              i.a.a.a.f.a_2.d_2 object) {
+          public void onItemClick(LinearListView parent, View view, int position,
+              CardWithList.ListObject object) {
             ForumMenuItem item = (ForumMenuItem) object;
 
             if (item.action.equals("STATISTICS")) {
@@ -530,7 +534,7 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
      * An empty avatarUrl hides the icon. ForumMenuCard's N sets only the title, so the icon stays
      * hidden unless avatarUrl is assigned.
      */
-    public class ForumHeaderCard extends i.a.a.a.e.d_2 {
+    public class ForumHeaderCard extends CardHeader {
       public String avatarUrl;
 
       public ForumHeaderCard(Context context) {
@@ -538,7 +542,7 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
       }
 
       @Override
-      public void m(ViewGroup parent, View view) {
+      public void setupInnerViewElements(ViewGroup parent, View view) {
         if (view != null) {
           SimpleDraweeView imageView = (SimpleDraweeView) view
               .findViewById(R.id.card_header_ico);
@@ -548,11 +552,11 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
             } else {
               try {
 
-                imageView.setController(com.facebook.drawee.b.a.c_2.g()
-                    .D(ImageRequestBuilder
-                        .t(Uri.parse(avatarUrl))
-                        .a())
-                    .y(false).b(imageView.getController()).build());
+                imageView.setController(Fresco.newDraweeControllerBuilder()
+                    .setImageRequest(ImageRequestBuilder
+                        .newBuilderWithSource(Uri.parse(avatarUrl))
+                        .build())
+                    .setAutoPlayAnimations(false).setOldController(imageView.getController()).build());
 
               } catch (Exception ex) {
                 ErrorLogger.log(ex);
@@ -563,9 +567,9 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
           TextView textView = (TextView) view
               .findViewById(R.id.card_header_title);
           if (textView != null) {
-            textView.setText(f_4);
+            textView.setText(mTitle);
 
-            if (context.themePreferences.isDarkTheme()) {
+            if (context.themeManager.isDarkTheme()) {
               textView.setTextColor(context.getResources().getColor(
                   R.color.theme_dark_title));
             } else {
@@ -596,17 +600,17 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
       try {
         // Forum info
         if (getAccount().forumInfo == null) {
-          context.forumRepository.loadForum(moduleId);
+          context.forumService.loadForum(moduleId);
         }
 
         // Account
         if (getAccount().currentUser == null) {
-          if (!context.forumRepository.hasSavedCredentials()) {
+          if (!context.forumService.hasCredentials()) {
             String username = context.accountStore.getUsername(getAccount());
             String password = context.accountStore.getPassword(getAccount());
-            context.forumRepository.saveCredentials(username, password);
+            context.forumService.login(username, password);
           }
-          context.forumRepository.loadAccount(moduleId);
+          context.forumService.loadAccount(moduleId);
         }
 
         return true;
@@ -625,21 +629,21 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
         return;
 
       AccountMenuCard accountMenuCard = new AccountMenuCard(context);
-      accountMenuCard.L();
+      accountMenuCard.init();
       // The first load attaches the new card, and later loads hand it to m on the existing view.
       if (getAccountCard().getCard() == null) {
         getAccountCard().setCard(accountMenuCard);
       } else {
-        getAccountCard().m(accountMenuCard);
+        getAccountCard().replaceCard(accountMenuCard);
       }
       getAccountCard().setVisibility(View.VISIBLE);
 
       ForumMenuCard forumMenuCard = new ForumMenuCard(context);
-      forumMenuCard.L();
+      forumMenuCard.init();
       if (getForumCard().getCard() == null) {
         getForumCard().setCard(forumMenuCard);
       } else {
-        getForumCard().m(forumMenuCard);
+        getForumCard().replaceCard(forumMenuCard);
       }
       getForumCard().setVisibility(View.VISIBLE);
 
@@ -662,8 +666,8 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
     @Override
     public Void doInBackground(Void... params) {
       // The refresh runs before the cache is cleared.
-      updated = context.forumRepository.refreshAccount(moduleId);
-      context.forumRepository.clearCache();
+      updated = context.forumService.refreshAccount(moduleId);
+      context.forumService.clearCache();
       return null;
     }
 
@@ -726,7 +730,7 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View rootView;
-    if (context.themePreferences.isDarkTheme()) {
+    if (context.themeManager.isDarkTheme()) {
       // With a null parent, the layout params on the root of the XML are dropped.
       rootView = inflater.inflate(R.layout.forum_account_dark, null);
     } else {

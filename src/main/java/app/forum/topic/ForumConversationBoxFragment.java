@@ -29,6 +29,8 @@ import androidx.fragment.app.Fragment;
 import com.appyet.activity.forum.ForumNewConversationActivity;
 import com.appyet.activity.forum.ForumSignInActivity;
 import com.appyet.context.ApplicationContext;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.smart.iptv.premium.muclwpcazddxczxw.R;
 
@@ -37,10 +39,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.TimeZone;
 
-import app.data.ForumApi.ServiceResult;
+import app.core.api.ForumService.ServiceResult;
 import app.model.forum.ConversationPage;
 import app.model.forum.ForumConversation;
-import app.model.forum.ForumModule;
+import app.core.data.model.ForumModule;
 import app.helper.BackgroundTask;
 import app.helper.BackgroundTask.TaskStatus;
 import app.helper.MenuIconHelper;
@@ -131,7 +133,7 @@ public class ForumConversationBoxFragment extends Fragment {
 		// List position 0 is the padding header, so adapter index = position - 1. Tapping the
 		// first conversation gives position 1 and index 0.
 		ForumConversation conversation = adapter.getItem(position - 1);
-		appContext.selectionState.conversation = conversation;
+		appContext.forumState.conversation = conversation;
 
 		// Send the event to the host activity
 		listener.onConversationSelected(moduleId, conversation.id);
@@ -159,20 +161,20 @@ public class ForumConversationBoxFragment extends Fragment {
 
 		View view = getView();
 		try {	
-			b.b.k.a_2 actionBar = ((b.b.k.e) getActivity()).getSupportActionBar();
-			actionBar.v(true);
-			actionBar.B(true);
+			androidx.appcompat.app.ActionBar actionBar = ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar();
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setHomeButtonEnabled(true);
 						
 			Bundle args = getArguments();
 			// The arguments must carry "ARG_MODULE_ID". forumModule is needed later for the
 			// sign-in check in onOptionsItemSelected.
 			moduleId = args.getLong("ARG_MODULE_ID");	
-			forumModule = appContext.forumRepository.getForumModule(this.moduleId);
+			forumModule = appContext.forumService.getModule(this.moduleId);
 
 			emptyView = (TextView) view.findViewById(R.id.empty);
 			emptyView.setVisibility(View.GONE);
 			
-			if (appContext.themePreferences.isDarkTheme()) {
+			if (appContext.themeManager.isDarkTheme()) {
 				emptyView.setTextColor(getResources().getColor(R.color.main_text_dark));
 			} else {
 				emptyView.setTextColor(getResources().getColor(R.color.main_text_light));
@@ -235,7 +237,7 @@ public class ForumConversationBoxFragment extends Fragment {
 			if (hasMore) {
 				footerView = LayoutInflater.from(getActivity()).inflate(
 						R.layout.footer_loading, listView, false);
-				listView.addFooterView(footerView);
+				listView.addFooterView(footerView, null, false);
 			}
 			
 			// Perform tasks
@@ -280,6 +282,7 @@ public class ForumConversationBoxFragment extends Fragment {
 			}
 			
 			pageIndex = -1;
+			hasMore = true;
 			loadTask = new ConversationLoadTask();
 			loadTask.execute();
 		}
@@ -321,7 +324,7 @@ public class ForumConversationBoxFragment extends Fragment {
 			MenuItem menuItemRefresh = menu.findItem(R.id.menu_refresh);
 			MenuItem menuItemNewConversation = menu.findItem(R.id.menu_new_conversation);
 			
-			int headColor = ColorUtils.getContrastColor(appContext.themePreferences.getTheme().ActionBarBgColor);
+			int headColor = ColorUtils.getContrastColor(appContext.themeManager.getTheme().ActionBarBgColor);
 			// Icons are tinted white when white contrasts with the action bar background, and
 			// grey600 otherwise.
 			if(headColor == Color.WHITE) {
@@ -367,7 +370,7 @@ public class ForumConversationBoxFragment extends Fragment {
 			} else {
 				Intent mainIntent = new Intent(appContext, ForumNewConversationActivity.class);
 				mainIntent.putExtra("ARG_MODULE_ID", this.moduleId);
-				getActivity().startActivityForResult(mainIntent, 8);
+				startActivityForResult(mainIntent, 8);
 			}
 		} else if (itemId_ == R.id.menu_refresh) {
 			// Refresh is ignored while a load is running, so two tasks never append pages to the
@@ -380,6 +383,7 @@ public class ForumConversationBoxFragment extends Fragment {
 					emptyView.setVisibility( View.GONE );
 				}
 				pageIndex = -1;
+				hasMore = true;
 	            loadTask = new ConversationLoadTask();
 		        loadTask.execute();
 			}
@@ -436,7 +440,7 @@ public class ForumConversationBoxFragment extends Fragment {
 				// The page is computed when the task runs. pageIndex advances only after a
 				// successful result, so a failed load retries the same page.
 				int nextPage = pageIndex + 1;
-				ServiceResult<ConversationPage> result = appContext.forumRepository.getConversationPage(moduleId, nextPage, pageSize);
+				ServiceResult<ConversationPage> result = appContext.forumService.getConversationPage(moduleId, nextPage, pageSize);
 				return result;
 			} catch (Exception ex) {
 				ErrorLogger.log(ex);
@@ -469,7 +473,7 @@ public class ForumConversationBoxFragment extends Fragment {
 			} else {
 				pageIndex = pageIndex + 1;
 				if (adapter == null) {
-					if (appContext.themePreferences.isDarkTheme()) {
+					if (appContext.themeManager.isDarkTheme()) {
 						// ArrayAdapter keeps the list it is given, so later addAll calls grow the
 						// same list that getView reads through the conversations field.
 						adapter = new ConversationAdapter(appContext, R.layout.forum_conversation_box, result.data.conversations, R.layout.forum_conversation_box_card_dark);
@@ -591,11 +595,11 @@ public class ForumConversationBoxFragment extends Fragment {
 					// A missing or empty icon URL falls back to the theme's default avatar.
 					if(iconUrl != null && iconUrl.length() > 0) {
 						Uri uri = Uri.parse(iconUrl);
-						com.facebook.drawee.d.a_2 ctrl = com.facebook.drawee.b.a.c_2.g().a(uri).y(true)
-							.b(holder.avatarView.getController()).build();
+						AbstractDraweeController ctrl = Fresco.newDraweeControllerBuilder().setUri(uri).setAutoPlayAnimations(true)
+							.setOldController(holder.avatarView.getController()).build();
 						holder.avatarView.setController(ctrl);
 					} else {
-						if (appContext.themePreferences.isDarkTheme()) {
+						if (appContext.themeManager.isDarkTheme()) {
 							holder.avatarView.setImageResource(R.drawable.default_avatar_dark);
 						} else {
 							holder.avatarView.setImageResource(R.drawable.default_avatar_light);
@@ -625,7 +629,7 @@ public class ForumConversationBoxFragment extends Fragment {
 		        	holder.timeView.setText("");
 				}
 				
-				if (appContext.themePreferences.isDarkTheme()) {
+				if (appContext.themeManager.isDarkTheme()) {
 					holder.titleView.setTextColor(appContext.getResources().getColor(
 							R.color.theme_dark_title));
 					holder.timeView.setTextColor(appContext.getResources().getColor(

@@ -16,6 +16,7 @@ import com.smart.iptv.premium.muclwpcazddxczxw.R;
 
 import app.core.activity.ActivityCallback;
 import app.core.config.ImageSettings;
+import app.forum.topic.ForumAccountFragment;
 import app.forum.topic.ForumBrowseHostFragment;
 import app.forum.topic.ForumTopicFragment;
 import app.forum.topic.ForumTopicHostFragment;
@@ -37,7 +38,7 @@ public class MainActivity extends AppCompatActivity implements ForumTopicFragmen
 
 	/**
 	 * Shows the screen of a module. A Forum module shows its forum tree, or the topic list in the
-	 * display mode its metadata Layout names (Subscribed, Timeline, Unread ...).
+	 * display mode its metadata Layout names (Subscribed, Timeline, Unread ...), or its account (Account).
 	 */
 	public void openModule(String type, long moduleId, String guid, boolean addToBackStack, boolean animate) {
 		Fragment fragment = null;
@@ -50,6 +51,9 @@ public class MainActivity extends AppCompatActivity implements ForumTopicFragmen
 			if (layout == null || layout.equals(ImageSettings.DisplayMode.Browse.name())) {
 				fragment = new ForumBrowseHostFragment();
 				args.putLong("ModuleId", moduleId);
+			} else if (layout.equals("Account")) {
+				fragment = new ForumAccountFragment();
+				args.putLong("ARG_MODULE_ID", moduleId);
 			} else {
 				fragment = new ForumTopicHostFragment();
 				args.putLong("ARG_MODULE_ID", moduleId);
@@ -63,6 +67,28 @@ public class MainActivity extends AppCompatActivity implements ForumTopicFragmen
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().replace(R.id.main_frame, fragment, type);
 		if (addToBackStack) transaction.addToBackStack(type);
 		transaction.commit();
+	}
+
+	/**
+	 * Shows the module's screen again, afresh. The shown screen goes first: a screen that looks its
+	 * views up in the activity (the forum account) must not find the old ones.
+	 */
+	public void reloadModule(boolean animate, boolean addToBackStack, long moduleId) {
+		Fragment shown = getSupportFragmentManager().findFragmentById(R.id.main_frame);
+		if (shown != null) getSupportFragmentManager().beginTransaction().remove(shown).commitNow();
+		for (MetadataModule module : ((ApplicationContext) getApplicationContext()).metadata.MetadataModules) {
+			if (module.Id == moduleId) openModule(module.Type, moduleId, module.Guid, addToBackStack, animate);
+		}
+	}
+
+	/** Sign-in (3) and sign-up (7), started by the module's screen through this activity, reload that screen (its request 111). */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.main_frame);
+		if ((requestCode == 3 || requestCode == 7) && fragment != null) {
+			fragment.onActivityResult(111, resultCode, data);
+		}
 	}
 
 	/** Opens the topic the list handed over (forumState.selectedItem). */

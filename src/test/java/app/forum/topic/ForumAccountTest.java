@@ -1,0 +1,199 @@
+package app.forum.topic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.appyet.activity.MainActivity;
+import com.appyet.activity.forum.ForumConversationActivity;
+import com.appyet.activity.forum.ForumNewConversationActivity;
+import com.appyet.activity.forum.ForumSearchActivity;
+import com.appyet.activity.forum.ForumSignInActivity;
+import com.appyet.context.ApplicationContext;
+import com.appyet.metadata.MetadataModule;
+import com.appyet.metadata.MetadataModuleForum;
+import com.smart.iptv.premium.app.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import forumserver.ForumServer;
+
+/** The forum account screen and the conversations inbox against the stand-in forum server (alice holds 26 conversations). */
+@RunWith(RobolectricTestRunner.class)
+public class ForumAccountTest {
+	private ForumServer server;
+	private ApplicationContext app;
+	private MainActivity activity;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new ForumServer(Files.newBufferedReader(Paths.get("stubs/forum-server/forum-data.json")));
+		app = (ApplicationContext) RuntimeEnvironment.getApplication();
+		MetadataModule module = new MetadataModule();
+		module.Id = 7;
+		module.Type = "Forum";
+		module.Layout = "Account";
+		app.metadata.MetadataModules.add(module);
+		MetadataModuleForum forum = new MetadataModuleForum();
+		forum.ModuleId = 7;
+		forum.Url = "http://127.0.0.1:" + server.start(0) + "/";
+		app.metadata.MetadataModuleForums.add(forum);
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(10);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	private void openAccount() {
+		activity.openModule("Forum", 7, null, false, false);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The texts of the shown views with that id in a card. */
+	private List<String> texts(int card, int id) {
+		List<String> texts = new ArrayList<>();
+		collect(activity.findViewById(card), id, texts);
+		return texts;
+	}
+
+	private static void collect(View view, int id, List<String> texts) {
+		if (view == null || view.getVisibility() != View.VISIBLE) return;
+		if (view.getId() == id) texts.add(((TextView) view).getText().toString());
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			collect(((ViewGroup) view).getChildAt(i), id, texts);
+		}
+	}
+
+	private void tapRow(String label) {
+		ViewGroup list = (ViewGroup) ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.card_account)).getChildAt(0)).getChildAt(1);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (label.equals(((TextView) list.getChildAt(i).findViewById(R.id.row_label)).getText().toString())) list.getChildAt(i).performClick();
+		}
+	}
+
+	private static LinearLayout form(ActivityController<?> screen) {
+		return (LinearLayout) ((ViewGroup) screen.get().findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	@Test
+	public void signInWithWrongThenRightPasswordThenSignOut() throws Exception {
+		openAccount();
+		List<String> signedOut = Arrays.asList("Sign in", "Sign up");
+		idleUntil(() -> texts(R.id.card_account, R.id.row_label).equals(signedOut));
+		assertEquals(Arrays.asList("Statistics"), texts(R.id.card_forum, R.id.row_label));
+
+		tapRow("Sign in");
+		Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(ForumSignInActivity.class.getName(), signIn.getComponent().getClassName());
+		ActivityController<ForumSignInActivity> screen = Robolectric.buildActivity(ForumSignInActivity.class, signIn).setup();
+		((EditText) form(screen).getChildAt(0)).setText("alice");
+		((EditText) form(screen).getChildAt(1)).setText("wrong");
+		form(screen).getChildAt(2).performClick();
+		idleUntil(() -> "Wrong user name or password.".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(screen.get().isFinishing());
+
+		((EditText) form(screen).getChildAt(1)).setText("secret");
+		form(screen).getChildAt(2).performClick();
+		idleUntil(() -> screen.get().isFinishing());
+		shadowOf(activity).receiveResult(signIn, shadowOf(screen.get()).getResultCode(), null);
+		idleUntil(() -> texts(R.id.card_account, R.id.row_label).equals(Arrays.asList("Conversations", "Profile", "Sign out")));
+		assertEquals(Arrays.asList("alice"), texts(R.id.card_account, R.id.card_header_title));
+
+		tapRow("Sign out");
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idleUntil(() -> texts(R.id.card_account, R.id.row_label).equals(signedOut));
+		assertNull(app.accountStore.getSessionCookie(app.forumService.getModule(7)));
+		assertEquals(Arrays.asList("Account"), texts(R.id.card_account, R.id.card_header_title));
+
+		((ForumAccountFragment) activity.getSupportFragmentManager().findFragmentByTag("Forum")).onQueryTextSubmit("remote");
+		Intent search = shadowOf(app).getNextStartedActivity();
+		assertEquals(ForumSearchActivity.class.getName(), search.getComponent().getClassName());
+		assertEquals("remote", search.getStringExtra("ARG_SEARCH_QUERY"));
+	}
+
+	@Test
+	public void inboxPagesByTwentyOpensAConversationAndReloadsAfterANewOne() throws Exception {
+		app.accountStore.setCredentials(app.forumService.getModule(7), "alice", "secret");
+		openAccount();
+		idleUntil(() -> texts(R.id.card_account, R.id.row_label).contains("Conversations"));
+		tapRow("Conversations");
+		Intent inbox = shadowOf(app).getNextStartedActivity();
+		ActivityController<ForumConversationActivity> host = Robolectric.buildActivity(ForumConversationActivity.class, inbox).setup();
+		ForumConversationBoxFragment box = (ForumConversationBoxFragment) host.get().getSupportFragmentManager().findFragmentByTag("ForumConversationBoxFragment");
+		idleUntil(() -> box.adapter != null && box.adapter.getCount() == 20);
+		ListView list = box.getView().findViewById(R.id.list);
+		View row = box.adapter.getView(0, null, list);
+		assertEquals("Message 26 from carol", ((TextView) row.findViewById(R.id.conversationtitle)).getText().toString());
+		assertEquals("carol", ((TextView) row.findViewById(R.id.conversationauthor)).getText().toString());
+
+		for (int i = 0; i < 50 && box.adapter.getCount() == 20; i++) {
+			list.scrollListBy(list.getHeight() / 2);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+		idleUntil(() -> box.adapter.getCount() == 26);
+
+		list.performItemClick(null, 2, 0);
+		Intent opened = shadowOf(host.get()).getNextStartedActivity();
+		ActivityController<ForumConversationActivity> conversation = Robolectric.buildActivity(ForumConversationActivity.class, opened).setup();
+		assertEquals("Message 25 from bob", conversation.get().getTitle().toString());
+
+		box.onOptionsItemSelected(new RoboMenuItem(R.id.menu_new_conversation));
+		Intent start = shadowOf(host.get()).getNextStartedActivityForResult().intent;
+		assertEquals(ForumNewConversationActivity.class.getName(), start.getComponent().getClassName());
+		ActivityController<ForumNewConversationActivity> post = Robolectric.buildActivity(ForumNewConversationActivity.class, start).setup();
+		((EditText) form(post).getChildAt(0)).setText("bob");
+		((EditText) form(post).getChildAt(1)).setText("Hello bob");
+		form(post).getChildAt(3).performClick();
+		idleUntil(() -> post.get().isFinishing());
+		shadowOf(host.get()).receiveResult(start, shadowOf(post.get()).getResultCode(), null);
+		// the list starts again from the newest, and pages on to all 27
+		idleUntil(() -> box.adapter.getCount() == 20 && "Hello bob".equals(box.adapter.getItem(0).title));
+		for (int i = 0; i < 50 && box.adapter.getCount() == 20; i++) {
+			list.scrollListBy(list.getHeight() / 2);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+		idleUntil(() -> box.adapter.getCount() == 27);
+	}
+}
