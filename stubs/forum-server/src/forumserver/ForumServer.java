@@ -123,6 +123,15 @@ public class ForumServer {
 				return topics(t -> t.author.equals(text(p[0])), user);
 			case "get_user_reply_post":
 				return topics(t -> t.repliers.contains(text(p[0])), user);
+			case "get_board_stat":
+				Map<String, Object> stat = new HashMap<>();
+				stat.put("total_threads", data.topics.size());
+				stat.put("total_posts", data.topics.stream().mapToInt(t -> 1 + t.replies).sum());
+				stat.put("total_members", data.users.size());
+				stat.put("active_members", data.stats.get("active_members"));
+				stat.put("total_online", new HashSet<>(sessions.values()).size());
+				stat.put("guest_online", data.stats.get("guest_online"));
+				return stat;
 		}
 		if (user == null) return refused("Please sign in first.");
 		switch (method) {
@@ -144,15 +153,6 @@ public class ForumServer {
 				return conversations(user, (Integer) p[0], (Integer) p[1]);
 			case "new_conversation":
 				return newConversation(user, (Object[]) p[0], text(p[1]), text(p[2]));
-			case "get_board_stat":
-				Map<String, Object> stat = new HashMap<>();
-				stat.put("total_threads", data.topics.size());
-				stat.put("total_posts", data.topics.stream().mapToInt(t -> 1 + t.replies).sum());
-				stat.put("total_members", data.users.size());
-				stat.put("active_members", data.stats.get("active_members"));
-				stat.put("total_online", new HashSet<>(sessions.values()).size());
-				stat.put("guest_online", data.stats.get("guest_online"));
-				return stat;
 		}
 		throw new XmlRpcException("Unknown method " + method);
 	}
@@ -316,11 +316,11 @@ public class ForumServer {
 		return Date.from(Instant.parse(iso));
 	}
 
-	/** java forumserver.ForumServer [port, default 8089] [seed file, default stubs/forum-server/forum-data.json] */
+	/** java forumserver.ForumServer [port, default 8090] [seed file, default stubs/forum-server/forum-data.json] */
 	public static void main(String[] args) throws Exception {
 		String file = args.length > 1 ? args[1] : "stubs/forum-server/forum-data.json";
 		ForumServer server = new ForumServer(Files.newBufferedReader(Paths.get(file)));
-		int port = server.start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
+		int port = server.start(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
 		System.out.println("Forum stand-in server on http://127.0.0.1:" + port + "/");
 		Thread.currentThread().join();
 	}

@@ -21,8 +21,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b0.a.c_2;
-import b.n.d.z;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.ListFragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.appyet.activity.MainActivity;
 import com.appyet.context.ApplicationContext;
@@ -57,7 +58,7 @@ import app.core.util.ErrorLogger;
  * Shows one Twitter timeline chosen by module metadata, with pull-to-refresh and an action bar
  * that hides on scroll.
  */
-public class TwitterFragment extends z implements ObservableScrollViewCallbacks {
+public class TwitterFragment extends ListFragment implements ObservableScrollViewCallbacks {
 
 	public ApplicationContext applicationContext;
 	public MainActivity mainActivity;
@@ -89,7 +90,7 @@ public class TwitterFragment extends z implements ObservableScrollViewCallbacks 
 		mainActivity.setHeaderVisibility(View.GONE);
 		mainActivity.setFooterVisibility(View.GONE);
 		if (!(getParentFragment() instanceof HostFragment)) {
-			mainActivity.restoreActionBar();
+			mainActivity.resetActionBar();
 		}
 	}
 
@@ -166,14 +167,14 @@ public class TwitterFragment extends z implements ObservableScrollViewCallbacks 
 		if (scrollState == ScrollState.UP) {
 			// The shown-state checks keep repeated gestures from hiding or showing the bar twice.
 			// Any state other than UP or DOWN changes nothing.
-			if (mainActivity.isActionBarShown() == true) {
-				mainActivity.hideActionBar(null);
-				this.applicationContext.barController.hide();
+			if (mainActivity.isToolbarShown() == true) {
+				mainActivity.hideToolbar(null);
+				this.applicationContext.playerBar.hide();
 			}
 		} else if (scrollState == ScrollState.DOWN) {
-			if (mainActivity.isActionBarShown() == false) {
-				mainActivity.showActionBar(null);
-				this.applicationContext.barController.show();
+			if (mainActivity.isToolbarShown() == false) {
+				mainActivity.showToolbar(null);
+				this.applicationContext.playerBar.show();
 			}
 		}
 	}
@@ -190,15 +191,15 @@ public class TwitterFragment extends z implements ObservableScrollViewCallbacks 
 			moduleId = bundle.getLong("ModuleId");
 			module = applicationContext.moduleManager.getModule(moduleId);
 
-			b.b.k.a_2 actionBar = mainActivity.getSupportActionBar();
+			ActionBar actionBar = mainActivity.getSupportActionBar();
 			SpannableString s = new SpannableString(NameFormatter.formatName(applicationContext, module.getName()));
 			// The title colour is derived from the action bar background. Color.parseColor throws
 			// on a malformed colour string.
-			s.setSpan(new ForegroundColorSpan(ColorUtils.getForegroundColor(Color.parseColor(applicationContext.themeManager.getThemeConfig().ActionBarBgColor))), 0, s.length(),
+			s.setSpan(new ForegroundColorSpan(ColorUtils.getForegroundColor(Color.parseColor(applicationContext.themeManager.getTheme().ActionBarBgColor))), 0, s.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			actionBar.E(s);
+			actionBar.setTitle(s);
 
-			twitterMetadata = applicationContext.metadataManager.getTwitterMetadata(module.getGuid());
+			twitterMetadata = applicationContext.moduleManager.getTwitterMetadata(module.getGuid());
 
 			// Get view
 			final MultiSwipeRefreshLayout refreshLayout = (MultiSwipeRefreshLayout) getView().findViewById(com.smart.iptv.premium.muclwpcazddxczxw.R.id.swipe_container);
@@ -234,10 +235,10 @@ public class TwitterFragment extends z implements ObservableScrollViewCallbacks 
 				}
 			});
 
-			refreshLayout.setOnRefreshListener(new c_2.j_2() {
+			refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
 				@Override
-				public void m() {
+				public void onRefresh() {
 
 					// Nothing to refresh until the timeline has loaded
 					if (adapter == null) {

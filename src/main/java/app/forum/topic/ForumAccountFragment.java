@@ -149,7 +149,7 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
         configureSearchView();
 
         int index = ColorUtils.getContrastColor(context.themeManager.getTheme().ActionBarBgColor);
-        // A getIndex result of -1 for the action bar colour tints the icons white; any other index
+        // A contrast colour of -1 (white) for the action bar colour tints the icons white; any other index
         // tints them grey600.
         if (index == -1) {
           refresh.setIcon(R.drawable.refresh);

@@ -4,18 +4,14 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import swipe.refresh.widget.RefreshLayout;
 
 /**
- * A SwipeRefreshLayout whose swipe starts from any of several children (a list and its empty
- * view): it refreshes only when the visible one of them cannot scroll up any more.
+ * A pull-to-refresh layout whose swipe starts only when the first shown one of its swipeable children is at its top.
  */
-public class MultiSwipeRefreshLayout extends SwipeRefreshLayout {
-	private int[] swipeableChildren;
+public class MultiSwipeRefreshLayout extends RefreshLayout {
 
-	public MultiSwipeRefreshLayout(Context context) {
-		super(context);
-	}
+	private int[] swipeableChildren = new int[0];
 
 	public MultiSwipeRefreshLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -27,15 +23,12 @@ public class MultiSwipeRefreshLayout extends SwipeRefreshLayout {
 
 	@Override
 	public boolean canChildScrollUp() {
-		if (swipeableChildren != null) {
-			for (int id : swipeableChildren) {
-				View view = findViewById(id);
-				if (view != null && view.isShown() && !view.canScrollVertically(-1)) {
-					return false;
-				}
+		for (int id : swipeableChildren) {
+			View child = findViewById(id);
+			if (child != null && child.isShown()) {
+				return child.canScrollVertically(-1);
 			}
-			return true;
 		}
-		return super.canChildScrollUp();
+		return false;
 	}
 }

@@ -87,7 +87,7 @@ public class ForumAccountTest {
 	}
 
 	private void openAccount() {
-		activity.openModule("Forum", 7, null, false, false);
+		activity.openModule("Forum", 7L, null, false, false);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

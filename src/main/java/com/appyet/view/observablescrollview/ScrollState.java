@@ -1,7 +1,7 @@
 package com.appyet.view.observablescrollview;
 
 /**
- * Which way a list was last scrolled when the finger was lifted.
+ * Which way a list was last scrolled by touch.
  */
 public enum ScrollState {
 	STOP, UP, DOWN
