@@ -29,6 +29,8 @@ import androidx.fragment.app.Fragment;
 import com.appyet.activity.forum.ForumNewConversationActivity;
 import com.appyet.activity.forum.ForumSignInActivity;
 import com.appyet.context.ApplicationContext;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.smart.iptv.premium.muclwpcazddxczxw.R;
 
@@ -159,9 +161,9 @@ public class ForumConversationBoxFragment extends Fragment {
 
 		View view = getView();
 		try {	
-			b.b.k.a_2 actionBar = ((b.b.k.e) getActivity()).getSupportActionBar();
-			actionBar.v(true);
-			actionBar.B(true);
+			androidx.appcompat.app.ActionBar actionBar = ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar();
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setHomeButtonEnabled(true);
 						
 			Bundle args = getArguments();
 			// The arguments must carry "ARG_MODULE_ID". forumModule is needed later for the
@@ -235,7 +237,7 @@ public class ForumConversationBoxFragment extends Fragment {
 			if (hasMore) {
 				footerView = LayoutInflater.from(getActivity()).inflate(
 						R.layout.footer_loading, listView, false);
-				listView.addFooterView(footerView);
+				listView.addFooterView(footerView, null, false);
 			}
 			
 			// Perform tasks
@@ -280,6 +282,7 @@ public class ForumConversationBoxFragment extends Fragment {
 			}
 			
 			pageIndex = -1;
+			hasMore = true;
 			loadTask = new ConversationLoadTask();
 			loadTask.execute();
 		}
@@ -367,7 +370,7 @@ public class ForumConversationBoxFragment extends Fragment {
 			} else {
 				Intent mainIntent = new Intent(appContext, ForumNewConversationActivity.class);
 				mainIntent.putExtra("ARG_MODULE_ID", this.moduleId);
-				getActivity().startActivityForResult(mainIntent, 8);
+				startActivityForResult(mainIntent, 8);
 			}
 		} else if (itemId_ == R.id.menu_refresh) {
 			// Refresh is ignored while a load is running, so two tasks never append pages to the
@@ -380,6 +383,7 @@ public class ForumConversationBoxFragment extends Fragment {
 					emptyView.setVisibility( View.GONE );
 				}
 				pageIndex = -1;
+				hasMore = true;
 	            loadTask = new ConversationLoadTask();
 		        loadTask.execute();
 			}
@@ -591,8 +595,8 @@ public class ForumConversationBoxFragment extends Fragment {
 					// A missing or empty icon URL falls back to the theme's default avatar.
 					if(iconUrl != null && iconUrl.length() > 0) {
 						Uri uri = Uri.parse(iconUrl);
-						com.facebook.drawee.d.a_2 ctrl = com.facebook.drawee.b.a.c_2.g().a(uri).y(true)
-							.b(holder.avatarView.getController()).build();
+						AbstractDraweeController ctrl = Fresco.newDraweeControllerBuilder().setUri(uri).setAutoPlayAnimations(true)
+							.setOldController(holder.avatarView.getController()).build();
 						holder.avatarView.setController(ctrl);
 					} else {
 						if (appContext.themeManager.isDarkTheme()) {

@@ -19,6 +19,7 @@ import com.smart.iptv.premium.muclwpcazddxczxw.R;
 import app.core.activity.ActivityCallback;
 import app.core.config.ImageSettings;
 import app.feed.ExploreHome;
+import app.forum.topic.ForumAccountFragment;
 import app.forum.topic.ForumBrowseHostFragment;
 import app.forum.topic.ForumTopicFragment;
 import app.forum.topic.ForumTopicHostFragment;
@@ -54,7 +55,8 @@ public class MainActivity extends AppCompatActivity implements ForumTopicFragmen
 
 	/**
 	 * Shows the screen of a module; types with no screen here leave the current one. A Forum module
-	 * shows its forum tree, or the topic list in the display mode its metadata Layout names.
+	 * shows its forum tree, or the topic list in the display mode its metadata Layout names, or its
+	 * account (Layout Account).
 	 */
 	public void openModule(String type, Long moduleId, String guid, boolean addToBackStack, boolean animate) {
 		Fragment fragment = null;
@@ -72,7 +74,10 @@ public class MainActivity extends AppCompatActivity implements ForumTopicFragmen
 		} else if ("Forum".equals(type)) {
 			fragment = new ForumBrowseHostFragment();
 			for (MetadataModule module : ((ApplicationContext) getApplication()).metadata.MetadataModules) {
-				if (moduleId != null && module.Id == moduleId && module.Layout != null && !module.Layout.equals(ImageSettings.DisplayMode.Browse.name())) {
+				if (moduleId != null && module.Id == moduleId && "Account".equals(module.Layout)) {
+					fragment = new ForumAccountFragment();
+					args.putLong("ARG_MODULE_ID", moduleId);
+				} else if (moduleId != null && module.Id == moduleId && module.Layout != null && !module.Layout.equals(ImageSettings.DisplayMode.Browse.name())) {
 					fragment = new ForumTopicHostFragment();
 					args.putLong("ARG_MODULE_ID", moduleId);
 					args.putSerializable("ARG_DISPLAY_MODE", ImageSettings.DisplayMode.valueOf(module.Layout));
@@ -120,6 +125,28 @@ public class MainActivity extends AppCompatActivity implements ForumTopicFragmen
 	/** The app has no intro screen: the intro counts as shown. */
 	public void showIntro() {
 		((ApplicationContext) getApplicationContext()).firstRun = true;
+	}
+
+	/**
+	 * Shows the module's screen again, afresh. The shown screen goes first: a screen that looks its
+	 * views up in the activity (the forum account) must not find the old ones.
+	 */
+	public void reloadModule(boolean animate, boolean addToBackStack, long moduleId) {
+		Fragment shown = getSupportFragmentManager().findFragmentById(R.id.main_frame);
+		if (shown != null) getSupportFragmentManager().beginTransaction().remove(shown).commitNow();
+		for (MetadataModule module : ((ApplicationContext) getApplicationContext()).metadata.MetadataModules) {
+			if (module.Id == moduleId) openModule(module.Type, moduleId, module.Guid, addToBackStack, animate);
+		}
+	}
+
+	/** Sign-in (3) and sign-up (7), started by the module's screen through this activity, reload that screen (its request 111). */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.main_frame);
+		if ((requestCode == 3 || requestCode == 7) && fragment != null) {
+			fragment.onActivityResult(111, resultCode, data);
+		}
 	}
 
 	public void setActionBarTitle(String title) {

@@ -1,23 +1,20 @@
-/*
- * Stand-in for it.gmariotti.cardslib.library.internal.Card (cardslib is not served by the registry).
- * A card: an optional header and inner content that CardViewNative shows. Only the members the app calls.
- */
 package it.gmariotti.cardslib.library.internal;
 
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class Card {
-	protected Context mContext;
+import it.gmariotti.cardslib.library.internal.base.BaseCard;
+
+/**
+ * Stand-in for cardslib's Card (it.gmariotti.cardslib, not served by Maven Central): a card with
+ * an optional header; CardViewNative shows the header and then the card's inner elements.
+ */
+public class Card extends BaseCard {
 	protected CardHeader mCardHeader;
 
 	public Card(Context context) {
-		mContext = context;
-	}
-
-	public Context getContext() {
-		return mContext;
+		super(context);
 	}
 
 	public void addCardHeader(CardHeader cardHeader) {
@@ -28,7 +25,7 @@ public class Card {
 		return mCardHeader;
 	}
 
-	/** Fills the card's inner view (under the header); a plain card has none. */
+	/** Fills the card's inner area (parent) below the header. */
 	public void setupInnerViewElements(ViewGroup parent, View view) {
 	}
 }

@@ -1,20 +1,19 @@
-/*
- * Stand-in for it.gmariotti.cardslib.library.internal.CardHeader (cardslib is not served by the registry).
- * A card's header: a title and the layout it is shown in. Only the members the app calls.
- */
 package it.gmariotti.cardslib.library.internal;
 
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class CardHeader {
-	protected Context mContext;
-	protected int mInnerLayout;
-	protected String mTitle;
+import it.gmariotti.cardslib.library.internal.base.BaseCard;
+
+/**
+ * Stand-in for cardslib's CardHeader (it.gmariotti.cardslib, not served by Maven Central): a
+ * header inflated from its inner layout, whose views the subclass fills.
+ */
+public class CardHeader extends BaseCard {
 
 	public CardHeader(Context context, int innerLayout) {
-		mContext = context;
+		super(context);
 		mInnerLayout = innerLayout;
 	}
 
@@ -22,11 +21,6 @@ public class CardHeader {
 		return mInnerLayout;
 	}
 
-	public void setTitle(String title) {
-		mTitle = title;
-	}
-
-	/** Binds the inflated header layout; subclasses fill it. */
 	public void setupInnerViewElements(ViewGroup parent, View view) {
 	}
 }

@@ -1,9 +1,3 @@
-/*
- * Stand-in for it.gmariotti.cardslib.library.prototypes.CardWithList (cardslib is not served by the
- * registry). A card with a header and a list of rows: init() builds header and rows, and the card's
- * view shows one row layout per row, each tap handed to the row's click listener. Only the members
- * the app calls.
- */
 package it.gmariotti.cardslib.library.prototypes;
 
 import android.content.Context;
@@ -11,17 +5,27 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import it.gmariotti.cardslib.library.internal.Card;
 import it.gmariotti.cardslib.library.internal.CardHeader;
 
+/**
+ * Stand-in for cardslib's CardWithList (it.gmariotti.cardslib, not served by Maven Central): a
+ * card with a header and one row per child, each row inflated from the child layout, filled by
+ * setupChildView and handing taps to the child's OnItemClickListener.
+ */
 public abstract class CardWithList extends Card {
-	protected List<ListObject> mChildren = new ArrayList<>();
+	protected List<ListObject> mChildren;
 
 	public CardWithList(Context context) {
 		super(context);
+	}
+
+	public void init() {
+		addCardHeader(initCardHeader());
+		mChildren = initChildren();
+		initCard();
 	}
 
 	protected abstract CardHeader initCardHeader();
@@ -30,37 +34,23 @@ public abstract class CardWithList extends Card {
 
 	protected abstract List<ListObject> initChildren();
 
-	public abstract View setupChildView(int childPosition, ListObject object, View convertView, ViewGroup parent);
-
 	public abstract int getChildLayoutId();
 
-	public void init() {
-		CardHeader header = initCardHeader();
-		if (header != null) {
-			addCardHeader(header);
-		}
-		initCard();
-		mChildren = initChildren();
-	}
+	public abstract View setupChildView(int childPosition, ListObject object, View convertView, ViewGroup parent);
 
 	@Override
 	public void setupInnerViewElements(ViewGroup parent, View view) {
-		final LinearListView list = (LinearListView) view;
-		list.removeAllViews();
-		for (int i = 0; i < mChildren.size(); i++) {
+		LinearListView list = new LinearListView(getContext());
+		for (int i = 0; mChildren != null && i < mChildren.size(); i++) {
 			final int position = i;
 			final ListObject object = mChildren.get(i);
-			View row = setupChildView(i, object, LayoutInflater.from(getContext()).inflate(getChildLayoutId(), list, false), list);
-			row.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					if (object.getOnItemClickListener() != null) {
-						object.getOnItemClickListener().onItemClick(list, v, position, object);
-					}
-				}
+			final View row = setupChildView(i, object, LayoutInflater.from(parent.getContext()).inflate(getChildLayoutId(), list, false), list);
+			row.setOnClickListener(v -> {
+				if (object.getOnItemClickListener() != null) object.getOnItemClickListener().onItemClick(list, row, position, object);
 			});
 			list.addView(row);
 		}
+		parent.addView(list);
 	}
 
 	public interface ListObject {
@@ -71,7 +61,7 @@ public abstract class CardWithList extends Card {
 		void onItemClick(LinearListView parent, View view, int position, ListObject object);
 	}
 
-	public static class DefaultListObject implements ListObject {
+	public class DefaultListObject implements ListObject {
 		protected Card mParentCard;
 		protected OnItemClickListener mOnItemClickListener;
 

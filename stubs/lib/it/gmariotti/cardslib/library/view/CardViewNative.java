@@ -1,8 +1,3 @@
-/*
- * Stand-in for it.gmariotti.cardslib.library.view.CardViewNative (cardslib is not served by the
- * registry). A CardView that shows a Card: its header layout, then its inner list. Only the members
- * the app calls.
- */
 package it.gmariotti.cardslib.library.view;
 
 import android.content.Context;
@@ -14,11 +9,14 @@ import android.widget.LinearLayout;
 import androidx.cardview.widget.CardView;
 
 import it.gmariotti.cardslib.library.internal.Card;
-import it.gmariotti.cardslib.library.internal.CardHeader;
-import it.gmariotti.cardslib.library.prototypes.LinearListView;
 
+/**
+ * Stand-in for cardslib's CardViewNative (it.gmariotti.cardslib, not served by Maven Central): a
+ * CardView that shows a Card, its header (inner layout filled by the header) above its inner
+ * elements.
+ */
 public class CardViewNative extends CardView {
-	private Card mCard;
+	protected Card mCard;
 
 	public CardViewNative(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -33,15 +31,12 @@ public class CardViewNative extends CardView {
 		removeAllViews();
 		LinearLayout content = new LinearLayout(getContext());
 		content.setOrientation(LinearLayout.VERTICAL);
-		CardHeader header = card.getCardHeader();
-		if (header != null) {
-			View headerView = LayoutInflater.from(getContext()).inflate(header.getInnerLayout(), content, false);
-			header.setupInnerViewElements(content, headerView);
-			content.addView(headerView);
+		if (card.getCardHeader() != null) {
+			View header = LayoutInflater.from(getContext()).inflate(card.getCardHeader().getInnerLayout(), content, false);
+			card.getCardHeader().setupInnerViewElements(content, header);
+			content.addView(header);
 		}
-		LinearListView inner = new LinearListView(getContext());
-		card.setupInnerViewElements(content, inner);
-		content.addView(inner);
+		card.setupInnerViewElements(content, content);
 		addView(content);
 	}
 
