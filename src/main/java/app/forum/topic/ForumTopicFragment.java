@@ -683,7 +683,7 @@ public class ForumTopicFragment extends Fragment implements
 
 		try {
 			searchMenuItem = menu.findItem(R.id.menu_search);
-			int navigationMode = appContext.navigationSettings.getNavigationMode();
+			int navigationMode = appContext.moduleManager.getLayoutStyle();
 			if (navigationMode == 1)
 				searchMenuItem.setVisible(true);
 
@@ -824,7 +824,7 @@ public class ForumTopicFragment extends Fragment implements
 				}
 			} );
 
-			if(appContext.navigationSettings.getNavigationMode() == 2) {
+			if(appContext.moduleManager.getLayoutStyle() == 2) {
 				searchTextView.setVisibility(View.VISIBLE);
 			} else {
 				searchTextView.setVisibility(View.GONE);

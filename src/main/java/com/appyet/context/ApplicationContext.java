@@ -14,7 +14,6 @@ import com.appyet.exoplayer.AppPlayer;
 import com.appyet.exoplayer.ExoDownLoadManger;
 import com.appyet.manager.Analytics;
 import com.appyet.manager.ModuleManager;
-import com.appyet.manager.NavigationSettings;
 import com.appyet.manager.SettingsManager;
 import com.appyet.manager.SyncManager;
 import com.appyet.manager.ThemeManager;
@@ -64,7 +63,6 @@ public class ApplicationContext extends Application {
 	public AdUnit rectangleAd = new AdUnit();
 	public AdUnit fixedBannerAd = new AdUnit();
 	public AdUnit fixedRectangleAd = new AdUnit();
-	public NavigationSettings navigationSettings;
 	public AccountStore accountStore;
 	public ForumService forumService;
 	public ForumState forumState;
@@ -88,7 +86,6 @@ public class ApplicationContext extends Application {
 		player = new AppPlayer(this);
 		ExoDownLoadManger.getSingle().initDownloadManager(this);
 		orientation = getResources().getConfiguration().orientation;
-		navigationSettings = new NavigationSettings(metadata.MetadataSetting);
 		accountStore = new AccountStore(this);
 		forumService = new ForumService(this);
 		forumState = new ForumState();
