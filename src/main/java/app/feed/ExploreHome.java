@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.appyet.activity.MainActivity;
 import com.appyet.context.ApplicationContext;
 import com.appyet.data.Feed;
 import com.appyet.data.Module;
@@ -70,10 +69,6 @@ public class ExploreHome extends Fragment {
 		recycler.setLayoutManager(layoutManager);
 		recycler.setAdapter(adapter);
 
-		MetadataModule explore = app.moduleManager.getModuleByGuid(app.metadata.MetadataSetting.ExploreFeedModuleGuid);
-		if (explore != null) {
-			((MainActivity) requireActivity()).setActionBarTitle(NameFormatter.formatName(app, explore.Name));
-		}
 		if (app.metadata.MetadataSetting.IsAllowExploreFeed) {
 			Map<Long, Integer> unread = new HashMap<>();
 			for (Feed feed : app.feedService.getFeeds()) {

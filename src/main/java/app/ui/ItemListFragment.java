@@ -112,9 +112,6 @@ public class ItemListFragment extends Fragment {
 				return;
 			}
 			String viewStyle = module == null || module.getLayout() == null ? "LIST" : module.getLayout();
-			if (!downloadMode && module != null) {
-				((MainActivity) getActivity()).setActionBarTitle(module.getName());
-			}
 			adapter = new FeedItemAdapter(appContext, items, module, feedsById, modulesById, R.layout.feeditem_list_item_classic_mg_card_light,
 					R.layout.feeditem_card_item, 0, false, true, viewStyle, !hideTabStrip, -1);
 			list.setAdapter(adapter);

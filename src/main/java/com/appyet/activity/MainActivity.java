@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.appyet.activity.forum.ForumConversationActivity;
 import com.appyet.context.ApplicationContext;
+import com.appyet.data.Module;
 import com.appyet.metadata.MetadataModule;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
@@ -23,6 +24,7 @@ import app.forum.topic.ForumAccountFragment;
 import app.forum.topic.ForumBrowseHostFragment;
 import app.forum.topic.ForumTopicFragment;
 import app.forum.topic.ForumTopicHostFragment;
+import app.helper.NameFormatter;
 import app.twitter.TwitterFragment;
 import app.ui.DownloadTabsFragment;
 import app.ui.HomeFragment;
@@ -86,6 +88,10 @@ public class MainActivity extends AppCompatActivity implements ForumTopicFragmen
 		}
 		if (fragment == null) {
 			return;
+		}
+		Module module = ((ApplicationContext) getApplication()).moduleManager.getModule(moduleId);
+		if (module != null) {
+			setActionBarTitle(NameFormatter.formatName(this, module.getName()));
 		}
 		args.putLong("ModuleId", moduleId == null ? 0 : moduleId);
 		args.putString("Guid", guid);
