@@ -60,18 +60,18 @@ public class AppStart {
 	public void start() throws Exception {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		settle();
+		// -Drefresh=true: pull the home screen to refresh (sync the feeds), as the user would, before opening a module.
+		Fragment screen = activity.getSupportFragmentManager().findFragmentById(R.id.main_frame);
+		if (Boolean.getBoolean("refresh") && screen instanceof SwipeRefreshLayout.OnRefreshListener) {
+			((SwipeRefreshLayout.OnRefreshListener) screen).onRefresh();
+			settle();
+		}
 		String name = System.getProperty("module", "Home");
 		for (MetadataModule m : ((ApplicationContext) activity.getApplicationContext()).metadata.MetadataModules) {
 			if (!"Home".equals(m.Type) && (name.equalsIgnoreCase(m.Name) || name.equalsIgnoreCase(m.Guid))) {
 				activity.openModule(m.Type, m.Id, m.Guid, true, false);
 				settle();
 			}
-		}
-		// -Drefresh=true: pull to refresh, as the user would, where the screen has it.
-		Fragment screen = activity.getSupportFragmentManager().findFragmentById(R.id.main_frame);
-		if (Boolean.getBoolean("refresh") && screen instanceof SwipeRefreshLayout.OnRefreshListener) {
-			((SwipeRefreshLayout.OnRefreshListener) screen).onRefresh();
-			settle();
 		}
 		View root = activity.getWindow().getDecorView();
 		System.out.println("== " + name + " ==");
