@@ -38,9 +38,9 @@ import java.util.stream.Collectors;
  */
 public class ForumServer {
 	static class User { String id, name, password, icon_url = ""; List<String> subscribed = new ArrayList<>(), subscribedForums = new ArrayList<>(), read = new ArrayList<>(); }
-	static class ForumEntry { String id, name, description = "", parent = "-1"; boolean sub_only; }
+	static class ForumEntry { String id, name, parent = "-1"; boolean sub_only; }
 	static class TopicEntry { String id, forum, title, author, content = "", time, type = ""; int replies, views, likes; boolean closed; List<String> repliers = new ArrayList<>(); }
-	static class Conversation { String id, subject, starter, time, text; List<String> with = new ArrayList<>(); }
+	static class Conversation { String id, subject, starter, time; List<String> with = new ArrayList<>(); }
 	static class Data { Map<String, Object> config; Map<String, Integer> stats; List<User> users; List<ForumEntry> forums; List<TopicEntry> topics; List<Conversation> conversations; }
 
 	private final Data data;
@@ -152,7 +152,7 @@ public class ForumServer {
 			case "get_conversations":
 				return conversations(user, (Integer) p[0], (Integer) p[1]);
 			case "new_conversation":
-				return newConversation(user, (Object[]) p[0], text(p[1]), text(p[2]));
+				return newConversation(user, (Object[]) p[0], text(p[1]));
 		}
 		throw new XmlRpcException("Unknown method " + method);
 	}
@@ -211,12 +211,10 @@ public class ForumServer {
 			conversation.put("participants", participants);
 			list.add(conversation);
 		}
-		Map<String, Object> answer = result("conversation_count", mine.size());
-		answer.put("list", list);
-		return answer;
+		return result("list", list);
 	}
 
-	private Map<String, Object> newConversation(User user, Object[] names, String subject, String body) {
+	private Map<String, Object> newConversation(User user, Object[] names, String subject) {
 		Conversation c = new Conversation();
 		c.with.add(user.name);
 		for (Object name : names) {
@@ -225,7 +223,6 @@ public class ForumServer {
 		}
 		c.id = "c" + (data.conversations.size() + 1);
 		c.subject = subject;
-		c.text = body;
 		c.starter = user.name;
 		c.time = Instant.now().toString();
 		data.conversations.add(c);
@@ -235,9 +232,7 @@ public class ForumServer {
 	private Map<String, Object> page(Predicate<TopicEntry> which, Object start, Object last, User user) {
 		List<Map<String, Object>> all = topics(which, user);
 		int from = Math.min((Integer) start, all.size()), to = Math.min((Integer) last + 1, all.size());
-		Map<String, Object> answer = result("total_topic_num", all.size());
-		answer.put("topics", new ArrayList<>(all.subList(from, to)));
-		return answer;
+		return result("topics", new ArrayList<>(all.subList(from, to)));
 	}
 
 	/** The topics that match, newest first. */
@@ -251,10 +246,8 @@ public class ForumServer {
 		Map<String, Object> topic = new HashMap<>();
 		topic.put("topic_id", t.id);
 		topic.put("forum_id", t.forum);
-		data.forums.stream().filter(f -> f.id.equals(t.forum)).findFirst().ifPresent(f -> topic.put("forum_name", bytes(f.name)));
 		topic.put("topic_title", bytes(t.title));
 		topic.put("topic_author_name", bytes(t.author));
-		if (author != null) topic.put("topic_author_id", author.id);
 		if (author != null && !author.icon_url.isEmpty()) topic.put("icon_url", author.icon_url);
 		if (!t.repliers.isEmpty()) topic.put("last_reply_author_name", bytes(t.repliers.get(t.repliers.size() - 1)));
 		topic.put("short_content", bytes(t.content.length() > 100 ? t.content.substring(0, 100) : t.content));
@@ -266,8 +259,6 @@ public class ForumServer {
 		topic.put("is_closed", t.closed);
 		topic.put("new_post", user != null && !user.read.contains(t.id));
 		topic.put("is_subscribed", user != null && user.subscribed.contains(t.id));
-		topic.put("can_subscribe", user != null);
-		topic.put("can_reply", user != null && !t.closed);
 		return topic;
 	}
 
@@ -280,7 +271,6 @@ public class ForumServer {
 		forum.put("forum_id", f.id);
 		forum.put("parent_id", f.parent);
 		forum.put("forum_name", bytes(f.name));
-		forum.put("description", bytes(f.description));
 		forum.put("sub_only", f.sub_only);
 		forum.put("new_post", user != null && data.topics.stream().anyMatch(t -> t.forum.equals(f.id) && !user.read.contains(t.id)));
 		return forum;

@@ -76,7 +76,6 @@ public class ForumService {
 				ForumModule module = modules.get(entry.Url);
 				if (module == null) {
 					module = new ForumModule();
-					module.moduleId = moduleId;
 					module.url = entry.Url;
 					modules.put(entry.Url, module);
 				}
@@ -267,7 +266,6 @@ public class ForumService {
 		try {
 			Map<String, Object> answer = checked(call(getModule(moduleId), "get_conversations", page * pageSize, (page + 1) * pageSize - 1));
 			ConversationPage conversations = new ConversationPage();
-			conversations.total = num(answer.get("conversation_count"));
 			for (Object o : array(answer.get("list"))) {
 				Map<String, Object> c = map(o);
 				ForumConversation conversation = new ForumConversation();
@@ -387,12 +385,8 @@ public class ForumService {
 			Topic topic = new Topic();
 			topic.topicId = str(t.get("topic_id"));
 			topic.forumId = str(t.get("forum_id"));
-			topic.forumName = str(t.get("forum_name"));
 			topic.title = str(t.get("topic_title"));
-			topic.prefix = str(t.get("prefix"));
-			topic.authorId = str(t.get("topic_author_id"));
 			topic.authorName = str(t.get("topic_author_name"));
-			topic.lastPosterId = str(t.get("last_reply_author_id"));
 			topic.lastPosterName = str(t.get("last_reply_author_name"));
 			topic.iconUrl = str(t.get("icon_url"));
 			topic.shortContent = str(t.get("short_content"));
@@ -403,11 +397,8 @@ public class ForumService {
 			topic.likeCount = num(t.get("like_count"));
 			topic.isClosed = Boolean.TRUE.equals(t.get("is_closed"));
 			topic.isDeleted = Boolean.TRUE.equals(t.get("is_deleted"));
-			topic.isApproved = !Boolean.FALSE.equals(t.get("is_approved"));
 			topic.hasNewPost = Boolean.TRUE.equals(t.get("new_post"));
 			topic.isSubscribed = Boolean.TRUE.equals(t.get("is_subscribed"));
-			topic.canSubscribe = Boolean.TRUE.equals(t.get("can_subscribe"));
-			topic.canReply = Boolean.TRUE.equals(t.get("can_reply"));
 			topics.add(topic);
 		}
 		return topics;
@@ -421,8 +412,6 @@ public class ForumService {
 			forum.forumId = str(f.get("forum_id"));
 			if (f.get("parent_id") != null) forum.parentId = str(f.get("parent_id"));
 			forum.name = str(f.get("forum_name"));
-			forum.description = str(f.get("description"));
-			forum.logoUrl = str(f.get("logo_url"));
 			forum.hasNewPost = Boolean.TRUE.equals(f.get("new_post"));
 			forum.hasChildren = Boolean.TRUE.equals(f.get("sub_only"));
 			forums.add(forum);

@@ -7,6 +7,5 @@ import java.util.List;
  * One page of the signed-in user's conversations.
  */
 public class ConversationPage {
-	public int total;
 	public List<ForumConversation> conversations = new ArrayList<>();
 }

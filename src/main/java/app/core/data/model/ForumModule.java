@@ -8,7 +8,6 @@ import java.util.Map;
  * answer), its forum tree, the signed-in user and the lists kept until they are cleared.
  */
 public class ForumModule {
-	public long moduleId;
 	public String url;
 	public Map<String, Object> forumInfo;
 	public List<Forum> forums;

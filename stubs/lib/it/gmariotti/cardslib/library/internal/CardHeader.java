@@ -11,6 +11,7 @@ import it.gmariotti.cardslib.library.internal.base.BaseCard;
  * header inflated from its inner layout, whose views the subclass fills.
  */
 public class CardHeader extends BaseCard {
+	protected int mInnerLayout;
 
 	public CardHeader(Context context, int innerLayout) {
 		super(context);

@@ -8,7 +8,6 @@ import android.content.Context;
  */
 public abstract class BaseCard {
 	protected Context mContext;
-	protected int mInnerLayout;
 	protected String mTitle;
 
 	protected BaseCard(Context context) {
