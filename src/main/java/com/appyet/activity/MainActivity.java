@@ -182,11 +182,7 @@ public class MainActivity extends AppCompatActivity implements ForumTopicFragmen
 	/** Opens the topic the list handed over (forumState.selectedItem). */
 	@Override
 	public void openForum(Long moduleId, String forumId, String topicId) {
-		Intent intent = new Intent(this, ForumConversationActivity.class);
-		intent.putExtra("ARG_MODULE_ID", (long) moduleId);
-		intent.putExtra("ARG_FORUM_ID", forumId);
-		intent.putExtra("ARG_TOPIC_ID", topicId);
-		startActivity(intent);
+		ForumConversationActivity.openTopic(this, moduleId, forumId, topicId);
 	}
 
 	public void setActivityCallback(ActivityCallback activityCallback) {

@@ -1,9 +1,8 @@
 package com.appyet.activity.forum;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -25,20 +24,24 @@ import app.model.forum.ForumConversation;
  */
 public class ForumConversationActivity extends AppCompatActivity implements ForumConversationBoxFragment.OnConversationSelectedListener {
 
+	/** Opens the topic a list handed over (forumState.selectedItem). */
+	public static void openTopic(Context context, Long moduleId, String forumId, String topicId) {
+		Intent intent = new Intent(context, ForumConversationActivity.class);
+		intent.putExtra("ARG_MODULE_ID", (long) moduleId);
+		intent.putExtra("ARG_FORUM_ID", forumId);
+		intent.putExtra("ARG_TOPIC_ID", topicId);
+		context.startActivity(intent);
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ApplicationContext appContext = (ApplicationContext) getApplicationContext();
 		if (!getIntent().hasExtra("ARG_TOPIC_ID") && !getIntent().hasExtra("ARG_CONVERSATION_ID")) {
-			FrameLayout frame = new FrameLayout(this);
-			frame.setId(View.generateViewId());
-			setContentView(frame);
 			if (savedInstanceState == null) {
-				Bundle args = new Bundle();
-				args.putLong("ARG_MODULE_ID", getIntent().getLongExtra("ARG_MODULE_ID", 0));
 				ForumConversationBoxFragment fragment = new ForumConversationBoxFragment();
-				fragment.setArguments(args);
-				getSupportFragmentManager().beginTransaction().replace(frame.getId(), fragment, "ForumConversationBoxFragment").commit();
+				fragment.setArguments(getIntent().getExtras());
+				getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment, "ForumConversationBoxFragment").commit();
 			}
 			return;
 		}

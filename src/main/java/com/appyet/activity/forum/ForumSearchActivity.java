@@ -1,46 +1,14 @@
 package com.appyet.activity.forum;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.FrameLayout;
-
-import androidx.appcompat.app.AppCompatActivity;
-
 import app.core.config.ImageSettings;
-import app.forum.topic.ForumTopicFragment;
 
 /**
  * The topics of the module ARG_MODULE_ID that match ARG_SEARCH_QUERY: the topic list in its
  * Search mode.
  */
-public class ForumSearchActivity extends AppCompatActivity implements ForumTopicFragment.OnForumSelectedListener {
+public class ForumSearchActivity extends ForumTopicListActivity {
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		String query = getIntent().getStringExtra("ARG_SEARCH_QUERY");
-		setTitle(query);
-		FrameLayout frame = new FrameLayout(this);
-		frame.setId(View.generateViewId());
-		setContentView(frame);
-		if (savedInstanceState == null) {
-			Bundle args = new Bundle();
-			args.putLong("ARG_MODULE_ID", getIntent().getLongExtra("ARG_MODULE_ID", 0));
-			args.putString("ARG_SEARCH_QUERY", query);
-			args.putSerializable("ARG_DISPLAY_MODE", ImageSettings.DisplayMode.Search);
-			ForumTopicFragment fragment = new ForumTopicFragment();
-			fragment.setArguments(args);
-			getSupportFragmentManager().beginTransaction().replace(frame.getId(), fragment, "ForumTopicFragment").commit();
-		}
-	}
-
-	@Override
-	public void openForum(Long moduleId, String forumId, String topicId) {
-		Intent intent = new Intent(this, ForumConversationActivity.class);
-		intent.putExtra("ARG_MODULE_ID", (long) moduleId);
-		intent.putExtra("ARG_FORUM_ID", forumId);
-		intent.putExtra("ARG_TOPIC_ID", topicId);
-		startActivity(intent);
+	public ForumSearchActivity() {
+		super("ARG_SEARCH_QUERY", ImageSettings.DisplayMode.Search);
 	}
 }
