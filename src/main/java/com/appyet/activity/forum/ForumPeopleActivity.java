@@ -1,24 +1,13 @@
 package com.appyet.activity.forum;
 
-import android.os.Bundle;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AppCompatActivity;
-
-import com.appyet.context.ApplicationContext;
 import com.smart.iptv.premium.muclwpcazddxczxw.R;
 
 /**
  * The forum's member list (ARG_MODULE_ID): the screen names the forum whose members it lists.
  */
-public class ForumPeopleActivity extends AppCompatActivity {
+public class ForumPeopleActivity extends ForumModuleActivity {
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setTitle(R.string.people);
-		TextView text = new TextView(this);
-		text.setText(((ApplicationContext) getApplicationContext()).forumService.getModule(getIntent().getLongExtra("ARG_MODULE_ID", 0)).url);
-		setContentView(text);
+	public ForumPeopleActivity() {
+		super(R.string.people);
 	}
 }
