@@ -1,9 +1,9 @@
 package app.forum.topic;
 
+import static app.forum.topic.ForumFixture.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -24,8 +24,6 @@ import com.appyet.activity.forum.ForumNewConversationActivity;
 import com.appyet.activity.forum.ForumSearchActivity;
 import com.appyet.activity.forum.ForumSignInActivity;
 import com.appyet.context.ApplicationContext;
-import com.appyet.metadata.MetadataModule;
-import com.appyet.metadata.MetadataModuleForum;
 import com.smart.iptv.premium.app.R;
 
 import org.junit.After;
@@ -40,13 +38,10 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import forumserver.ForumServer;
 
@@ -59,31 +54,15 @@ public class ForumAccountTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = new ForumServer(Files.newBufferedReader(Paths.get("stubs/forum-server/forum-data.json")));
+		server = ForumFixture.server();
 		app = (ApplicationContext) RuntimeEnvironment.getApplication();
-		MetadataModule module = new MetadataModule();
-		module.Id = 7;
-		module.Type = "Forum";
-		module.Layout = "Account";
-		app.metadata.MetadataModules.add(module);
-		MetadataModuleForum forum = new MetadataModuleForum();
-		forum.ModuleId = 7;
-		forum.Url = "http://127.0.0.1:" + server.start(0) + "/";
-		app.metadata.MetadataModuleForums.add(forum);
+		ForumFixture.addModule(app, 7, "Account", "http://127.0.0.1:" + server.start(0) + "/");
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
 	@After
 	public void stopServer() {
 		server.stop();
-	}
-
-	private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(10);
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	private void openAccount() {

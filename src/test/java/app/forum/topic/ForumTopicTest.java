@@ -1,7 +1,7 @@
 package app.forum.topic;
 
+import static app.forum.topic.ForumFixture.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,8 +20,6 @@ import com.appyet.activity.forum.ForumConversationActivity;
 import com.appyet.activity.forum.ForumNewTopicActivity;
 import com.appyet.activity.forum.ForumSignInActivity;
 import com.appyet.context.ApplicationContext;
-import com.appyet.metadata.MetadataModule;
-import com.appyet.metadata.MetadataModuleForum;
 import com.smart.iptv.premium.app.R;
 
 import org.junit.After;
@@ -34,12 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.core.data.model.ForumItem;
 import forumserver.ForumServer;
@@ -53,38 +47,18 @@ public class ForumTopicTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = new ForumServer(Files.newBufferedReader(Paths.get("stubs/forum-server/forum-data.json")));
+		server = ForumFixture.server();
 		String url = "http://127.0.0.1:" + server.start(0) + "/";
 		app = (ApplicationContext) RuntimeEnvironment.getApplication();
-		addModule(105, null, url);
-		addModule(106, "Subscribed", url);
-		addModule(107, "Timeline", "http://127.0.0.1:1/");
+		ForumFixture.addModule(app, 105, null, url);
+		ForumFixture.addModule(app, 106, "Subscribed", url);
+		ForumFixture.addModule(app, 107, "Timeline", "http://127.0.0.1:1/");
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
 	@After
 	public void stopServer() {
 		server.stop();
-	}
-
-	private void addModule(long id, String layout, String url) {
-		MetadataModule module = new MetadataModule();
-		module.Id = id;
-		module.Type = "Forum";
-		module.Layout = layout;
-		app.metadata.MetadataModules.add(module);
-		MetadataModuleForum forum = new MetadataModuleForum();
-		forum.ModuleId = id;
-		forum.Url = url;
-		app.metadata.MetadataModuleForums.add(forum);
-	}
-
-	private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(10);
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	/** Opens module 105's forum tree and the forum of that name in it; returns the topic list fragment. */

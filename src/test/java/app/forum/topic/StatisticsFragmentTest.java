@@ -1,19 +1,17 @@
 package app.forum.topic;
 
+import static app.forum.topic.ForumFixture.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.appyet.activity.forum.ForumStatisticsActivity;
 import com.appyet.context.ApplicationContext;
-import com.appyet.metadata.MetadataModule;
-import com.appyet.metadata.MetadataModuleForum;
 import com.smart.iptv.premium.muclwpcazddxczxw.R;
 
 import org.junit.After;
@@ -24,12 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import forumserver.ForumServer;
 
@@ -42,17 +36,10 @@ public class StatisticsFragmentTest {
 
 	@Before
 	public void openStatistics() throws Exception {
-		server = new ForumServer(Files.newBufferedReader(Paths.get("stubs/forum-server/forum-data.json")));
+		server = ForumFixture.server();
 		String url = "http://127.0.0.1:" + server.start(0) + "/";
 		app = (ApplicationContext) RuntimeEnvironment.getApplication();
-		MetadataModule module = new MetadataModule();
-		module.Id = 7;
-		module.Type = "Forum";
-		app.metadata.MetadataModules.add(module);
-		MetadataModuleForum forum = new MetadataModuleForum();
-		forum.ModuleId = 7;
-		forum.Url = url;
-		app.metadata.MetadataModuleForums.add(forum);
+		ForumFixture.addModule(app, 7, null, url);
 		Intent intent = new Intent(app, ForumStatisticsActivity.class).putExtra("ARG_MODULE_ID", 7L);
 		activity = Robolectric.buildActivity(ForumStatisticsActivity.class, intent).setup().get();
 	}
@@ -60,14 +47,6 @@ public class StatisticsFragmentTest {
 	@After
 	public void stopServer() {
 		if (server != null) server.stop();
-	}
-
-	private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(10);
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	/** The texts the card shows: its header, then label and value of each row. */
