@@ -1410,7 +1410,7 @@ public class HomeFragment extends Fragment implements ObservableScrollViewCallba
 
                                 Feed feed = feedsById.get(module.getModuleId());
 
-                                ArrayList<String> icons = app.getModuleIcons(module, feed, ImageSettings.Usage.Launcher);
+                                ArrayList<String> icons = app.getFeedImageUrls(module, feed, ImageSettings.ThumbSize.Small);
 
                                 HomeItem item = new HomeItem(NameFormatter.formatName(app, module.getName()), module.getStatusLabel(), module.getType(), module.getModuleId(), module.getIcon(), false, module.getGuid(), module.getIsStickyOnTop(), icons, module.getIsCreatedByUser());
                                 newItems.add(item);

@@ -5,8 +5,6 @@ package app.core.config;
  */
 public class ImageSettings {
 
-	public enum Usage { Launcher }
-
 	public enum ThumbSize { Small }
 
 	public enum ListStyle { ClassicSimple, ClassicRich }

@@ -3,7 +3,6 @@ package com.appyet.context;
 import android.app.Application;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.text.TextUtils;
 import android.view.View;
 
 import com.appyet.data.DatabaseHelper;
@@ -109,22 +108,10 @@ public class ApplicationContext extends Application {
 		return getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
 	}
 
-	/** The addresses of a module's images, best first: its own icon, then its feed's icon. */
-	public ArrayList<String> getModuleIcons(Module module, Feed feed, ImageSettings.Usage usage) {
-		ArrayList<String> icons = new ArrayList<>();
-		if (!TextUtils.isEmpty(module.getIcon())) {
-			icons.add(module.getIcon());
-		}
-		if (feed != null && !TextUtils.isEmpty(feed.getFavIcon())) {
-			icons.add(feed.getFavIcon());
-		}
-		return icons;
-	}
-
-	/** The web images that stand for a feed: its icon, then its module's. */
+	/** The web images that stand for a module or feed: the feed's icon, if any, then the module's. */
 	public ArrayList<String> getFeedImageUrls(Module module, Feed feed, ImageSettings.ThumbSize size) {
 		ArrayList<String> urls = new ArrayList<>();
-		if (feed.getFavIcon() != null && feed.getFavIcon().startsWith("http")) {
+		if (feed != null && feed.getFavIcon() != null && feed.getFavIcon().startsWith("http")) {
 			urls.add(feed.getFavIcon());
 		}
 		if (module != null && module.getIcon() != null && module.getIcon().startsWith("http")) {
