@@ -1252,7 +1252,7 @@ public class HomeFragment extends Fragment implements ObservableScrollViewCallba
                 for (Module groupModule : groupFeedModules) {
                     ModuleData moduleData = new JsonConverter().fromJson(groupModule.getJsonData(), ModuleData.class);
 
-                    long count = app.feedService.countGroup(moduleData.query);
+                    long count = app.feedService.countQuery(moduleData.query);
                     // A group label is only set when its count is above 0. A zero count leaves any
                     // label the module already had.
                     if (count > 0) {

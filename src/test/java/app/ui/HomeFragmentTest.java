@@ -111,7 +111,7 @@ public class HomeFragmentTest {
 		assertEquals(List.of("Sticky on top", "Mark all read", "Unsubscribe"), AppStart.texts(dialog()));
 		click(dialog(), "Sticky on top", false);
 		assertEquals("Twitter", texts(activity).get(0));
-		assertTrue(app.feedService.getModule(6L).getIsStickyOnTop());
+		assertTrue(app.moduleManager.getModule(6L).getIsStickyOnTop());
 
 		addUnreadItem(app, 1, "a"); // arrives after the tiles were loaded: News shows no count yet
 		click(grid, "News", true);
@@ -122,7 +122,7 @@ public class HomeFragmentTest {
 		click(dialog(), "Unsubscribe", false);
 		click(dialog(), "YES", false);
 		assertFalse(texts(activity).contains("Forum"));
-		assertNull(app.feedService.getModule(5L));
+		assertNull(app.moduleManager.getModule(5L));
 	}
 
 	@Test

@@ -35,15 +35,6 @@ public class FeedService {
 		return modules;
 	}
 
-	public Module getModule(Long moduleId) {
-		for (Module module : getModules()) {
-			if (module.getModuleId().equals(moduleId)) {
-				return module;
-			}
-		}
-		return null;
-	}
-
 	public List<Feed> getFeeds() {
 		List<Feed> feeds = new ArrayList<>();
 		try (Cursor c = db.getReadableDatabase().rawQuery("SELECT f.FeedId, f.ModuleId, f.Title, f.Link, f.FavIcon, f.IsModuleImageDefault, "
@@ -57,16 +48,11 @@ public class FeedService {
 		return feeds;
 	}
 
-	/** Unread items among those a module's SQL selects. */
+	/** Unread items among those a module's or feed group's SQL selects. */
 	public long countQuery(String sql) {
 		try (Cursor c = db.getReadableDatabase().rawQuery("SELECT COUNT(*) FROM (" + sql + ") WHERE IsRead = 0", null)) {
 			return c.moveToFirst() ? c.getLong(0) : 0;
 		}
-	}
-
-	/** Unread items among those a feed group's SQL selects. */
-	public long countGroup(String query) {
-		return countQuery(query);
 	}
 
 	/** Stores a fetched item unless its feed already has one with the same Guid; true when stored. */

@@ -20,7 +20,12 @@ public class ModuleManager {
 	}
 
 	public Module getModule(Long moduleId) {
-		return feedService.getModule(moduleId);
+		for (Module module : feedService.getModules()) {
+			if (module.getModuleId().equals(moduleId)) {
+				return module;
+			}
+		}
+		return null;
 	}
 
 	public MetadataModule getModuleByGuid(String guid) {
