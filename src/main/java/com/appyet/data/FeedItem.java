@@ -19,7 +19,6 @@ public class FeedItem {
 	private Long feedItemId;
 	private Feed feed;
 	private String title;
-	private String link;
 	private String snippet;
 	private Date pubDate;
 	private boolean isRead;
@@ -35,11 +34,10 @@ public class FeedItem {
 	private String mediaUrl;
 	private ArticleStatusEnum articleStatus = ArticleStatusEnum.None;
 
-	public FeedItem(Long feedItemId, Feed feed, String title, String link, String snippet, Date pubDate, boolean isRead, boolean isStar) {
+	public FeedItem(Long feedItemId, Feed feed, String title, String snippet, Date pubDate, boolean isRead, boolean isStar) {
 		this.feedItemId = feedItemId;
 		this.feed = feed;
 		this.title = title;
-		this.link = link;
 		this.snippet = snippet;
 		this.pubDate = pubDate;
 		this.isRead = isRead;
@@ -66,7 +64,6 @@ public class FeedItem {
 	public Long getFeedItemId() { return feedItemId; }
 	public Feed getFeed() { return feed; }
 	public String getTitle() { return title; }
-	public String getLink() { return link; }
 	public String getSnippet() { return snippet; }
 	public Date getPubDate() { return pubDate; }
 	public boolean getIsRead() { return isRead; }

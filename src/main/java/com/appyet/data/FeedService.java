@@ -133,7 +133,7 @@ public class FeedService {
 		try (Cursor c = db.getReadableDatabase().rawQuery("SELECT * FROM (" + sql + ") ORDER BY PubDate DESC", args)) {
 			while (c.moveToNext()) {
 				FeedItem item = new FeedItem(c.getLong(c.getColumnIndexOrThrow("FeedItemId")), feeds.get(c.getLong(c.getColumnIndexOrThrow("FeedId"))),
-						string(c, "Title"), string(c, "Link"), string(c, "Snippet"), c.isNull(c.getColumnIndexOrThrow("PubDate")) ? null
+						string(c, "Title"), string(c, "Snippet"), c.isNull(c.getColumnIndexOrThrow("PubDate")) ? null
 						: new Date(c.getLong(c.getColumnIndexOrThrow("PubDate"))), integer(c, "IsRead") == 1, integer(c, "IsStar") == 1);
 				item.setThumbnails(string(c, "Thumbnail"), string(c, "Thumbnail1"), string(c, "Thumbnail2"), string(c, "ThumbnailMD5"));
 				item.setEnclosure(string(c, "EnclosureLink"), string(c, "EnclosureType"), integer(c, "EnclosureDuration"),

@@ -1,13 +1,11 @@
 package com.twitter.sdk.android.core;
 
 /**
- * Stand-in for the Twitter Kit (not served by the registry): the SDK's log level (android.util.Log levels).
+ * Stand-in for the Twitter Kit (not served by the registry): the SDK's log level (android.util.Log levels); the
+ * stand-in logs nothing.
  */
 public class DefaultLogger {
 
-	public final int level;
-
 	public DefaultLogger(int level) {
-		this.level = level;
 	}
 }

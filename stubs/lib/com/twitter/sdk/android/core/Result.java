@@ -1,13 +1,8 @@
 package com.twitter.sdk.android.core;
 
 /**
- * Stand-in for the Twitter Kit (not served by the registry): what a successful call gives its Callback.
+ * Stand-in for the Twitter Kit (not served by the registry): what a successful call gives its Callback. The app reads
+ * nothing from it, so it holds nothing.
  */
 public class Result<T> {
-
-	public final T data;
-
-	public Result(T data) {
-		this.data = data;
-	}
 }

@@ -59,7 +59,7 @@ public class TweetTimelineListAdapter extends BaseAdapter {
 				tweets = (List<Tweet>) result;
 				notifyDataSetChanged();
 				if (callback != null) {
-					callback.success(new Result<>(new TimelineResult<>(tweets)));
+					callback.success(new Result<>());
 				}
 			}
 		}.execute();
