@@ -6,10 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.appyet.AppStart;
 import com.appyet.activity.MainActivity;
 import com.appyet.context.ApplicationContext;
 import com.smart.iptv.premium.muclwpcazddxczxw.R;
@@ -18,7 +17,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -78,18 +76,6 @@ public class TwitterFragmentTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private List<String> shownTexts(View view) {
-		List<String> texts = new ArrayList<>();
-		if (view instanceof TextView) {
-			texts.add(((TextView) view).getText().toString());
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return texts;
-	}
-
 	private ListView list() {
 		return activity.findViewById(android.R.id.list);
 	}
@@ -98,12 +84,12 @@ public class TwitterFragmentTest {
 	public void userAndSearchModulesListTheirSourceTweets() {
 		open(6, "twitter");
 		assertEquals("Twitter", activity.getSupportActionBar().getTitle().toString());
-		assertTrue(shownTexts(list()).containsAll(List.of("news @news", "first news", "second news")));
+		assertTrue(AppStart.texts(list()).containsAll(List.of("news @news", "first news", "second news")));
 		assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
 
 		open(8, "twitter-search");
 		assertEquals("Twitter Search", activity.getSupportActionBar().getTitle().toString());
-		assertTrue(shownTexts(list()).containsAll(List.of("ann @ann", "android one", "android two")));
+		assertTrue(AppStart.texts(list()).containsAll(List.of("ann @ann", "android one", "android two")));
 	}
 
 	@Test
@@ -112,7 +98,7 @@ public class TwitterFragmentTest {
 		source.put("/user/news.json", tweets("news", "breaking news", "first news", "second news"));
 		shadowOf(activity).clickMenuItem(R.id.menu_refresh);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(shownTexts(list()).contains("breaking news"));
+		assertTrue(AppStart.texts(list()).contains("breaking news"));
 	}
 
 	@Test
