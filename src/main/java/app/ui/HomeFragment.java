@@ -1252,7 +1252,7 @@ public class HomeFragment extends Fragment implements ObservableScrollViewCallba
                 for (Module groupModule : groupFeedModules) {
                     ModuleData moduleData = new JsonConverter().fromJson(groupModule.getJsonData(), ModuleData.class);
 
-                    long count = app.feedService.countGroup(moduleData.query);
+                    long count = app.feedService.countQuery(moduleData.query);
                     // A group label is only set when its count is above 0. A zero count leaves any
                     // label the module already had.
                     if (count > 0) {
@@ -1410,7 +1410,7 @@ public class HomeFragment extends Fragment implements ObservableScrollViewCallba
 
                                 Feed feed = feedsById.get(module.getModuleId());
 
-                                ArrayList<String> icons = app.getModuleIcons(module, feed, ImageSettings.Usage.Launcher);
+                                ArrayList<String> icons = app.getFeedImageUrls(module, feed, ImageSettings.ThumbSize.Small);
 
                                 HomeItem item = new HomeItem(NameFormatter.formatName(app, module.getName()), module.getStatusLabel(), module.getType(), module.getModuleId(), module.getIcon(), false, module.getGuid(), module.getIsStickyOnTop(), icons, module.getIsCreatedByUser());
                                 newItems.add(item);
