@@ -137,7 +137,7 @@ public class HomeFragmentTest {
 		assertEquals(List.of(), texts(activity));
 		home(activity).searchView.setQuery("", false);
 		idle();
-		assertEquals(List.of("Forum", "Forum account", "News", "1", "Podcasts", "Starred", "Twitter", "Twitter Search", "Explore"), texts(activity));
+		assertEquals(List.of("Forum", "Forum account", "Subscribed topics", "News", "1", "Podcasts", "Starred", "Twitter", "Twitter Search", "Explore"), texts(activity));
 
 		shadowOf(activity).clickMenuItem(R.id.menu_layout);
 		idle();
@@ -150,7 +150,7 @@ public class HomeFragmentTest {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
 		idle();
 		assertEquals(1, app.settings.getSortMode());
-		assertEquals(List.of("Forum", "Forum account", "1", "Podcasts", "News", "Starred", "Twitter", "Twitter Search", "Explore"), texts(activity));
+		assertEquals(List.of("Forum", "Forum account", "Subscribed topics", "1", "Podcasts", "News", "Starred", "Twitter", "Twitter Search", "Explore"), texts(activity));
 
 		shadowOf(activity).clickMenuItem(R.id.menu_mark_all_read);
 		idle();
@@ -165,7 +165,7 @@ public class HomeFragmentTest {
 		MainActivity activity = start();
 		home(activity).onRefresh();
 		idle();
-		assertEquals(List.of("Forum", "Forum account", "2", "News", "Podcasts", "Starred", "Twitter", "Twitter Search", "Explore"), texts(activity));
+		assertEquals(List.of("Forum", "Forum account", "Subscribed topics", "2", "News", "Podcasts", "Starred", "Twitter", "Twitter Search", "Explore"), texts(activity));
 	}
 
 	@Test
@@ -191,6 +191,6 @@ public class HomeFragmentTest {
 		addUnreadItem(app, 1, "a");
 		addUnreadItem(app, 1, "b");
 		MainActivity activity = start();
-		assertEquals(List.of("Forum", "Forum account", "2", "News", "Podcasts", "Starred", "Twitter", "Twitter Search", "Explore"), texts(activity));
+		assertEquals(List.of("Forum", "Forum account", "Subscribed topics", "2", "News", "Podcasts", "Starred", "Twitter", "Twitter Search", "Explore"), texts(activity));
 	}
 }
