@@ -98,4 +98,9 @@ public class ItemListFragmentTest {
 		assertEquals(2, list.getAdapter().getItemCount());
 		assertEquals("Starred item", ((TextView) row(list, 1, R.id.feeditem_item_title)).getText().toString());
 	}
+
+	@Test
+	public void emptyFeedShowsOnlyTheSpacer() {
+		assertEquals(1, open("Feed", 3).getAdapter().getItemCount());
+	}
 }
