@@ -14,12 +14,13 @@ import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.models.Tweet;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Stand-in for the Twitter Kit (not served by the registry): lists a timeline's tweets (author and text, in the
- * given style), loading them when built and again on refresh.
+ * given style), loading them when built (the app builds it off the main thread) and again on refresh.
  */
 public class TweetTimelineListAdapter extends BaseAdapter {
 
@@ -32,7 +33,11 @@ public class TweetTimelineListAdapter extends BaseAdapter {
 		this.context = context;
 		this.timeline = timeline;
 		this.styleResId = styleResId;
-		refresh(null);
+		try {
+			tweets = timeline.fetch();
+		} catch (IOException e) {
+			// the list stays empty until a refresh, which tells its callback
+		}
 	}
 
 	/** Loads the timeline again in the background and tells the callback, if any, on the main thread. */
