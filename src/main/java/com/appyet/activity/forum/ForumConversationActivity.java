@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.appyet.context.ApplicationContext;
+import com.smart.iptv.premium.muclwpcazddxczxw.R;
 
 import java.text.DateFormat;
 
@@ -38,6 +39,7 @@ public class ForumConversationActivity extends AppCompatActivity implements Foru
 		super.onCreate(savedInstanceState);
 		ApplicationContext appContext = (ApplicationContext) getApplicationContext();
 		if (!getIntent().hasExtra("ARG_TOPIC_ID") && !getIntent().hasExtra("ARG_CONVERSATION_ID")) {
+			setTitle(R.string.conversations);
 			if (savedInstanceState == null) {
 				ForumConversationBoxFragment fragment = new ForumConversationBoxFragment();
 				fragment.setArguments(getIntent().getExtras());
