@@ -150,4 +150,16 @@ public class DownloadTabsFragmentTest {
 		assertEquals("Local", tabLayout.getTabAt(0).getText().toString());
 		assertEquals(0, list(tabs, LocalDownloadsFragment.class).getAdapter().getItemCount());
 	}
+
+	@Test
+	public void leavingTheScreenTakesItsTabsAwayAndGivesThePlayerBarBack() {
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		activity.openModule("Downloads", 7L, "downloads", true, false);
+		idle();
+		assertEquals(android.view.View.GONE, activity.findViewById(R.id.player_bar).getVisibility());
+		activity.onBackPressed();
+		idle();
+		assertEquals(android.view.View.GONE, activity.findViewById(R.id.home_tab_pager_tab).getVisibility());
+		assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.player_bar).getVisibility());
+	}
 }

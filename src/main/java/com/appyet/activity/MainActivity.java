@@ -96,7 +96,7 @@ public class MainActivity extends AppCompatActivity implements ForumTopicFragmen
 		args.putLong("ModuleId", moduleId == null ? 0 : moduleId);
 		args.putString("Guid", guid);
 		fragment.setArguments(args);
-		setHeaderVisibility(View.GONE);
+		resetScreenChrome();
 		androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().replace(R.id.main_frame, fragment, type);
 		if (addToBackStack) {
 			transaction.addToBackStack(type);
@@ -194,7 +194,14 @@ public class MainActivity extends AppCompatActivity implements ForumTopicFragmen
 		if (activityCallback != null && activityCallback.onBackPressed()) {
 			return;
 		}
+		resetScreenChrome();
 		super.onBackPressed();
+	}
+
+	/** Before another screen shows: no tab strip, the player bar back; each screen then sets its own. */
+	private void resetScreenChrome() {
+		setHeaderVisibility(View.GONE);
+		setFooterVisibility(View.VISIBLE);
 	}
 
 	public boolean isToolbarShown() {
