@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.appyet.context.ApplicationContext;
-import com.appyet.data.Feed;
 import com.appyet.data.Module;
 import com.appyet.metadata.MetadataModule;
 import com.smart.iptv.premium.muclwpcazddxczxw.R;
@@ -70,10 +69,7 @@ public class ExploreHome extends Fragment {
 		recycler.setAdapter(adapter);
 
 		if (app.metadata.MetadataSetting.IsAllowExploreFeed) {
-			Map<Long, Integer> unread = new HashMap<>();
-			for (Feed feed : app.feedService.getFeeds()) {
-				unread.merge(feed.getModuleId(), feed.getUnreadCount(), Integer::sum);
-			}
+			Map<Long, Integer> unread = app.feedService.getUnreadCounts();
 			List<Module> subscribed = app.feedService.getModules();
 			for (MetadataModule m : app.metadata.MetadataModules) {
 				if (m.IsExplorable) {

@@ -162,4 +162,14 @@ public class DownloadTabsFragmentTest {
 		assertEquals(android.view.View.GONE, activity.findViewById(R.id.home_tab_pager_tab).getVisibility());
 		assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.player_bar).getVisibility());
 	}
+
+	@Test
+	public void theNavigationDrawerOpensDownloads() {
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		android.view.Menu menu = ((com.google.android.material.navigation.NavigationView) activity.findViewById(R.id.navigation)).getMenu();
+		assertEquals("Downloads", menu.findItem(7).getTitle().toString());
+		menu.performIdentifierAction(7, 0);
+		idle();
+		assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("Downloads"));
+	}
 }

@@ -3,10 +3,13 @@ package com.appyet.activity;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.appyet.activity.forum.ForumConversationActivity;
@@ -14,8 +17,11 @@ import com.appyet.context.ApplicationContext;
 import com.appyet.data.Module;
 import com.appyet.metadata.MetadataModule;
 import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.smart.iptv.premium.muclwpcazddxczxw.R;
+
+import java.util.Map;
 
 import app.core.activity.ActivityCallback;
 import app.core.config.ImageSettings;
@@ -37,6 +43,8 @@ import app.ui.ItemListFragment;
 public class MainActivity extends AppCompatActivity implements ForumTopicFragment.OnForumSelectedListener {
 
 	private AppBarLayout appBarLayout;
+	private DrawerLayout drawer;
+	private NavigationView navigation;
 	private boolean toolbarShown = true;
 	private ActivityCallback activityCallback;
 	private boolean searchVisible;
@@ -48,6 +56,12 @@ public class MainActivity extends AppCompatActivity implements ForumTopicFragmen
 		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		appBarLayout = findViewById(R.id.appBarLayout);
+		drawer = findViewById(R.id.drawer_layout);
+		navigation = findViewById(R.id.navigation);
+		ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.app_name, R.string.app_name);
+		drawer.addDrawerListener(toggle);
+		toggle.syncState();
+		refreshNavigation();
 		((ApplicationContext) getApplication()).playerBar = findViewById(R.id.player_bar);
 		if (savedInstanceState == null) {
 			MetadataModule home = ((ApplicationContext) getApplicationContext()).moduleManager.getModuleByType("Home");
@@ -104,8 +118,21 @@ public class MainActivity extends AppCompatActivity implements ForumTopicFragmen
 		transaction.commit();
 	}
 
-	/** The host has no navigation list whose counts would need refreshing. */
+	/** The navigation drawer (metadata NavigationMode "D"): every module, with its unread count; a tap opens it. */
 	public void refreshNavigation() {
+		ApplicationContext app = (ApplicationContext) getApplication();
+		Map<Long, Integer> unread = app.feedService.getUnreadCounts();
+		Menu menu = navigation.getMenu();
+		menu.clear();
+		for (Module module : app.feedService.getModules()) {
+			int count = unread.getOrDefault(module.getModuleId(), 0);
+			String title = NameFormatter.formatName(this, module.getName()) + (count > 0 ? "  " + count : "");
+			menu.add(Menu.NONE, module.getModuleId().intValue(), Menu.NONE, title).setOnMenuItemClickListener(item -> {
+				drawer.closeDrawers();
+				openModule(module.getType(), module.getModuleId(), module.getGuid(), true, true);
+				return true;
+			});
+		}
 	}
 
 	@Override

@@ -48,6 +48,15 @@ public class FeedService {
 		return feeds;
 	}
 
+	/** Unread items per module. */
+	public Map<Long, Integer> getUnreadCounts() {
+		Map<Long, Integer> unread = new HashMap<>();
+		for (Feed feed : getFeeds()) {
+			unread.merge(feed.getModuleId(), feed.getUnreadCount(), Integer::sum);
+		}
+		return unread;
+	}
+
 	/** Unread items among those a module's or feed group's SQL selects. */
 	public long countQuery(String sql) {
 		try (Cursor c = db.getReadableDatabase().rawQuery("SELECT COUNT(*) FROM (" + sql + ") WHERE IsRead = 0", null)) {
