@@ -2,11 +2,14 @@ package com.appyet;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -73,8 +76,20 @@ public class AppStart {
 				settle();
 			}
 		}
-		View root = activity.getWindow().getDecorView();
-		System.out.println("== " + name + " ==");
+		// -Dtap=TEXT,TEXT: tap the shown views with those texts in turn, as the user would; a screen a tap starts is followed.
+		Activity shown = activity;
+		for (String text : System.getProperty("tap", "").split(",")) {
+			if (!text.isEmpty() && tap(shown.getWindow().getDecorView(), text)) {
+				settle();
+				Intent started = shadowOf(activity.getApplication()).getNextStartedActivity();
+				if (started != null) {
+					shown = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+					settle();
+				}
+			}
+		}
+		View root = shown.getWindow().getDecorView();
+		System.out.println("== " + name + " " + System.getProperty("tap", "") + " ==");
 		System.out.println(String.join("\n", texts(root)));
 		if (ConfigurationRegistry.get(GraphicsMode.Mode.class) == GraphicsMode.Mode.NATIVE) {
 			Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -96,6 +111,28 @@ public class AppStart {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(50);
 		}
+	}
+
+	/** Taps the first shown view with that text: its list row, or the nearest view that takes clicks. */
+	static boolean tap(View view, String text) {
+		if (view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+				if (v.getParent() instanceof AdapterView) {
+					AdapterView<?> list = (AdapterView<?>) v.getParent();
+					int position = list.getPositionForView(v);
+					return list.performItemClick(v, position, list.getItemIdAtPosition(position));
+				}
+				if (v.hasOnClickListeners()) {
+					return v.performClick();
+				}
+			}
+		}
+		for (int i = 0; view.isShown() && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (tap(((ViewGroup) view).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** The texts of the shown text views under a view, in tree order. */

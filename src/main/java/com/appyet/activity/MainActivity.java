@@ -16,7 +16,6 @@ import com.appyet.activity.forum.ForumConversationActivity;
 import com.appyet.context.ApplicationContext;
 import com.appyet.data.Module;
 import com.appyet.metadata.MetadataModule;
-import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.smart.iptv.premium.muclwpcazddxczxw.R;
@@ -42,7 +41,6 @@ import app.ui.ItemListFragment;
  */
 public class MainActivity extends AppCompatActivity implements ForumTopicFragment.OnForumSelectedListener {
 
-	private AppBarLayout appBarLayout;
 	private DrawerLayout drawer;
 	private NavigationView navigation;
 	private boolean toolbarShown = true;
@@ -55,7 +53,6 @@ public class MainActivity extends AppCompatActivity implements ForumTopicFragmen
 		setContentView(R.layout.main);
 		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		appBarLayout = findViewById(R.id.appBarLayout);
 		drawer = findViewById(R.id.drawer_layout);
 		navigation = findViewById(R.id.navigation);
 		ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.app_name, R.string.app_name);
@@ -225,8 +222,9 @@ public class MainActivity extends AppCompatActivity implements ForumTopicFragmen
 		super.onBackPressed();
 	}
 
-	/** Before another screen shows: no tab strip, the player bar back; each screen then sets its own. */
+	/** Before another screen shows: the toolbar shown, no tab strip, the player bar back; each screen then sets its own. */
 	private void resetScreenChrome() {
+		showToolbar(null);
 		setHeaderVisibility(View.GONE);
 		setFooterVisibility(View.VISIBLE);
 	}
@@ -235,14 +233,15 @@ public class MainActivity extends AppCompatActivity implements ForumTopicFragmen
 		return toolbarShown;
 	}
 
+	/** The toolbar goes, and the screen's frame takes its room. */
 	public void hideToolbar(Runnable after) {
 		toolbarShown = false;
-		appBarLayout.setExpanded(false);
+		findViewById(R.id.toolbar).setVisibility(View.GONE);
 	}
 
 	public void showToolbar(Runnable after) {
 		toolbarShown = true;
-		appBarLayout.setExpanded(true);
+		findViewById(R.id.toolbar).setVisibility(View.VISIBLE);
 	}
 
 	/** This layout has no bottom navigation bar. */

@@ -2,6 +2,7 @@ package app.forum.topic;
 
 import static app.forum.topic.ForumFixture.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -140,6 +141,11 @@ public class ForumTopicTest {
 		ForumTopicFragment topics = openForum("Lounge");
 		idleUntil(() -> titles(topics).size() == 22);
 		View fab = topics.getView().findViewById(R.id.float_action_button);
+		// the button shows above the player bar
+		int[] button = new int[2], bar = new int[2];
+		fab.getLocationInWindow(button);
+		activity.findViewById(R.id.player_bar).getLocationInWindow(bar);
+		assertTrue(fab.isShown() && button[1] + fab.getHeight() <= bar[1]);
 		fab.performClick();
 		Intent signIn = shadowOf(app).getNextStartedActivity();
 		assertEquals(ForumSignInActivity.class.getName(), signIn.getComponent().getClassName());
@@ -156,6 +162,7 @@ public class ForumTopicTest {
 		Intent newTopic = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(ForumNewTopicActivity.class.getName(), newTopic.getComponent().getClassName());
 		ActivityController<ForumNewTopicActivity> post = Robolectric.buildActivity(ForumNewTopicActivity.class, newTopic).setup();
+		assertEquals("New topic", post.get().getSupportActionBar().getTitle());
 		form = (LinearLayout) ((android.view.ViewGroup) post.get().findViewById(android.R.id.content)).getChildAt(0);
 		((EditText) form.getChildAt(0)).setText("Hello from the test");
 		((EditText) form.getChildAt(1)).setText("First post");
@@ -174,7 +181,9 @@ public class ForumTopicTest {
 		ForumTopicFragment topics = openForum("Lounge");
 		idleUntil(() -> titles(topics).size() == 22 && app.forumService.getModule(105).isSignedIn());
 		ListView list = topics.getView().findViewById(R.id.list);
-		View row = list.getChildAt(3);
+		list.setSelection(3);
+		shadowOf(Looper.getMainLooper()).idle();
+		View row = list.getChildAt(3 - list.getFirstVisiblePosition());
 		topics.onContextItemSelected(new RoboMenuItem(R.id.menu_toggle_subscribe) {
 			@Override
 			public ContextMenu.ContextMenuInfo getMenuInfo() {
