@@ -22,7 +22,6 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -31,20 +30,28 @@ import java.util.stream.Collectors;
 
 /**
  * Stand-in forum server (stubs/forum-server, not the real forum host): an XML-RPC server on this
- * machine that keeps forums, topics, users, subscriptions and conversations in memory, seeded from
- * forum-data.json, and answers the app's forum client (app.core.api.ForumService) from that state.
+ * machine that keeps forums, topics with their replies, users, subscriptions, conversations with their
+ * messages and private messages in memory, seeded from forum-data.json, and answers the app's forum
+ * client (app.core.api.ForumService) from that state; who is online is counted from the calls.
  * Names and texts go out as bytes (base64); a sign-in sets session and auth cookies.
  * Run: see README ("Forum stand-in server").
  */
 public class ForumServer {
 	static class User { String id, name, password, icon_url = ""; List<String> subscribed = new ArrayList<>(), subscribedForums = new ArrayList<>(), read = new ArrayList<>(); }
 	static class ForumEntry { String id, name, parent = "-1"; boolean sub_only; }
-	static class TopicEntry { String id, forum, title, author, content = "", time, type = ""; int replies, views, likes; boolean closed; List<String> repliers = new ArrayList<>(); }
-	static class Conversation { String id, subject, starter, time; List<String> with = new ArrayList<>(); }
-	static class Data { Map<String, Object> config; Map<String, Integer> stats; List<User> users; List<ForumEntry> forums; List<TopicEntry> topics; List<Conversation> conversations; }
+	/** A reply to a topic, a message of a conversation, or a private message (to, subject). */
+	static class Post { String author, to, subject = "", content = "", time; }
+	static class TopicEntry { String id, forum, title, author, content = "", time, type = ""; int views, likes; boolean closed; List<Post> posts = new ArrayList<>(); }
+	static class Conversation { String id, subject, starter, time; List<String> with = new ArrayList<>(); List<Post> messages = new ArrayList<>(); }
+	static class Data { Map<String, Object> config; List<User> users; List<ForumEntry> forums; List<TopicEntry> topics; List<Conversation> conversations; List<Post> messages; }
+
+	/** Who counts as online: a user or guest address seen within this many milliseconds. */
+	private static final long ONLINE_MILLIS = 15 * 60 * 1000;
 
 	private final Data data;
 	private final Map<String, User> sessions = new HashMap<>();
+	/** When each signed-in user, or each guest's address, last called. */
+	private final Map<Object, Long> seen = new HashMap<>();
 	private final ThreadLocal<User> caller = new ThreadLocal<>();
 	private final ThreadLocal<List<String>> newCookies = new ThreadLocal<>();
 	private HttpServer http;
@@ -60,7 +67,7 @@ public class ForumServer {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", exchange -> {
 			try {
-				caller.set(sessionUser(exchange.getRequestHeaders().getFirst("Cookie")));
+				caller.set(sessionUser(exchange.getRequestHeaders().getFirst("Cookie"), exchange.getRemoteAddress().getAddress()));
 				newCookies.set(new ArrayList<>());
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				XmlRpcHttpRequestConfigImpl config = new XmlRpcHttpRequestConfigImpl();
@@ -88,13 +95,15 @@ public class ForumServer {
 		http.stop(0);
 	}
 
-	private synchronized User sessionUser(String cookies) {
-		if (cookies == null) return null;
-		for (String cookie : cookies.split(";")) {
-			User user = sessions.get(cookie.trim());
-			if (user != null) return user;
+	/** The caller's user by its cookies, or null for a guest; either is seen now. */
+	private synchronized User sessionUser(String cookies, Object address) {
+		User user = null;
+		for (String cookie : cookies == null ? new String[0] : cookies.split(";")) {
+			if (user == null) user = sessions.get(cookie.trim());
 		}
-		return null;
+		seen.put(user == null ? address : user, System.currentTimeMillis());
+		if (user != null) seen.remove(address);
+		return user;
 	}
 
 	private synchronized Object answer(String method, XmlRpcRequest request) throws XmlRpcException {
@@ -118,19 +127,31 @@ public class ForumServer {
 				return page(t -> (t.title + " " + t.content).toLowerCase().contains(query), p[1], p[2], user);
 			case "get_participated_topic":
 				String name = text(p[0]);
-				return page(t -> t.author.equals(name) || t.repliers.contains(name), p[1], p[2], user);
+				return page(t -> t.author.equals(name) || replied(t, name), p[1], p[2], user);
 			case "get_user_topic":
 				return topics(t -> t.author.equals(text(p[0])), user);
 			case "get_user_reply_post":
-				return topics(t -> t.repliers.contains(text(p[0])), user);
+				return topics(t -> replied(t, text(p[0])), user);
+			case "get_thread":
+				return thread(topic((String) p[0]));
+			case "get_member_list":
+				return result("list", data.users.stream().map(u -> {
+					Map<String, Object> member = new HashMap<>();
+					member.put("user_id", u.id);
+					member.put("username", bytes(u.name));
+					return member;
+				}).collect(Collectors.toList()));
+			case "register":
+				return register(text(p[0]), text(p[1]));
 			case "get_board_stat":
+				long since = System.currentTimeMillis() - ONLINE_MILLIS;
 				Map<String, Object> stat = new HashMap<>();
 				stat.put("total_threads", data.topics.size());
-				stat.put("total_posts", data.topics.stream().mapToInt(t -> 1 + t.replies).sum());
+				stat.put("total_posts", data.topics.stream().mapToInt(t -> 1 + t.posts.size()).sum());
 				stat.put("total_members", data.users.size());
-				stat.put("active_members", data.stats.get("active_members"));
-				stat.put("total_online", new HashSet<>(sessions.values()).size());
-				stat.put("guest_online", data.stats.get("guest_online"));
+				stat.put("active_members", (int) data.users.stream().filter(u -> data.topics.stream().anyMatch(t -> t.author.equals(u.name) || replied(t, u.name))).count());
+				stat.put("total_online", (int) seen.entrySet().stream().filter(e -> e.getKey() instanceof User && e.getValue() >= since).count());
+				stat.put("guest_online", (int) seen.entrySet().stream().filter(e -> !(e.getKey() instanceof User) && e.getValue() >= since).count());
 				return stat;
 		}
 		if (user == null) return refused("Please sign in first.");
@@ -152,7 +173,13 @@ public class ForumServer {
 			case "get_conversations":
 				return conversations(user, (Integer) p[0], (Integer) p[1]);
 			case "new_conversation":
-				return newConversation(user, (Object[]) p[0], text(p[1]));
+				return newConversation(user, (Object[]) p[0], text(p[1]), text(p[2]));
+			case "get_conversation":
+				Conversation conversation = data.conversations.stream().filter(c -> c.id.equals(p[0]) && c.with.contains(user.name)).findFirst().orElse(null);
+				return conversation == null ? refused("No such conversation.") : posts(conversation.messages);
+			case "get_box":
+				return posts(data.messages.stream().filter(m -> m.to.equals(user.name))
+						.sorted(Comparator.comparing((Post m) -> m.time).reversed()).collect(Collectors.toList()));
 		}
 		throw new XmlRpcException("Unknown method " + method);
 	}
@@ -172,6 +199,46 @@ public class ForumServer {
 			}
 		}
 		return refused("Wrong user name or password.");
+	}
+
+	/** Adds a user of that name and password; an empty or taken name is refused. */
+	private Map<String, Object> register(String name, String password) {
+		if (name.trim().isEmpty()) return refused("The user name is empty.");
+		if (user(name) != null) return refused("The user name is taken.");
+		User user = new User();
+		user.id = String.valueOf(data.users.stream().mapToInt(u -> Integer.parseInt(u.id)).max().orElse(0) + 1);
+		user.name = name;
+		user.password = password;
+		data.users.add(user);
+		return result("user_id", user.id);
+	}
+
+	/** The topic's opening post, then its replies. */
+	private Map<String, Object> thread(TopicEntry t) {
+		if (t == null) return refused("No such topic.");
+		Post first = new Post();
+		first.author = t.author;
+		first.subject = t.title;
+		first.content = t.content;
+		first.time = t.time;
+		List<Post> posts = new ArrayList<>(List.of(first));
+		posts.addAll(t.posts);
+		return posts(posts);
+	}
+
+	private Map<String, Object> posts(List<Post> posts) {
+		return result("posts", posts.stream().map(m -> {
+			Map<String, Object> post = new HashMap<>();
+			post.put("post_author_name", bytes(m.author));
+			post.put("post_title", bytes(m.subject));
+			post.put("post_content", bytes(m.content));
+			post.put("post_time", date(m.time));
+			return post;
+		}).collect(Collectors.toList()));
+	}
+
+	private static boolean replied(TopicEntry t, String name) {
+		return t.posts.stream().anyMatch(m -> m.author.equals(name));
 	}
 
 	private Map<String, Object> newTopic(User user, String forumId, String subject, String body) {
@@ -214,7 +281,7 @@ public class ForumServer {
 		return result("list", list);
 	}
 
-	private Map<String, Object> newConversation(User user, Object[] names, String subject) {
+	private Map<String, Object> newConversation(User user, Object[] names, String subject, String body) {
 		Conversation c = new Conversation();
 		c.with.add(user.name);
 		for (Object name : names) {
@@ -225,6 +292,11 @@ public class ForumServer {
 		c.subject = subject;
 		c.starter = user.name;
 		c.time = Instant.now().toString();
+		Post message = new Post();
+		message.author = user.name;
+		message.content = body;
+		message.time = c.time;
+		c.messages.add(message);
 		data.conversations.add(c);
 		return result("conv_id", c.id);
 	}
@@ -249,11 +321,12 @@ public class ForumServer {
 		topic.put("topic_title", bytes(t.title));
 		topic.put("topic_author_name", bytes(t.author));
 		if (author != null && !author.icon_url.isEmpty()) topic.put("icon_url", author.icon_url);
-		if (!t.repliers.isEmpty()) topic.put("last_reply_author_name", bytes(t.repliers.get(t.repliers.size() - 1)));
+		Post last = t.posts.isEmpty() ? null : t.posts.get(t.posts.size() - 1);
+		if (last != null) topic.put("last_reply_author_name", bytes(last.author));
 		topic.put("short_content", bytes(t.content.length() > 100 ? t.content.substring(0, 100) : t.content));
 		topic.put("post_time", date(t.time));
-		topic.put("last_reply_time", date(t.time));
-		topic.put("reply_number", t.replies);
+		topic.put("last_reply_time", date(last == null ? t.time : last.time));
+		topic.put("reply_number", t.posts.size());
 		topic.put("view_number", t.views);
 		topic.put("like_count", t.likes);
 		topic.put("is_closed", t.closed);

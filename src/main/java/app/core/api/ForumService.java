@@ -18,10 +18,12 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 import app.core.data.forum.ModuleStatisticsTotals;
 import app.core.data.model.Forum;
 import app.core.data.model.ForumModule;
+import app.core.data.model.ForumPost;
 import app.core.data.model.ForumUser;
 import app.core.data.model.Topic;
 import app.model.forum.ConversationPage;
@@ -250,14 +252,37 @@ public class ForumService {
 
 	/** Posts a new topic; data is its id. */
 	public ServiceResult<String> newTopic(long moduleId, String forumId, String subject, String body) {
-		ServiceResult<String> result = new ServiceResult<>();
-		try {
-			result.data = str(checked(call(getModule(moduleId), "new_topic", forumId == null ? "" : forumId, bytes(subject), bytes(body))).get("topic_id"));
-			result.success = true;
-		} catch (Exception e) {
-			result.message = e.getMessage();
-		}
-		return result;
+		return send(moduleId, "topic_id", "new_topic", forumId == null ? "" : forumId, bytes(subject), bytes(body));
+	}
+
+	/** A topic's posts, the opening post first. */
+	public ServiceResult<List<ForumPost>> getTopicPosts(long moduleId, String topicId) {
+		return list(moduleId, "posts", ForumService::post, "get_thread", topicId);
+	}
+
+	/** A conversation's messages, the first first. */
+	public ServiceResult<List<ForumPost>> getConversationMessages(long moduleId, String conversationId) {
+		return list(moduleId, "posts", ForumService::post, "get_conversation", conversationId);
+	}
+
+	/** The signed-in user's private messages, the newest first. */
+	public ServiceResult<List<ForumPost>> getPrivateMessages(long moduleId) {
+		return list(moduleId, "posts", ForumService::post, "get_box");
+	}
+
+	/** The forum's members. */
+	public ServiceResult<List<ForumUser>> getMembers(long moduleId) {
+		return list(moduleId, "list", m -> {
+			ForumUser user = new ForumUser();
+			user.id = str(m.get("user_id"));
+			user.name = str(m.get("username"));
+			return user;
+		}, "get_member_list");
+	}
+
+	/** Adds a user of that name and password to the forum; data is the new user's id. */
+	public ServiceResult<String> register(long moduleId, String userName, String password) {
+		return send(moduleId, "user_id", "register", bytes(userName), bytes(password));
 	}
 
 	/** One page of the signed-in user's conversations; each one's extras hold its participants by name. */
@@ -290,16 +315,9 @@ public class ForumService {
 
 	/** Starts a conversation with the named users; data is its id. */
 	public ServiceResult<String> newConversation(long moduleId, String[] userNames, String subject, String body) {
-		ServiceResult<String> result = new ServiceResult<>();
-		try {
-			Object[] names = new Object[userNames.length];
-			for (int i = 0; i < names.length; i++) names[i] = bytes(userNames[i].trim());
-			result.data = str(checked(call(getModule(moduleId), "new_conversation", names, bytes(subject), bytes(body))).get("conv_id"));
-			result.success = true;
-		} catch (Exception e) {
-			result.message = e.getMessage();
-		}
-		return result;
+		Object[] names = new Object[userNames.length];
+		for (int i = 0; i < names.length; i++) names[i] = bytes(userNames[i].trim());
+		return send(moduleId, "conv_id", "new_conversation", names, bytes(subject), bytes(body));
 	}
 
 	public ServiceResult<ModuleStatisticsTotals> getStatisticsTotals(long moduleId) {
@@ -314,6 +332,31 @@ public class ForumService {
 			totals.totalOnline = (Integer) answer.get("total_online");
 			totals.guestOnline = (Integer) answer.get("guest_online");
 			result.data = totals;
+			result.success = true;
+		} catch (Exception e) {
+			result.message = e.getMessage();
+		}
+		return result;
+	}
+
+	/** A call that makes one thing; data is the answer's key, its id. */
+	private ServiceResult<String> send(long moduleId, String key, String method, Object... params) {
+		ServiceResult<String> result = new ServiceResult<>();
+		try {
+			result.data = str(checked(call(getModule(moduleId), method, params)).get(key));
+			result.success = true;
+		} catch (Exception e) {
+			result.message = e.getMessage();
+		}
+		return result;
+	}
+
+	/** A call whose answer lists its items under key, each made by item. */
+	private <T> ServiceResult<List<T>> list(long moduleId, String key, Function<Map<String, Object>, T> item, String method, Object... params) {
+		ServiceResult<List<T>> result = new ServiceResult<>();
+		try {
+			result.data = new ArrayList<>();
+			for (Object o : array(checked(call(getModule(moduleId), method, params)).get(key))) result.data.add(item.apply(map(o)));
 			result.success = true;
 		} catch (Exception e) {
 			result.message = e.getMessage();
@@ -402,6 +445,15 @@ public class ForumService {
 			topics.add(topic);
 		}
 		return topics;
+	}
+
+	private static ForumPost post(Map<String, Object> p) {
+		ForumPost post = new ForumPost();
+		post.authorName = str(p.get("post_author_name"));
+		post.title = str(p.get("post_title"));
+		post.content = str(p.get("post_content"));
+		post.date = (Date) p.get("post_time");
+		return post;
 	}
 
 	private static List<Forum> forums(Object answer) {

@@ -646,6 +646,8 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
         getForumCard().replaceCard(forumMenuCard);
       }
       getForumCard().setVisibility(View.VISIBLE);
+      // The search item follows what the load brought (the forum's settings, the user): the menu is built again.
+      getActivity().invalidateOptionsMenu();
 
       // Progress fades only after both cards are visible.
       hideProgress(ForumAccountFragment.this);

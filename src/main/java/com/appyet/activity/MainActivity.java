@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity implements ForumTopicFragmen
 		transaction.commit();
 	}
 
-	/** The navigation drawer (metadata NavigationMode "D"): every module, with its unread count; a tap opens it. */
+	/** The navigation drawer (metadata NavigationMode "D"): every module, with its unread count; a tap opens it, or shows the shown one afresh. */
 	public void refreshNavigation() {
 		ApplicationContext app = (ApplicationContext) getApplication();
 		Map<Long, Integer> unread = app.feedService.getUnreadCounts();
@@ -126,7 +126,12 @@ public class MainActivity extends AppCompatActivity implements ForumTopicFragmen
 			String title = NameFormatter.formatName(this, module.getName()) + (count > 0 ? "  " + count : "");
 			menu.add(Menu.NONE, module.getModuleId().intValue(), Menu.NONE, title).setOnMenuItemClickListener(item -> {
 				drawer.closeDrawers();
-				openModule(module.getType(), module.getModuleId(), module.getGuid(), true, true);
+				Fragment shown = getSupportFragmentManager().findFragmentById(R.id.main_frame);
+				if (shown != null && shown.getArguments().getLong("ModuleId") == module.getModuleId()) {
+					reloadModule(true, false, module.getModuleId());
+				} else {
+					openModule(module.getType(), module.getModuleId(), module.getGuid(), true, true);
+				}
 				return true;
 			});
 		}

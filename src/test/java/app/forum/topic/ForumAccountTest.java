@@ -4,11 +4,13 @@ import static app.forum.topic.ForumFixture.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,13 +19,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 
 import com.appyet.activity.MainActivity;
 import com.appyet.activity.forum.ForumConversationActivity;
+import com.appyet.activity.forum.ForumMessageActivity;
 import com.appyet.activity.forum.ForumNewConversationActivity;
+import com.appyet.activity.forum.ForumPeopleActivity;
 import com.appyet.activity.forum.ForumSearchActivity;
 import com.appyet.activity.forum.ForumSignInActivity;
+import com.appyet.activity.forum.ForumSignUpActivity;
 import com.appyet.context.ApplicationContext;
+import com.appyet.metadata.MetadataModuleForum;
+import com.google.android.material.navigation.NavigationView;
 import com.smart.iptv.premium.app.R;
 
 import org.junit.After;
@@ -51,12 +59,14 @@ public class ForumAccountTest {
 	private ForumServer server;
 	private ApplicationContext app;
 	private MainActivity activity;
+	private String url;
 
 	@Before
 	public void startServer() throws Exception {
 		server = ForumFixture.server();
 		app = (ApplicationContext) RuntimeEnvironment.getApplication();
-		ForumFixture.addModule(app, 7, "Account", "http://127.0.0.1:" + server.start(0) + "/");
+		url = "http://127.0.0.1:" + server.start(0) + "/";
+		ForumFixture.addModule(app, 7, "Account", url);
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
@@ -85,8 +95,8 @@ public class ForumAccountTest {
 		}
 	}
 
-	private void tapRow(String label) {
-		ViewGroup list = (ViewGroup) ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.card_account)).getChildAt(0)).getChildAt(1);
+	private void tapRow(int card, String label) {
+		ViewGroup list = (ViewGroup) ((ViewGroup) ((ViewGroup) activity.findViewById(card)).getChildAt(0)).getChildAt(1);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (label.equals(((TextView) list.getChildAt(i).findViewById(R.id.row_label)).getText().toString())) list.getChildAt(i).performClick();
 		}
@@ -98,15 +108,21 @@ public class ForumAccountTest {
 
 	@Test
 	public void signInWithWrongThenRightPasswordThenSignOut() throws Exception {
-		openAccount();
+		// the server held while the screen opens: its menu is built before the forum's settings arrive
+		synchronized (server) {
+			openAccount();
+		}
 		List<String> signedOut = Arrays.asList("Sign in", "Sign up");
 		idleUntil(() -> texts(R.id.card_account, R.id.row_label).equals(signedOut));
-		assertEquals(Arrays.asList("Statistics"), texts(R.id.card_forum, R.id.row_label));
+		assertEquals(Arrays.asList("People", "Statistics"), texts(R.id.card_forum, R.id.row_label));
+		// the forum's settings loaded, the search item shows
+		idleUntil(() -> ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_search).isVisible());
 
-		tapRow("Sign in");
+		tapRow(R.id.card_account, "Sign in");
 		Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(ForumSignInActivity.class.getName(), signIn.getComponent().getClassName());
 		ActivityController<ForumSignInActivity> screen = Robolectric.buildActivity(ForumSignInActivity.class, signIn).setup();
+		assertEquals("Sign in", screen.get().getSupportActionBar().getTitle());
 		((EditText) form(screen).getChildAt(0)).setText("alice");
 		((EditText) form(screen).getChildAt(1)).setText("wrong");
 		form(screen).getChildAt(2).performClick();
@@ -117,10 +133,10 @@ public class ForumAccountTest {
 		form(screen).getChildAt(2).performClick();
 		idleUntil(() -> screen.get().isFinishing());
 		shadowOf(activity).receiveResult(signIn, shadowOf(screen.get()).getResultCode(), null);
-		idleUntil(() -> texts(R.id.card_account, R.id.row_label).equals(Arrays.asList("Conversations", "Profile", "Sign out")));
+		idleUntil(() -> texts(R.id.card_account, R.id.row_label).equals(Arrays.asList("Messages", "Conversations", "Profile", "Sign out")));
 		assertEquals(Arrays.asList("alice"), texts(R.id.card_account, R.id.card_header_title));
 
-		tapRow("Sign out");
+		tapRow(R.id.card_account, "Sign out");
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idleUntil(() -> texts(R.id.card_account, R.id.row_label).equals(signedOut));
 		assertNull(app.accountStore.getSessionCookie(app.forumService.getModule(7)));
@@ -137,7 +153,7 @@ public class ForumAccountTest {
 		app.accountStore.setCredentials(app.forumService.getModule(7), "alice", "secret");
 		openAccount();
 		idleUntil(() -> texts(R.id.card_account, R.id.row_label).contains("Conversations"));
-		tapRow("Conversations");
+		tapRow(R.id.card_account, "Conversations");
 		Intent inbox = shadowOf(app).getNextStartedActivity();
 		ActivityController<ForumConversationActivity> host = Robolectric.buildActivity(ForumConversationActivity.class, inbox).setup();
 		ForumConversationBoxFragment box = (ForumConversationBoxFragment) host.get().getSupportFragmentManager().findFragmentByTag("ForumConversationBoxFragment");
@@ -157,6 +173,9 @@ public class ForumAccountTest {
 		Intent opened = shadowOf(host.get()).getNextStartedActivity();
 		ActivityController<ForumConversationActivity> conversation = Robolectric.buildActivity(ForumConversationActivity.class, opened).setup();
 		assertEquals("Message 25 from bob", conversation.get().getTitle().toString());
+		List<String> messages = ForumFixture.rows(conversation.get());
+		assertEquals(1, messages.size());
+		assertTrue(messages.get(0).startsWith("bob\n") && messages.get(0).endsWith("\nHello alice, this is message 25."));
 
 		box.onOptionsItemSelected(new RoboMenuItem(R.id.menu_new_conversation));
 		Intent start = shadowOf(host.get()).getNextStartedActivityForResult().intent;
@@ -164,6 +183,7 @@ public class ForumAccountTest {
 		ActivityController<ForumNewConversationActivity> post = Robolectric.buildActivity(ForumNewConversationActivity.class, start).setup();
 		((EditText) form(post).getChildAt(0)).setText("bob");
 		((EditText) form(post).getChildAt(1)).setText("Hello bob");
+		((EditText) form(post).getChildAt(2)).setText("Are you watching tonight?");
 		form(post).getChildAt(3).performClick();
 		idleUntil(() -> post.get().isFinishing());
 		shadowOf(host.get()).receiveResult(start, shadowOf(post.get()).getResultCode(), null);
@@ -174,5 +194,71 @@ public class ForumAccountTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		}
 		idleUntil(() -> box.adapter.getCount() == 27);
+
+		// bob, signed in, reads it in his
+		app.forumService.login("bob", "bobpass");
+		app.forumService.loadAccount(7);
+		Intent bobs = new Intent(app, ForumConversationActivity.class).putExtra("ARG_MODULE_ID", 7L).putExtra("ARG_CONVERSATION_ID", box.adapter.getItem(0).id);
+		messages = ForumFixture.rows(Robolectric.buildActivity(ForumConversationActivity.class, bobs).setup().get());
+		assertTrue(messages.get(0).startsWith("alice\n") && messages.get(0).endsWith("\nAre you watching tonight?"));
+	}
+
+	@Test
+	public void signUpRefusesAnEmptyOrTakenNameThenSignsInAsTheNewUser() throws Exception {
+		openAccount();
+		idleUntil(() -> texts(R.id.card_account, R.id.row_label).contains("Sign up"));
+		tapRow(R.id.card_account, "Sign up");
+		Intent signUp = shadowOf(activity).getNextStartedActivityForResult().intent;
+		ActivityController<ForumSignUpActivity> screen = Robolectric.buildActivity(ForumSignUpActivity.class, signUp).setup();
+		for (String[] refused : new String[][] { { " ", "The user name is empty." }, { "alice", "The user name is taken." } }) {
+			((EditText) form(screen).getChildAt(0)).setText(refused[0]);
+			form(screen).getChildAt(2).performClick();
+			idleUntil(() -> refused[1].equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(screen.get().isFinishing());
+		}
+		((EditText) form(screen).getChildAt(0)).setText("dave");
+		((EditText) form(screen).getChildAt(1)).setText("davepass");
+		form(screen).getChildAt(2).performClick();
+		idleUntil(() -> screen.get().isFinishing());
+		shadowOf(activity).receiveResult(signUp, shadowOf(screen.get()).getResultCode(), null);
+		idleUntil(() -> texts(R.id.card_account, R.id.card_header_title).equals(Arrays.asList("dave")));
+		assertEquals(4, (int) app.forumService.getStatisticsTotals(7).data.totalMembers);
+	}
+
+	@Test
+	public void messagesListTheSignedInUsersPrivateMessagesNewestFirst() throws Exception {
+		// signed out, the server refuses and the screen says so
+		Robolectric.buildActivity(ForumMessageActivity.class, new Intent(app, ForumMessageActivity.class).putExtra("ARG_MODULE_ID", 7L)).setup();
+		idleUntil(() -> "Please sign in first.".equals(ShadowToast.getTextOfLatestToast()));
+
+		app.accountStore.setCredentials(app.forumService.getModule(7), "alice", "secret");
+		openAccount();
+		idleUntil(() -> texts(R.id.card_account, R.id.row_label).contains("Messages"));
+		tapRow(R.id.card_account, "Messages");
+		Intent messages = shadowOf(app).getNextStartedActivity();
+		assertEquals(Arrays.asList("carol\nForum rules\nPlease read the forum rules before posting.", "bob\nWelcome\nWelcome to the forum, alice."),
+				ForumFixture.rows(Robolectric.buildActivity(ForumMessageActivity.class, messages).setup().get()));
+	}
+
+	@Test
+	public void peopleListsTheForumsMembers() throws Exception {
+		openAccount();
+		idleUntil(() -> texts(R.id.card_forum, R.id.row_label).contains("People"));
+		tapRow(R.id.card_forum, "People");
+		Intent people = shadowOf(app).getNextStartedActivity();
+		assertEquals(Arrays.asList("alice", "bob", "carol"), ForumFixture.rows(Robolectric.buildActivity(ForumPeopleActivity.class, people).setup().get()));
+	}
+
+	@Test
+	public void drawerTapOnTheShownAccountShowsItsCardAgain() throws Exception {
+		for (MetadataModuleForum forum : app.metadata.MetadataModuleForums) {
+			if (forum.ModuleId == 10) forum.Url = url;
+		}
+		Menu drawer = ((NavigationView) activity.findViewById(R.id.navigation)).getMenu();
+		for (int tap = 0; tap < 2; tap++) {
+			drawer.performIdentifierAction(10, 0);
+			shadowOf(Looper.getMainLooper()).idle();
+			idleUntil(() -> texts(R.id.card_account, R.id.row_label).equals(Arrays.asList("Sign in", "Sign up")));
+		}
 	}
 }

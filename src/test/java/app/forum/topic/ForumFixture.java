@@ -3,7 +3,10 @@ package app.forum.topic;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.appyet.context.ApplicationContext;
 import com.appyet.metadata.MetadataModule;
@@ -12,6 +15,8 @@ import com.appyet.metadata.MetadataModuleForum;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import forumserver.ForumServer;
@@ -34,6 +39,15 @@ final class ForumFixture {
 		forum.ModuleId = id;
 		forum.Url = url;
 		app.metadata.MetadataModuleForums.add(forum);
+	}
+
+	/** The rows of a forum list screen (ForumModuleActivity) once it has loaded them. */
+	static List<String> rows(Activity screen) throws InterruptedException {
+		ListView list = (ListView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+		idleUntil(() -> list.getAdapter() != null);
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < list.getCount(); i++) rows.add(list.getItemAtPosition(i).toString());
+		return rows;
 	}
 
 	static void idleUntil(BooleanSupplier done) throws InterruptedException {

@@ -127,6 +127,11 @@ public class ForumTopicTest {
 		Intent opened = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ForumConversationActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("Recommendations for beginners", app.forumState.selectedItem.title);
+		// the topic's opening post, then its four replies
+		List<String> posts = ForumFixture.rows(Robolectric.buildActivity(ForumConversationActivity.class, opened).setup().get());
+		assertEquals(5, posts.size());
+		assertTrue(posts.get(0).startsWith("alice\n") && posts.get(0).endsWith("\nAbout: recommendations for beginners."));
+		assertTrue(posts.get(4).startsWith("alice\n") && posts.get(4).endsWith("\nReply 4 to: recommendations for beginners."));
 	}
 
 	@Test
@@ -173,6 +178,11 @@ public class ForumTopicTest {
 		shadowOf(activity).receiveResult(newTopic, 1, null);
 		idleUntil(() -> titles(topics).contains("Hello from the test"));
 		assertEquals("Hello from the test", titles(topics).get(2));
+		// opened, it shows the body typed
+		((ListView) topics.getView().findViewById(R.id.list)).performItemClick(null, 3, 0);
+		List<String> posts = ForumFixture.rows(Robolectric.buildActivity(ForumConversationActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get());
+		assertEquals(1, posts.size());
+		assertTrue(posts.get(0).startsWith("alice\n") && posts.get(0).endsWith("\nFirst post"));
 	}
 
 	@Test

@@ -27,7 +27,7 @@ import java.util.List;
 
 import forumserver.ForumServer;
 
-/** The statistics screen against the stand-in forum server (seed: 30 topics with 53 replies, 3 users). */
+/** The statistics screen against the stand-in forum server (seed: 30 topics with 53 replies, 3 users who all posted). */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsFragmentTest {
 	private ForumServer server;
@@ -67,20 +67,22 @@ public class StatisticsFragmentTest {
 	@Test
 	public void showsTheServersSixTotals() throws Exception {
 		idleUntil(() -> card().size() == 13);
-		assertEquals(List.of("Statistics", "Threads", "30", "Posts", "83", "Members", "3", "Active members", "2",
-				"Online", "0", "Guests online", "4"), card());
+		// this screen is the one guest online
+		assertEquals(List.of("Statistics", "Threads", "30", "Posts", "83", "Members", "3", "Active members", "3",
+				"Online", "0", "Guests online", "1"), card());
 		assertEquals(View.GONE, activity.findViewById(R.id.empty).getVisibility());
 	}
 
 	@Test
-	public void refreshShowsATopicAddedOnTheServer() throws Exception {
+	public void refreshShowsATopicAddedOnTheServerByAUserNowOnline() throws Exception {
 		idleUntil(() -> card().size() == 13);
 		app.forumService.login("alice", "secret");
 		app.forumService.loadAccount(7);
 		assertTrue(app.forumService.newTopic(7, "1", "Statistics test", "A new thread").success);
 		shadowOf(activity).clickMenuItem(R.id.menu_refresh);
 		idleUntil(() -> card().contains("31"));
-		assertEquals("31", card().get(2));
+		assertEquals(List.of("Statistics", "Threads", "31", "Posts", "84", "Members", "3", "Active members", "3",
+				"Online", "1", "Guests online", "0"), card());
 	}
 
 	@Test

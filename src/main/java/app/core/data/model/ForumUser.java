@@ -1,7 +1,7 @@
 package app.core.data.model;
 
 /**
- * The user signed in to a forum.
+ * A user of a forum: the one signed in, or a member the forum lists.
  */
 public class ForumUser {
 	public String id;

@@ -2,28 +2,29 @@ package com.appyet.activity.forum;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
-import com.appyet.context.ApplicationContext;
 import com.smart.iptv.premium.muclwpcazddxczxw.R;
 
 import java.text.DateFormat;
+import java.util.List;
 
+import app.core.api.ForumService.ServiceResult;
 import app.core.data.model.ForumItem;
+import app.core.data.model.ForumPost;
 import app.forum.topic.ForumConversationBoxFragment;
 import app.model.forum.ForumConversation;
 
 /**
- * A topic (ARG_TOPIC_ID of ARG_FORUM_ID) as the list handed it over (forumState.selectedItem):
- * its title, author and opening text. A conversation (ARG_CONVERSATION_ID) as the inbox handed it
- * over (forumState.conversation): its subject, the other user and its date. Started with the
- * module alone (ARG_MODULE_ID), the conversations inbox.
+ * A topic (ARG_TOPIC_ID of ARG_FORUM_ID): its posts, or a conversation (ARG_CONVERSATION_ID): its
+ * messages; each an author, a date and a text, under the title of the topic or conversation that the
+ * list handed over (forumState.selectedItem, forumState.conversation). Started with the module alone
+ * (ARG_MODULE_ID), the conversations inbox.
  */
-public class ForumConversationActivity extends AppCompatActivity implements ForumConversationBoxFragment.OnConversationSelectedListener {
+public class ForumConversationActivity extends ForumModuleActivity<ForumPost> implements ForumConversationBoxFragment.OnConversationSelectedListener {
+
+	public ForumConversationActivity() {
+		super(R.string.conversations);
+	}
 
 	/** Opens the topic a list handed over (forumState.selectedItem). */
 	public static void openTopic(Context context, Long moduleId, String forumId, String topicId) {
@@ -35,12 +36,11 @@ public class ForumConversationActivity extends AppCompatActivity implements Foru
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		ApplicationContext appContext = (ApplicationContext) getApplicationContext();
-		if (!getIntent().hasExtra("ARG_TOPIC_ID") && !getIntent().hasExtra("ARG_CONVERSATION_ID")) {
-			setTitle(R.string.conversations);
-			if (savedInstanceState == null) {
+	protected void showList() {
+		String topicId = getIntent().getStringExtra("ARG_TOPIC_ID");
+		String conversationId = getIntent().getStringExtra("ARG_CONVERSATION_ID");
+		if (topicId == null && conversationId == null) {
+			if (getSupportFragmentManager().findFragmentByTag("ForumConversationBoxFragment") == null) {
 				ForumConversationBoxFragment fragment = new ForumConversationBoxFragment();
 				fragment.setArguments(getIntent().getExtras());
 				getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment, "ForumConversationBoxFragment").commit();
@@ -49,23 +49,24 @@ public class ForumConversationActivity extends AppCompatActivity implements Foru
 		}
 		ForumItem item = appContext.forumState.selectedItem;
 		ForumConversation conversation = appContext.forumState.conversation;
-		String[] texts = new String[0];
-		if (item != null && item.topicId != null && item.topicId.equals(getIntent().getStringExtra("ARG_TOPIC_ID"))) {
-			texts = new String[] { item.title, item.authorName, item.shortContent };
-		} else if (conversation != null && conversation.id != null && conversation.id.equals(getIntent().getStringExtra("ARG_CONVERSATION_ID"))) {
-			texts = new String[] { conversation.title, conversation.authorName, conversation.date == null ? "" : DateFormat.getDateTimeInstance().format(conversation.date) };
+		if (item != null && topicId != null && topicId.equals(item.topicId)) {
+			setTitle(item.title);
+		} else if (conversation != null && conversationId != null && conversationId.equals(conversation.id)) {
+			setTitle(conversation.title);
 		}
-		LinearLayout layout = new LinearLayout(this);
-		layout.setOrientation(LinearLayout.VERTICAL);
-		if (texts.length > 0) {
-			setTitle(texts[0]);
-			for (String text : texts) {
-				TextView view = new TextView(this);
-				view.setText(text);
-				layout.addView(view);
-			}
-		}
-		setContentView(layout);
+		super.showList();
+	}
+
+	@Override
+	protected ServiceResult<List<ForumPost>> load() {
+		String topicId = getIntent().getStringExtra("ARG_TOPIC_ID");
+		return topicId != null ? appContext.forumService.getTopicPosts(moduleId, topicId)
+				: appContext.forumService.getConversationMessages(moduleId, getIntent().getStringExtra("ARG_CONVERSATION_ID"));
+	}
+
+	@Override
+	protected String[] row(ForumPost post) {
+		return new String[] { post.authorName, post.date == null ? "" : DateFormat.getDateTimeInstance().format(post.date), post.content };
 	}
 
 	/** A conversation tapped in the inbox: shown on a screen of its own. */

@@ -13,7 +13,12 @@ import app.core.util.ErrorLogger;
 public class ForumSignInActivity extends ForumFormActivity {
 
 	public ForumSignInActivity() {
-		super(R.string.forum_sign_in, R.string.forum_sign_in, R.string.forum_user_name, R.string.forum_password);
+		this(R.string.forum_sign_in);
+	}
+
+	/** The form under that title, its button named alike. */
+	protected ForumSignInActivity(int title) {
+		super(title, title, R.string.forum_user_name, R.string.forum_password);
 	}
 
 	@Override
