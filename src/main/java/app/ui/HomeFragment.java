@@ -405,8 +405,8 @@ public class HomeFragment extends Fragment implements ObservableScrollViewCallba
             actions.add(R.id.home_context_menu_sticky_on_top);
         }
 
-        // Mark-all-read is offered only when the item shows no status label.
-        if(TextUtils.isEmpty(homeItem.statusLabel)) {
+        // Mark-all-read is offered only when the item shows a status label (its unread count).
+        if(!TextUtils.isEmpty(homeItem.statusLabel)) {
             actions.add(R.id.home_context_menu_mark_all_read);
         }
 

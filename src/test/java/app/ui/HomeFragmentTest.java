@@ -2,6 +2,7 @@ package app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.appyet.AppStart;
 import com.appyet.activity.MainActivity;
 import com.appyet.context.ApplicationContext;
+import com.appyet.data.FeedItem;
 import com.appyet.view.ClearableEditText;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.smart.iptv.premium.app.R;
@@ -105,18 +107,18 @@ public class HomeFragmentTest {
 
 	@Test
 	public void longPressMenuStickiesMarksReadAndUnsubscribes() {
+		addUnreadItem(app, 1, "a");
 		MainActivity activity = start();
 		View grid = activity.findViewById(R.id.home_recycler);
 		click(grid, "Twitter", true);
-		assertEquals(List.of("Sticky on top", "Mark all read", "Unsubscribe"), AppStart.texts(dialog()));
+		assertEquals(List.of("Sticky on top", "Unsubscribe"), AppStart.texts(dialog()));
 		click(dialog(), "Sticky on top", false);
 		assertEquals("Twitter", texts(activity).get(0));
 		assertTrue(app.moduleManager.getModule(6L).getIsStickyOnTop());
 
-		addUnreadItem(app, 1, "a"); // arrives after the tiles were loaded: News shows no count yet
-		click(grid, "News", true);
+		click(grid, "News", true); // News shows its unread count, 1
 		click(dialog(), "Mark all read", false);
-		assertEquals(0, app.feedService.getFeeds().get(0).getUnreadCount());
+		assertFalse(texts(activity).contains("1"));
 
 		click(grid, "Forum", true);
 		click(dialog(), "Unsubscribe", false);
@@ -137,7 +139,7 @@ public class HomeFragmentTest {
 		assertEquals(List.of(), texts(activity));
 		home(activity).searchView.setQuery("", false);
 		idle();
-		assertEquals(List.of("Forum", "Forum account", "Subscribed topics", "News", "1", "Podcasts", "Starred", "Twitter", "Twitter Search", "Explore"), texts(activity));
+		assertEquals(List.of("Forum", "Forum account", "Subscribed topics", "News", "1", "Podcasts", "Episodes", "Twitter", "Twitter Search", "Explore"), texts(activity));
 
 		shadowOf(activity).clickMenuItem(R.id.menu_layout);
 		idle();
@@ -150,7 +152,7 @@ public class HomeFragmentTest {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
 		idle();
 		assertEquals(1, app.settings.getSortMode());
-		assertEquals(List.of("Forum", "Forum account", "Subscribed topics", "1", "Podcasts", "News", "Starred", "Twitter", "Twitter Search", "Explore"), texts(activity));
+		assertEquals(List.of("Forum", "Forum account", "Subscribed topics", "1", "Podcasts", "News", "Episodes", "Twitter", "Twitter Search", "Explore"), texts(activity));
 
 		shadowOf(activity).clickMenuItem(R.id.menu_mark_all_read);
 		idle();
@@ -165,7 +167,12 @@ public class HomeFragmentTest {
 		MainActivity activity = start();
 		home(activity).onRefresh();
 		idle();
-		assertEquals(List.of("Forum", "Forum account", "Subscribed topics", "2", "News", "Podcasts", "Starred", "Twitter", "Twitter Search", "Explore"), texts(activity));
+		assertEquals(List.of("Forum", "Forum account", "Subscribed topics", "3", "News", "Podcasts", "1", "Episodes", "Twitter", "Twitter Search", "Explore"), texts(activity));
+		FeedItem episode = app.feedService.getModuleItems(2L).get(0);
+		assertEquals("http://localhost:8770/news/3.jpg", episode.getThumbnail());
+		assertNotNull(episode.getThumbnailMD5());
+		assertEquals(Integer.valueOf(42 * 60 + 17), episode.getEnclosureDuration());
+		assertEquals("http://localhost:8770/news/3.mp3", episode.getMediaUrl());
 	}
 
 	@Test
@@ -174,7 +181,7 @@ public class HomeFragmentTest {
 		MainActivity activity = start();
 		activity.openModule("Explore", 9L, "explore", true, false);
 		idle();
-		assertEquals(List.of("Feeds", "√", "News", "Podcasts", "Lists", "√", "Starred"), texts(activity));
+		assertEquals(List.of("Feeds", "√", "News", "Podcasts", "Lists", "√", "Episodes"), texts(activity));
 		ClearableEditText search = activity.findViewById(R.id.search_edittext);
 		search.setText("zzz");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -191,6 +198,6 @@ public class HomeFragmentTest {
 		addUnreadItem(app, 1, "a");
 		addUnreadItem(app, 1, "b");
 		MainActivity activity = start();
-		assertEquals(List.of("Forum", "Forum account", "Subscribed topics", "2", "News", "Podcasts", "Starred", "Twitter", "Twitter Search", "Explore"), texts(activity));
+		assertEquals(List.of("Forum", "Forum account", "Subscribed topics", "2", "News", "Podcasts", "Episodes", "Twitter", "Twitter Search", "Explore"), texts(activity));
 	}
 }

@@ -96,7 +96,7 @@ public class ItemListFragmentTest {
 	public void feedQueryListsWhatItsSqlSelects() {
 		RecyclerView list = open("FeedQuery", 4);
 		assertEquals(2, list.getAdapter().getItemCount());
-		assertEquals("Starred item", ((TextView) row(list, 1, R.id.feeditem_item_title)).getText().toString());
+		assertEquals("Audio item", ((TextView) row(list, 1, R.id.feeditem_item_title)).getText().toString());
 	}
 
 	@Test

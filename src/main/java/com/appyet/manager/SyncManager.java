@@ -10,8 +10,10 @@ import com.appyet.data.Feed;
 import org.xmlpull.v1.XmlPullParser;
 
 import java.io.InputStream;
+import java.math.BigInteger;
 import java.net.URLConnection;
 import java.net.URL;
+import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
@@ -85,6 +87,16 @@ public class SyncManager {
 					if ("enclosure".equals(name)) {
 						item.put("EnclosureLink", parser.getAttributeValue(null, "url"));
 						item.put("EnclosureType", parser.getAttributeValue(null, "type"));
+						item.put("MediaUrl", parser.getAttributeValue(null, "url"));
+					} else if ("thumbnail".equals(name)) {
+						item.put("Thumbnail", parser.getAttributeValue(null, "url"));
+						item.put("ThumbnailMD5", String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(item.getAsString("Thumbnail").getBytes()))));
+					} else if ("duration".equals(name)) {
+						int seconds = 0;
+						for (String part : parser.nextText().trim().split(":")) {
+							seconds = seconds * 60 + Integer.parseInt(part);
+						}
+						item.put("EnclosureDuration", seconds);
 					} else if ("title".equals(name) || "link".equals(name) || "guid".equals(name)) {
 						item.put(Character.toUpperCase(name.charAt(0)) + name.substring(1), parser.nextText().trim());
 					} else if ("description".equals(name)) {
