@@ -27,7 +27,7 @@ import app.helper.NameFormatter;
 
 /**
  * The explore screen: the modules the metadata offers to explore, by group, under a search row. A module the user is
- * subscribed to is shown selected; its unread count is its badge.
+ * subscribed to is shown selected, with a check mark as its badge.
  */
 public class ExploreHome extends Fragment {
 
@@ -69,7 +69,6 @@ public class ExploreHome extends Fragment {
 		recycler.setAdapter(adapter);
 
 		if (app.metadata.MetadataSetting.IsAllowExploreFeed) {
-			Map<Long, Integer> unread = app.feedService.getUnreadCounts();
 			List<Module> subscribed = app.feedService.getModules();
 			for (MetadataModule m : app.metadata.MetadataModules) {
 				if (m.IsExplorable) {
@@ -77,8 +76,6 @@ public class ExploreHome extends Fragment {
 					for (Module module : subscribed) {
 						item.selected |= m.Guid.equals(module.getGuid());
 					}
-					Integer count = unread.get(m.Id);
-					item.badgeText = item.selected && count != null && count > 0 ? String.valueOf(count) : null;
 					item.thumbnails = TextUtils.isEmpty(m.Icon) ? null : Arrays.asList(m.Icon);
 					groups.put(item, m.GroupName);
 					modules.add(item);

@@ -41,6 +41,6 @@ public class HomeItemDiffCallback extends DiffUtil.Callback {
 	public boolean areContentsTheSame(int oldPosition, int newPosition) {
 		ExploreHome.Item o = oldItems.get(oldPosition);
 		ExploreHome.Item n = newItems.get(newPosition);
-		return o.selected == n.selected && Objects.equals(o.badgeText, n.badgeText) && Objects.equals(o.thumbnails, n.thumbnails);
+		return o.selected == n.selected && Objects.equals(o.thumbnails, n.thumbnails);
 	}
 }
