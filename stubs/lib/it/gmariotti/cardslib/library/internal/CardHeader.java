@@ -18,10 +18,6 @@ public class CardHeader extends BaseCard {
 		mInnerLayout = innerLayout;
 	}
 
-	public int getInnerLayout() {
-		return mInnerLayout;
-	}
-
 	public void setupInnerViewElements(ViewGroup parent, View view) {
 	}
 }

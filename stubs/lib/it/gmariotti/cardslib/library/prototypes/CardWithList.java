@@ -23,7 +23,7 @@ public abstract class CardWithList extends Card {
 	}
 
 	public void init() {
-		addCardHeader(initCardHeader());
+		mCardHeader = initCardHeader();
 		mChildren = initChildren();
 		initCard();
 	}
@@ -40,6 +40,7 @@ public abstract class CardWithList extends Card {
 
 	@Override
 	public void setupInnerViewElements(ViewGroup parent, View view) {
+		super.setupInnerViewElements(parent, view);
 		LinearListView list = new LinearListView(getContext());
 		for (int i = 0; mChildren != null && i < mChildren.size(); i++) {
 			final int position = i;

@@ -2,8 +2,6 @@ package it.gmariotti.cardslib.library.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.cardview.widget.CardView;
@@ -12,8 +10,7 @@ import it.gmariotti.cardslib.library.internal.Card;
 
 /**
  * Stand-in for cardslib's CardViewNative (it.gmariotti.cardslib, not served by Maven Central): a
- * CardView that shows a Card, its header (inner layout filled by the header) above its inner
- * elements.
+ * CardView that shows a Card's inner elements.
  */
 public class CardViewNative extends CardView {
 	protected Card mCard;
@@ -31,11 +28,6 @@ public class CardViewNative extends CardView {
 		removeAllViews();
 		LinearLayout content = new LinearLayout(getContext());
 		content.setOrientation(LinearLayout.VERTICAL);
-		if (card.getCardHeader() != null) {
-			View header = LayoutInflater.from(getContext()).inflate(card.getCardHeader().getInnerLayout(), content, false);
-			card.getCardHeader().setupInnerViewElements(content, header);
-			content.addView(header);
-		}
 		card.setupInnerViewElements(content, content);
 		addView(content);
 	}
