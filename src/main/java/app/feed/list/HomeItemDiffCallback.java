@@ -1,7 +1,5 @@
 package app.feed.list;
 
-import androidx.recyclerview.widget.DiffUtil;
-
 import java.util.List;
 import java.util.Objects;
 
@@ -10,24 +8,10 @@ import app.feed.ExploreHome;
 /**
  * The differences between two lists of explore rows: a row stays the same row while its type and title stay.
  */
-public class HomeItemDiffCallback extends DiffUtil.Callback {
-
-	private final List<ExploreHome.Item> newItems;
-	private final List<ExploreHome.Item> oldItems;
+public class HomeItemDiffCallback extends ListDiffCallback<ExploreHome.Item> {
 
 	public HomeItemDiffCallback(List<ExploreHome.Item> newItems, List<ExploreHome.Item> oldItems) {
-		this.newItems = newItems;
-		this.oldItems = oldItems;
-	}
-
-	@Override
-	public int getOldListSize() {
-		return oldItems.size();
-	}
-
-	@Override
-	public int getNewListSize() {
-		return newItems.size();
+		super(newItems, oldItems);
 	}
 
 	@Override

@@ -1,7 +1,5 @@
 package app.feed.list;
 
-import androidx.recyclerview.widget.DiffUtil;
-
 import com.appyet.context.ApplicationContext;
 import com.appyet.data.FeedItem;
 import com.appyet.exoplayer.DownloadTracker;
@@ -15,26 +13,13 @@ import java.util.List;
  * Compares a reloaded item list with the one shown, so that only the rows that changed are
  * redrawn. Both lists are copied: the adapter clears its old list once the diff is made.
  */
-public class LoadItemsTask extends DiffUtil.Callback {
+public class LoadItemsTask extends ListDiffCallback<FeedItem> {
 
 	private final ApplicationContext context;
-	private final List<FeedItem> newItems;
-	private final List<FeedItem> oldItems;
 
 	public LoadItemsTask(ApplicationContext context, List<FeedItem> newItems, List<FeedItem> oldItems) {
+		super(new ArrayList<>(newItems), new ArrayList<>(oldItems));
 		this.context = context;
-		this.newItems = new ArrayList<>(newItems);
-		this.oldItems = new ArrayList<>(oldItems);
-	}
-
-	@Override
-	public int getOldListSize() {
-		return oldItems.size();
-	}
-
-	@Override
-	public int getNewListSize() {
-		return newItems.size();
 	}
 
 	/** Null entries (spacer, ad slots) match each other. */
