@@ -3,6 +3,7 @@ package com.appyet;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.config.ConfigurationRegistry;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,7 +81,7 @@ public class AppStart {
 		// -Dtap=TEXT,TEXT: tap the shown views with those texts in turn, as the user would; a screen a tap starts is followed.
 		Activity shown = activity;
 		for (String text : System.getProperty("tap", "").split(",")) {
-			if (!text.isEmpty() && tap(shown.getWindow().getDecorView(), text)) {
+			if (!text.isEmpty() && tap(screen(shown), text)) {
 				settle();
 				Intent started = shadowOf(activity.getApplication()).getNextStartedActivity();
 				if (started != null) {
@@ -88,7 +90,7 @@ public class AppStart {
 				}
 			}
 		}
-		View root = shown.getWindow().getDecorView();
+		View root = screen(shown);
 		System.out.println("== " + name + " " + System.getProperty("tap", "") + " ==");
 		System.out.println(String.join("\n", texts(root)));
 		if (ConfigurationRegistry.get(GraphicsMode.Mode.class) == GraphicsMode.Mode.NATIVE) {
@@ -113,6 +115,12 @@ public class AppStart {
 		}
 	}
 
+	/** What the user sees: a dialog the screen shows (e.g. a sheet), or else the screen. */
+	static View screen(Activity shown) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return (dialog != null && dialog.isShowing() ? dialog.getWindow() : shown.getWindow()).getDecorView();
+	}
+
 	/** Taps the first shown view with that text: its list row, or the nearest view that takes clicks. */
 	static boolean tap(View view, String text) {
 		if (view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
@@ -122,7 +130,7 @@ public class AppStart {
 					int position = list.getPositionForView(v);
 					return list.performItemClick(v, position, list.getItemIdAtPosition(position));
 				}
-				if (v.hasOnClickListeners()) {
+				if (v.isClickable()) {
 					return v.performClick();
 				}
 			}

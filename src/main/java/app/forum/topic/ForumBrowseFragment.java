@@ -80,14 +80,10 @@ public class ForumBrowseFragment extends Fragment {
 	}
 
 	private void openForum(Forum forum) {
-		boolean container = forum.hasChildren;
-		for (Forum f : forumModule.forums) {
-			container |= forum.forumId.equals(f.parentId);
-		}
 		Fragment fragment;
 		Bundle args = new Bundle();
 		String tag;
-		if (container) {
+		if (ForumTopicFragment.isSubForum(forumModule, forum.forumId, forum)) {
 			fragment = new ForumBrowseFragment();
 			args.putString("ForumId", forum.forumId);
 			args.putLong("ModuleId", moduleId);

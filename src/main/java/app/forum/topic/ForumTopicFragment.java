@@ -200,15 +200,7 @@ public class ForumTopicFragment extends Fragment implements
 			Forum forum = appContext.forumService.getForum(moduleId, forumTarget);
 			if (forum == null) return;
 			
-			boolean isSubForum = forum.hasChildren;
-			if (!isSubForum) {
-				for (Forum channel : forumModule.forums) {
-					if (channel.parentId.equals(forumTarget)) {
-						isSubForum = true;
-						break;
-					}
-				}
-			}
+			boolean isSubForum = isSubForum(forumModule, forumTarget, forum);
 				
 			if (!isSubForum ||  parentForum == forumTarget) {
 				
@@ -245,6 +237,20 @@ public class ForumTopicFragment extends Fragment implements
 		} catch (Exception e) {
 			ErrorLogger.log(e);
 		}
+	}
+
+	/** Whether the forum holds sub-forums: it has children, or a forum of the module names it as parent. */
+	static boolean isSubForum(ForumModule forumModule, String forumTarget, Forum forum) {
+		boolean isSubForum = forum.hasChildren;
+		if (!isSubForum) {
+			for (Forum channel : forumModule.forums) {
+				if (channel.parentId.equals(forumTarget)) {
+					isSubForum = true;
+					break;
+				}
+			}
+		}
+		return isSubForum;
 	}
 
 	private void openForumItem(int index) {

@@ -1,6 +1,5 @@
 package app.forum.topic;
 
-import static app.forum.topic.ForumFixture.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -29,18 +28,15 @@ import com.appyet.activity.forum.ForumPeopleActivity;
 import com.appyet.activity.forum.ForumSearchActivity;
 import com.appyet.activity.forum.ForumSignInActivity;
 import com.appyet.activity.forum.ForumSignUpActivity;
-import com.appyet.context.ApplicationContext;
 import com.appyet.metadata.MetadataModuleForum;
 import com.google.android.material.navigation.NavigationView;
 import com.smart.iptv.premium.app.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,28 +47,16 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import forumserver.ForumServer;
 
 /** The forum account screen and the conversations inbox against the stand-in forum server (alice holds 26 conversations). */
 @RunWith(RobolectricTestRunner.class)
-public class ForumAccountTest {
-	private ForumServer server;
-	private ApplicationContext app;
+public class ForumAccountTest extends ForumFixture {
 	private MainActivity activity;
-	private String url;
 
 	@Before
-	public void startServer() throws Exception {
-		server = ForumFixture.server();
-		app = (ApplicationContext) RuntimeEnvironment.getApplication();
-		url = "http://127.0.0.1:" + server.start(0) + "/";
-		ForumFixture.addModule(app, 7, "Account", url);
+	public void start() {
+		addModule(app, 7, "Account", url);
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	private void openAccount() {
@@ -173,7 +157,7 @@ public class ForumAccountTest {
 		Intent opened = shadowOf(host.get()).getNextStartedActivity();
 		ActivityController<ForumConversationActivity> conversation = Robolectric.buildActivity(ForumConversationActivity.class, opened).setup();
 		assertEquals("Message 25 from bob", conversation.get().getTitle().toString());
-		List<String> messages = ForumFixture.rows(conversation.get());
+		List<String> messages = rows(conversation.get());
 		assertEquals(1, messages.size());
 		assertTrue(messages.get(0).startsWith("bob\n") && messages.get(0).endsWith("\nHello alice, this is message 25."));
 
@@ -199,7 +183,7 @@ public class ForumAccountTest {
 		app.forumService.login("bob", "bobpass");
 		app.forumService.loadAccount(7);
 		Intent bobs = new Intent(app, ForumConversationActivity.class).putExtra("ARG_MODULE_ID", 7L).putExtra("ARG_CONVERSATION_ID", box.adapter.getItem(0).id);
-		messages = ForumFixture.rows(Robolectric.buildActivity(ForumConversationActivity.class, bobs).setup().get());
+		messages = rows(Robolectric.buildActivity(ForumConversationActivity.class, bobs).setup().get());
 		assertTrue(messages.get(0).startsWith("alice\n") && messages.get(0).endsWith("\nAre you watching tonight?"));
 	}
 
@@ -237,7 +221,7 @@ public class ForumAccountTest {
 		tapRow(R.id.card_account, "Messages");
 		Intent messages = shadowOf(app).getNextStartedActivity();
 		assertEquals(Arrays.asList("carol\nForum rules\nPlease read the forum rules before posting.", "bob\nWelcome\nWelcome to the forum, alice."),
-				ForumFixture.rows(Robolectric.buildActivity(ForumMessageActivity.class, messages).setup().get()));
+				rows(Robolectric.buildActivity(ForumMessageActivity.class, messages).setup().get()));
 	}
 
 	@Test
@@ -246,7 +230,7 @@ public class ForumAccountTest {
 		idleUntil(() -> texts(R.id.card_forum, R.id.row_label).contains("People"));
 		tapRow(R.id.card_forum, "People");
 		Intent people = shadowOf(app).getNextStartedActivity();
-		assertEquals(Arrays.asList("alice", "bob", "carol"), ForumFixture.rows(Robolectric.buildActivity(ForumPeopleActivity.class, people).setup().get()));
+		assertEquals(Arrays.asList("alice", "bob", "carol"), rows(Robolectric.buildActivity(ForumPeopleActivity.class, people).setup().get()));
 	}
 
 	@Test

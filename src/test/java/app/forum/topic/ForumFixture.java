@@ -12,6 +12,10 @@ import com.appyet.context.ApplicationContext;
 import com.appyet.metadata.MetadataModule;
 import com.appyet.metadata.MetadataModuleForum;
 
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -21,11 +25,25 @@ import java.util.function.BooleanSupplier;
 
 import forumserver.ForumServer;
 
-/** What the forum tests share: the stand-in forum server with its seed, forum modules in the metadata, waiting on background work. */
-final class ForumFixture {
+/**
+ * What the forum tests share: the stand-in forum server with its seed, started on a free port (url) before each test
+ * and stopped after it, forum modules in the metadata, the rows of a list screen, waiting on background work.
+ */
+abstract class ForumFixture {
+	ForumServer server;
+	String url;
+	ApplicationContext app;
 
-	static ForumServer server() throws Exception {
-		return new ForumServer(Files.newBufferedReader(Paths.get("stubs/forum-server/forum-data.json")));
+	@Before
+	public void startServer() throws Exception {
+		server = new ForumServer(Files.newBufferedReader(Paths.get("stubs/forum-server/forum-data.json")));
+		url = "http://127.0.0.1:" + server.start(0) + "/";
+		app = (ApplicationContext) RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void stopServer() {
+		if (server != null) server.stop();
 	}
 
 	/** A Forum module of that metadata Layout whose forum is at url. */
@@ -41,7 +59,7 @@ final class ForumFixture {
 		app.metadata.MetadataModuleForums.add(forum);
 	}
 
-	/** The rows of a forum list screen (ForumModuleActivity) once it has loaded them. */
+	/** The rows of a forum list screen (ForumListActivity) once it has loaded them. */
 	static List<String> rows(Activity screen) throws InterruptedException {
 		ListView list = (ListView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
 		idleUntil(() -> list.getAdapter() != null);

@@ -1,6 +1,5 @@
 package app.forum.topic;
 
-import static app.forum.topic.ForumFixture.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,16 +19,13 @@ import com.appyet.activity.MainActivity;
 import com.appyet.activity.forum.ForumConversationActivity;
 import com.appyet.activity.forum.ForumNewTopicActivity;
 import com.appyet.activity.forum.ForumSignInActivity;
-import com.appyet.context.ApplicationContext;
 import com.smart.iptv.premium.app.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -37,29 +33,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.data.model.ForumItem;
-import forumserver.ForumServer;
 
 /** The forum screens against the stand-in forum server (seed: stubs/forum-server/forum-data.json). */
 @RunWith(RobolectricTestRunner.class)
-public class ForumTopicTest {
-	private ForumServer server;
-	private ApplicationContext app;
+public class ForumTopicTest extends ForumFixture {
 	private MainActivity activity;
 
 	@Before
-	public void startServer() throws Exception {
-		server = ForumFixture.server();
-		String url = "http://127.0.0.1:" + server.start(0) + "/";
-		app = (ApplicationContext) RuntimeEnvironment.getApplication();
-		ForumFixture.addModule(app, 105, null, url);
-		ForumFixture.addModule(app, 106, "Subscribed", url);
-		ForumFixture.addModule(app, 107, "Timeline", "http://127.0.0.1:1/");
+	public void start() {
+		addModule(app, 105, null, url);
+		addModule(app, 106, "Subscribed", url);
+		addModule(app, 107, "Timeline", "http://127.0.0.1:1/");
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	/** Opens module 105's forum tree and the forum of that name in it; returns the topic list fragment. */
@@ -128,7 +113,7 @@ public class ForumTopicTest {
 		assertEquals(ForumConversationActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("Recommendations for beginners", app.forumState.selectedItem.title);
 		// the topic's opening post, then its four replies
-		List<String> posts = ForumFixture.rows(Robolectric.buildActivity(ForumConversationActivity.class, opened).setup().get());
+		List<String> posts = rows(Robolectric.buildActivity(ForumConversationActivity.class, opened).setup().get());
 		assertEquals(5, posts.size());
 		assertTrue(posts.get(0).startsWith("alice\n") && posts.get(0).endsWith("\nAbout: recommendations for beginners."));
 		assertTrue(posts.get(4).startsWith("alice\n") && posts.get(4).endsWith("\nReply 4 to: recommendations for beginners."));
@@ -180,7 +165,7 @@ public class ForumTopicTest {
 		assertEquals("Hello from the test", titles(topics).get(2));
 		// opened, it shows the body typed
 		((ListView) topics.getView().findViewById(R.id.list)).performItemClick(null, 3, 0);
-		List<String> posts = ForumFixture.rows(Robolectric.buildActivity(ForumConversationActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get());
+		List<String> posts = rows(Robolectric.buildActivity(ForumConversationActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get());
 		assertEquals(1, posts.size());
 		assertTrue(posts.get(0).startsWith("alice\n") && posts.get(0).endsWith("\nFirst post"));
 	}

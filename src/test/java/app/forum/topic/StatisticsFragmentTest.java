@@ -1,6 +1,5 @@
 package app.forum.topic;
 
-import static app.forum.topic.ForumFixture.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,42 +10,28 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.appyet.activity.forum.ForumStatisticsActivity;
-import com.appyet.context.ApplicationContext;
 import com.smart.iptv.premium.muclwpcazddxczxw.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import forumserver.ForumServer;
 
 /** The statistics screen against the stand-in forum server (seed: 30 topics with 53 replies, 3 users who all posted). */
 @RunWith(RobolectricTestRunner.class)
-public class StatisticsFragmentTest {
-	private ForumServer server;
-	private ApplicationContext app;
+public class StatisticsFragmentTest extends ForumFixture {
 	private ForumStatisticsActivity activity;
 
 	@Before
-	public void openStatistics() throws Exception {
-		server = ForumFixture.server();
-		String url = "http://127.0.0.1:" + server.start(0) + "/";
-		app = (ApplicationContext) RuntimeEnvironment.getApplication();
-		ForumFixture.addModule(app, 7, null, url);
+	public void openStatistics() {
+		addModule(app, 7, null, url);
 		Intent intent = new Intent(app, ForumStatisticsActivity.class).putExtra("ARG_MODULE_ID", 7L);
 		activity = Robolectric.buildActivity(ForumStatisticsActivity.class, intent).setup().get();
-	}
-
-	@After
-	public void stopServer() {
-		if (server != null) server.stop();
 	}
 
 	/** The texts the card shows: its header, then label and value of each row. */

@@ -20,7 +20,7 @@ import app.model.forum.ForumConversation;
  * list handed over (forumState.selectedItem, forumState.conversation). Started with the module alone
  * (ARG_MODULE_ID), the conversations inbox.
  */
-public class ForumConversationActivity extends ForumModuleActivity<ForumPost> implements ForumConversationBoxFragment.OnConversationSelectedListener {
+public class ForumConversationActivity extends ForumListActivity<ForumPost> implements ForumConversationBoxFragment.OnConversationSelectedListener {
 
 	public ForumConversationActivity() {
 		super(R.string.conversations);
@@ -36,7 +36,7 @@ public class ForumConversationActivity extends ForumModuleActivity<ForumPost> im
 	}
 
 	@Override
-	protected void showList() {
+	protected void show() {
 		String topicId = getIntent().getStringExtra("ARG_TOPIC_ID");
 		String conversationId = getIntent().getStringExtra("ARG_CONVERSATION_ID");
 		if (topicId == null && conversationId == null) {
@@ -54,7 +54,7 @@ public class ForumConversationActivity extends ForumModuleActivity<ForumPost> im
 		} else if (conversation != null && conversationId != null && conversationId.equals(conversation.id)) {
 			setTitle(conversation.title);
 		}
-		super.showList();
+		super.show();
 	}
 
 	@Override

@@ -1,6 +1,5 @@
 package com.appyet.activity.forum;
 
-import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.widget.Button;
@@ -8,9 +7,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
-
-import com.appyet.context.ApplicationContext;
 import com.smart.iptv.premium.muclwpcazddxczxw.R;
 
 import app.core.api.ForumService.ServiceResult;
@@ -21,16 +17,13 @@ import app.helper.BackgroundTask;
  * per hint it gives, then its button, which sends the fields' texts. The result is 1 once the call succeeds; else the
  * server's message (or the standard error) shows and the form stays.
  */
-public abstract class ForumFormActivity extends AppCompatActivity {
-	protected ApplicationContext appContext;
-	protected long moduleId;
-	private final int title;
+public abstract class ForumFormActivity extends ForumModuleActivity {
 	private final int button;
 	private final int[] hints;
 	private EditText[] fields;
 
 	protected ForumFormActivity(int title, int button, int... hints) {
-		this.title = title;
+		super(title);
 		this.button = button;
 		this.hints = hints;
 	}
@@ -39,11 +32,7 @@ public abstract class ForumFormActivity extends AppCompatActivity {
 	protected abstract ServiceResult<String> send(String[] values);
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		appContext = (ApplicationContext) getApplicationContext();
-		moduleId = getIntent().getLongExtra("ARG_MODULE_ID", 0);
-		setTitle(title);
+	protected void show() {
 		LinearLayout layout = new LinearLayout(this);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		fields = new EditText[hints.length];

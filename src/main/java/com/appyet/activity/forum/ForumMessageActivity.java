@@ -10,7 +10,7 @@ import app.core.data.model.ForumPost;
 /**
  * The signed-in user's private messages at the forum of ARG_MODULE_ID, the newest first: sender, subject, text.
  */
-public class ForumMessageActivity extends ForumModuleActivity<ForumPost> {
+public class ForumMessageActivity extends ForumListActivity<ForumPost> {
 
 	public ForumMessageActivity() {
 		super(R.string.messages);

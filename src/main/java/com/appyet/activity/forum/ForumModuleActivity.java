@@ -1,28 +1,15 @@
 package com.appyet.activity.forum;
 
 import android.os.Bundle;
-import android.text.TextUtils;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.appyet.context.ApplicationContext;
-import com.smart.iptv.premium.muclwpcazddxczxw.R;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import app.core.api.ForumService.ServiceResult;
-import app.helper.BackgroundTask;
 
 /**
- * A list of the module ARG_MODULE_ID's forum under the title the subclass gives: the items the subclass
- * loads off the main thread, each a row of its texts, one under another. A failed load shows the server's
- * message, or the standard error.
+ * A screen of the module ARG_MODULE_ID's forum under the title the subclass gives, showing what the subclass shows.
  */
-public abstract class ForumModuleActivity<T> extends AppCompatActivity {
+public abstract class ForumModuleActivity extends AppCompatActivity {
 	protected ApplicationContext appContext;
 	protected long moduleId;
 	private final int title;
@@ -31,11 +18,8 @@ public abstract class ForumModuleActivity<T> extends AppCompatActivity {
 		this.title = title;
 	}
 
-	/** The items, fetched in the background. */
-	protected abstract ServiceResult<List<T>> load();
-
-	/** The texts of an item's row. */
-	protected abstract String[] row(T item);
+	/** Shows the screen's content. */
+	protected abstract void show();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -43,29 +27,6 @@ public abstract class ForumModuleActivity<T> extends AppCompatActivity {
 		appContext = (ApplicationContext) getApplicationContext();
 		moduleId = getIntent().getLongExtra("ARG_MODULE_ID", 0);
 		setTitle(title);
-		showList();
-	}
-
-	/** Loads the items into a list that fills the screen. */
-	protected void showList() {
-		ListView list = new ListView(this);
-		setContentView(list);
-		new BackgroundTask<Void, Void, ServiceResult<List<T>>>() {
-			@Override
-			protected ServiceResult<List<T>> doInBackground(Void... params) {
-				return load();
-			}
-
-			@Override
-			protected void onPostExecute(ServiceResult<List<T>> result) {
-				if (result.success) {
-					List<String> rows = new ArrayList<>();
-					for (T item : result.data) rows.add(TextUtils.join("\n", row(item)));
-					list.setAdapter(new ArrayAdapter<>(ForumModuleActivity.this, android.R.layout.simple_list_item_1, rows));
-				} else {
-					Toast.makeText(ForumModuleActivity.this, TextUtils.isEmpty(result.message) ? getString(R.string.standard_error_message) : result.message, Toast.LENGTH_LONG).show();
-				}
-			}
-		}.execute();
+		show();
 	}
 }

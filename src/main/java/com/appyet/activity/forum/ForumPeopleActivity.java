@@ -10,7 +10,7 @@ import app.core.data.model.ForumUser;
 /**
  * The members of the forum of ARG_MODULE_ID, by name.
  */
-public class ForumPeopleActivity extends ForumModuleActivity<ForumUser> {
+public class ForumPeopleActivity extends ForumListActivity<ForumUser> {
 
 	public ForumPeopleActivity() {
 		super(R.string.people);

@@ -9,7 +9,7 @@ import app.core.api.ForumService.ServiceResult;
 /**
  * The forum account's settings (ARG_MODULE_ID): the screen names the forum they belong to (its address).
  */
-public class ForumSettingsActivity extends ForumModuleActivity<String> {
+public class ForumSettingsActivity extends ForumListActivity<String> {
 
 	public ForumSettingsActivity() {
 		super(R.string.settings);
