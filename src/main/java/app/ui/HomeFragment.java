@@ -979,10 +979,10 @@ public class HomeFragment extends Fragment implements ObservableScrollViewCallba
         // The receiver is registered on every resume and unregistered on every pause.
         registerRefreshReceiver();
 
-        // The grid is rebuilt if the orientation changed while the fragment was paused. The scroll
-        // state is not saved here.
+        // The grid is rebuilt if the orientation changed while the fragment was paused, keeping the
+        // scroll state.
         if (this.orientation != getActivity().getResources().getConfiguration().orientation) {
-            rebuildAdapter(false);
+            rebuildAdapter(true);
             this.orientation = getActivity().getResources().getConfiguration().orientation;
         }
 

@@ -42,6 +42,8 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.time.Duration;
 
+import app.feed.list.FileListAdapter;
+
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTabsFragmentTest {
 
@@ -108,6 +110,8 @@ public class DownloadTabsFragmentTest {
 		assertNotNull(imageIcon.getController());
 		assertEquals(R.drawable.ic_insert_drive_file_grey600_24dp, shadowOf(textIcon.getDrawable()).getCreatedFromResId());
 		assertNull(audioIcon.getColorFilter());
+		((FileListAdapter) list.getAdapter()).onBindViewHolder(list.findViewHolderForAdapterPosition(2), 0);
+		assertNull(textIcon.getColorFilter());
 
 		((ImageView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.context)).performClick();
 		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();

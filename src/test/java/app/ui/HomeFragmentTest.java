@@ -15,6 +15,8 @@ import android.view.inputmethod.EditorInfo;
 
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.appyet.AppStart;
 import com.appyet.activity.MainActivity;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -37,6 +40,7 @@ import java.time.Duration;
 import java.util.List;
 
 import app.feed.ExploreHome;
+import app.feed.list.HomeListAdapter;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -178,10 +182,17 @@ public class HomeFragmentTest {
 	@Test
 	public void exploreListsTheExplorableModulesAndSearches() {
 		app.feedService.unsubscribeModule(3L, false);
+		app.metadata.MetadataModules.get(1).Icon = "http://127.0.0.1/news.png";
 		MainActivity activity = start();
 		activity.openModule("Explore", 9L, "explore", true, false);
 		idle();
 		assertEquals(List.of("Feeds", "√", "News", "Podcasts", "Lists", "√", "Episodes"), texts(activity));
+		RecyclerView list = activity.getSupportFragmentManager().findFragmentById(R.id.main_frame).getView().findViewById(R.id.home_recycler);
+		RecyclerView.ViewHolder news = list.findViewHolderForAdapterPosition(3);
+		SimpleDraweeView thumb = news.itemView.findViewById(R.id.home_item_thumb);
+		assertNotNull(thumb.getController());
+		((HomeListAdapter) list.getAdapter()).onBindViewHolder(news, 4); // Podcasts, no icon
+		assertNull(thumb.getController());
 		ClearableEditText search = activity.findViewById(R.id.search_edittext);
 		search.setText("zzz");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -191,6 +202,16 @@ public class HomeFragmentTest {
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		idle();
 		assertEquals(List.of("pod", "Feeds", "Podcasts"), texts(activity));
+	}
+
+	@Test
+	public void turningWhilePausedRebuildsTheGridForTheNewWidth() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().pause();
+		RuntimeEnvironment.setQualifiers("w960dp-h600dp-land");
+		controller.resume();
+		idle();
+		RecyclerView grid = controller.get().findViewById(R.id.home_recycler);
+		assertEquals(6, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
 	}
 
 	@Test

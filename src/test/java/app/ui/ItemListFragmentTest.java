@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.appyet.activity.MainActivity;
 import com.appyet.context.ApplicationContext;
 import com.appyet.data.DatabaseHelper;
+import com.appyet.data.Feed;
+import com.appyet.data.FeedItem;
 import com.smart.iptv.premium.muclwpcazddxczxw.R;
 
 import org.junit.Before;
@@ -25,6 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.Date;
+import java.util.List;
+
+import app.feed.list.FeedItemAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class ItemListFragmentTest {
@@ -97,6 +103,18 @@ public class ItemListFragmentTest {
 		RecyclerView list = open("FeedQuery", 4);
 		assertEquals(2, list.getAdapter().getItemCount());
 		assertEquals("Audio item", ((TextView) row(list, 1, R.id.feeditem_item_title)).getText().toString());
+	}
+
+	@Test
+	public void anAppendedPageShowsBelowEvenForAFeedNotInTheTable() {
+		RecyclerView list = open("FeedQuery", 4);
+		FeedItem item = new FeedItem(99L, new Feed(99L, 2L, "Gone", null, null, false, true, true, 0), "Appended", null, new Date(now), false, false);
+		item.setEnclosure("http://127.0.0.1/b.mp3", "audio/mpeg", 600, null, null);
+		((FeedItemAdapter) list.getAdapter()).appendItems(List.of(item));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Audio item", ((TextView) row(list, 1, R.id.feeditem_item_title)).getText().toString());
+		assertEquals("Appended", ((TextView) row(list, 2, R.id.feeditem_item_title)).getText().toString());
+		assertEquals("10:00", ((TextView) row(list, 2, R.id.feeditem_item_podcasttxt)).getText().toString());
 	}
 
 	@Test

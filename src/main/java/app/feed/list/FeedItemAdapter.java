@@ -152,7 +152,7 @@ public class FeedItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public void appendItems(List<FeedItem> items) {
         if (this.items != null && items != null && items.size() > 0) {
-            int index = this.items.size() - 1;
+            int index = this.items.size();
             this.items.addAll(items);
             notifyItemRangeInserted(index, items.size());
         }
@@ -477,7 +477,7 @@ public class FeedItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     .build();
                                 requests.add(request);
                             }
-                            if (holder.thumbView != null && holder.thumbView.getVisibility() == View.VISIBLE) {
+                            if (holder.thumbView != null && holder.thumbView.getVisibility() == View.VISIBLE && feed != null) {
                                 // Kept in thumbnails so the publisher icon below can reuse this
                                 // lookup instead of repeating it.
                                 thumbnails = context.getFeedImageUrls(modulesById.get(feed.getModuleId()), feed, ImageSettings.ThumbSize.Small);
@@ -513,8 +513,8 @@ public class FeedItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             }
                         }
                     } catch (Exception ex) {
-                        // A failure anywhere in this block, including a null feed at the lookup,
-                        // shows the placeholder.
+                        // A failure anywhere in this block shows the placeholder. An unknown feed
+                        // gives no feed images, so the item's own thumbnail still loads.
                         holder.thumbView.setImageURI(PLACEHOLDER_URI);
                         ErrorLogger.log(ex);
                     }
@@ -724,9 +724,8 @@ public class FeedItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             CharSequence time = DateUtils.getRelativeTimeSpanString(item.getPubDate().getTime(), System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_ALL);
                             if (holder.pubDateView != null) {
                                 holder.pubDateView.setText(time);
-                                // Reads feed directly, so this step depends on the feed entry
-                                // being present.
-                                if (feed.getIsShowPubDate()) {
+                                // An unknown feed shows the date, as a feed does by default.
+                                if (feed == null || feed.getIsShowPubDate()) {
                                     holder.pubDateView.setVisibility(View.VISIBLE);
                                 } else {
                                     holder.pubDateView.setVisibility(View.GONE);

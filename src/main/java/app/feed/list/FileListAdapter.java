@@ -139,6 +139,8 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			}
 			vh.size.setText(length);
 
+			// Only the generic file icon is tinted, so a recycled row drops the tint first.
+			vh.icon.clearColorFilter();
 			String mimeType = MimeTypeUtils.getMimeType(file.getPath());
 			if (mimeType != null) {
 				// These are substring matches on the MIME type, and audio is tested first. A null

@@ -241,6 +241,9 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 				AbstractDraweeController multiRequestBuilder = Fresco.newDraweeControllerBuilder().setFirstAvailableImageRequests(array, false).setAutoPlayAnimations(false).setOldController(vh.thumbView.getController()).build();
 				vh.thumbView.setController(multiRequestBuilder);
 				vh.thumbView.setVisibility(View.VISIBLE);
+			} else {
+				// A recycled row drops the images of the item it showed before, so the placeholder shows.
+				vh.thumbView.setController(null);
 			}
 
 		}
