@@ -462,8 +462,10 @@ public class ForumConversationBoxFragment extends Fragment {
 			// An empty list counts as success. On failure, the server's message is shown when it
 			// is non-empty, otherwise the standard error text.
 			if (result == null || !result.success || result.data == null || result.data.conversations == null || result.data.conversations.size() < 0) {
-				listView.setVisibility( View.GONE );
-				emptyView.setVisibility( View.VISIBLE );
+				if (adapter == null || adapter.getCount() == 0) {
+					listView.setVisibility( View.GONE );
+					emptyView.setVisibility( View.VISIBLE );
+				}
 				
 				String msg = getString(R.string.standard_error_message);
 				if (result != null && result.message != null && result.message.length() > 0) {

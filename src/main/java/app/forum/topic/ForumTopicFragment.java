@@ -1361,6 +1361,7 @@ public class ForumTopicFragment extends Fragment implements
 
 		@Override
 		protected void onPostExecute(Boolean result) {
+			loading = false;
 			try {
 
 				// The task can finish after the fragment is detached. Without this check,
@@ -1390,8 +1391,10 @@ public class ForumTopicFragment extends Fragment implements
 
 				if (result == null || !result) {
 					Toast.makeText(getActivity(), getString(R.string.standard_error_message), Toast.LENGTH_LONG).show();
-					listView.setVisibility(View.GONE);
-					emptyView.setVisibility(View.VISIBLE);
+					if (adapter == null || adapter.getCount() <= 0) {
+						listView.setVisibility(View.GONE);
+						emptyView.setVisibility(View.VISIBLE);
+					}
 					hideProgress();
 					return;
 				}

@@ -42,6 +42,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -147,10 +148,14 @@ public class ForumAccountTest extends ForumFixture {
 		assertEquals("Message 26 from carol", ((TextView) row.findViewById(R.id.conversationtitle)).getText().toString());
 		assertEquals("carol", ((TextView) row.findViewById(R.id.conversationauthor)).getText().toString());
 
-		for (int i = 0; i < 50 && box.adapter.getCount() == 20; i++) {
-			list.scrollListBy(list.getHeight() / 2);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
+		// a page that fails keeps the rows shown; the forum back, scrolling loads it
+		server.stop();
+		scrollToEnd(list);
+		idleUntil(() -> ShadowToast.shownToastCount() == 1);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		serve(new URL(url).getPort());
+		app.forumService.loadAccount(7);
+		list.scrollListBy(-1);
 		idleUntil(() -> box.adapter.getCount() == 26);
 
 		list.performItemClick(null, 2, 0);

@@ -36,9 +36,14 @@ abstract class ForumFixture {
 
 	@Before
 	public void startServer() throws Exception {
-		server = new ForumServer(Files.newBufferedReader(Paths.get("stubs/forum-server/forum-data.json")));
-		url = "http://127.0.0.1:" + server.start(0) + "/";
+		url = "http://127.0.0.1:" + serve(0) + "/";
 		app = (ApplicationContext) RuntimeEnvironment.getApplication();
+	}
+
+	/** A server with the seed on that port (0: a free one), as after the forum's restart; returns the port. */
+	int serve(int port) throws Exception {
+		server = new ForumServer(Files.newBufferedReader(Paths.get("stubs/forum-server/forum-data.json")));
+		return server.start(port);
 	}
 
 	@After
@@ -66,6 +71,12 @@ abstract class ForumFixture {
 		List<String> rows = new ArrayList<>();
 		for (int i = 0; i < list.getCount(); i++) rows.add(list.getItemAtPosition(i).toString());
 		return rows;
+	}
+
+	static void scrollToEnd(ListView list) {
+		for (int i = 0; i < 50 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+			list.scrollListBy(list.getHeight() / 2);
+		}
 	}
 
 	static void idleUntil(BooleanSupplier done) throws InterruptedException {

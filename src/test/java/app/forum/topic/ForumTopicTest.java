@@ -28,7 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,12 +73,6 @@ public class ForumTopicTest extends ForumFixture {
 		return -1;
 	}
 
-	private static void scrollToEnd(ListView list) {
-		for (int i = 0; i < 50 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
-			list.scrollListBy(list.getHeight() / 2);
-		}
-	}
-
 	private static List<String> titles(Fragment topics) {
 		List<String> titles = new ArrayList<>();
 		if (topics == null || topics.getView() == null) return titles;
@@ -99,7 +95,13 @@ public class ForumTopicTest extends ForumFixture {
 		assertEquals("Recommendations for beginners", titles(topics).get(2));
 
 		ListView list = topics.getView().findViewById(R.id.list);
+		// a page that fails keeps the rows shown; the forum back, scrolling loads it
+		server.stop();
 		scrollToEnd(list);
+		idleUntil(() -> app.getString(R.string.standard_error_message).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, list.getVisibility());
+		serve(new URL(url).getPort());
+		list.scrollListBy(-1);
 		idleUntil(() -> titles(topics).size() == 27);
 		assertEquals("Introduce yourself", titles(topics).get(26));
 		// a refresh starts again from the first page, and pages on
