@@ -283,6 +283,7 @@ public class ForumConversationBoxFragment extends Fragment {
 			
 			pageIndex = -1;
 			hasMore = true;
+			if (listView.getFooterViewsCount() == 0) listView.addFooterView(footerView, null, false);
 			loadTask = new ConversationLoadTask();
 			loadTask.execute();
 		}
@@ -384,6 +385,7 @@ public class ForumConversationBoxFragment extends Fragment {
 				}
 				pageIndex = -1;
 				hasMore = true;
+				if (listView.getFooterViewsCount() == 0) listView.addFooterView(footerView, null, false);
 	            loadTask = new ConversationLoadTask();
 		        loadTask.execute();
 			}

@@ -404,6 +404,7 @@ public class ForumTopicFragment extends Fragment implements
 
 			page = -1;
 			hasMore = true;
+			if (listView.getFooterViewsCount() == 0) listView.addFooterView(footerView, null, false);
 			loadTask = new LoadTopicsTask();
 			loadTask.execute();
 		}
@@ -595,6 +596,7 @@ public class ForumTopicFragment extends Fragment implements
 				}
 				page = -1;
 				hasMore = true;
+				if (listView.getFooterViewsCount() == 0) listView.addFooterView(footerView, null, false);
 				loadTask = new LoadTopicsTask();
 				loadTask.execute();
 				break;
@@ -792,6 +794,7 @@ public class ForumTopicFragment extends Fragment implements
 
 				page = -1;
 				hasMore = true;
+				if (listView.getFooterViewsCount() == 0) listView.addFooterView(footerView, null, false);
 				loadTask = new LoadTopicsTask();
 				loadTask.execute();
 			}

@@ -176,8 +176,9 @@ public class ForumAccountTest extends ForumFixture {
 		form(post).getChildAt(3).performClick();
 		idleUntil(() -> post.get().isFinishing());
 		shadowOf(host.get()).receiveResult(start, shadowOf(post.get()).getResultCode(), null);
-		// the list starts again from the newest, and pages on to all 27
+		// the list starts again from the newest, with the loading row, and pages on to all 27
 		idleUntil(() -> box.adapter.getCount() == 20 && "Hello bob".equals(box.adapter.getItem(0).title));
+		assertEquals(1, list.getFooterViewsCount());
 		for (int i = 0; i < 50 && box.adapter.getCount() == 20; i++) {
 			list.scrollListBy(list.getHeight() / 2);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

@@ -104,9 +104,10 @@ public class ForumTopicTest extends ForumFixture {
 		list.scrollListBy(-1);
 		idleUntil(() -> titles(topics).size() == 27);
 		assertEquals("Introduce yourself", titles(topics).get(26));
-		// a refresh starts again from the first page, and pages on
+		// a refresh starts again from the first page, with the loading row, and pages on
 		topics.onRefresh();
 		idleUntil(() -> titles(topics).size() == 22);
+		assertEquals(1, list.getFooterViewsCount());
 		scrollToEnd(list);
 		idleUntil(() -> titles(topics).size() == 27);
 
