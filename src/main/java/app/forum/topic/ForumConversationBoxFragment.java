@@ -595,19 +595,19 @@ public class ForumConversationBoxFragment extends Fragment {
 							userName = new String(unameBytes);
 						}
 					}
-					
-					// A missing or empty icon URL falls back to the theme's default avatar.
-					if(iconUrl != null && iconUrl.length() > 0) {
-						Uri uri = Uri.parse(iconUrl);
-						AbstractDraweeController ctrl = Fresco.newDraweeControllerBuilder().setUri(uri).setAutoPlayAnimations(true)
-							.setOldController(holder.avatarView.getController()).build();
-						holder.avatarView.setController(ctrl);
+				}
+				
+				// A missing or empty icon URL falls back to the theme's default avatar.
+				if(iconUrl != null && iconUrl.length() > 0) {
+					Uri uri = Uri.parse(iconUrl);
+					AbstractDraweeController ctrl = Fresco.newDraweeControllerBuilder().setUri(uri).setAutoPlayAnimations(true)
+						.setOldController(holder.avatarView.getController()).build();
+					holder.avatarView.setController(ctrl);
+				} else {
+					if (appContext.themeManager.isDarkTheme()) {
+						holder.avatarView.setImageResource(R.drawable.default_avatar_dark);
 					} else {
-						if (appContext.themeManager.isDarkTheme()) {
-							holder.avatarView.setImageResource(R.drawable.default_avatar_dark);
-						} else {
-							holder.avatarView.setImageResource(R.drawable.default_avatar_light);
-						}
+						holder.avatarView.setImageResource(R.drawable.default_avatar_light);
 					}
 				}
 				

@@ -1408,6 +1408,8 @@ public class ForumTopicFragment extends Fragment implements
 					hideProgress();
 					return;
 				}
+				// Subscribed forums can come without subscribed topics; the forum rows still show.
+				if (topics == null) topics = new ArrayList<Topic>();
 
 				// The page counter advances only after a successful fetch that returned something.
 				// A failed page is therefore requested again on the next load.
@@ -1589,6 +1591,9 @@ public class ForumTopicFragment extends Fragment implements
 			hideProgress();
 			// On failure the service's message is preferred over the generic error text.
 			if (result == null || !result.success) {
+				// The state flipped before the request goes back, and the row's icon with it.
+				if (item != null) item.isSubscribed = !item.isSubscribed;
+				adapter.notifyDataSetChanged();
 				if (result != null && !TextUtils.isEmpty(result.message)) 
 					Toast.makeText(getActivity(), result.message, Toast.LENGTH_LONG).show();
 				else 
