@@ -283,6 +283,7 @@ public class ForumConversationBoxFragment extends Fragment {
 			
 			pageIndex = -1;
 			hasMore = true;
+			if (listView.getFooterViewsCount() == 0) listView.addFooterView(footerView, null, false);
 			loadTask = new ConversationLoadTask();
 			loadTask.execute();
 		}
@@ -384,6 +385,7 @@ public class ForumConversationBoxFragment extends Fragment {
 				}
 				pageIndex = -1;
 				hasMore = true;
+				if (listView.getFooterViewsCount() == 0) listView.addFooterView(footerView, null, false);
 	            loadTask = new ConversationLoadTask();
 		        loadTask.execute();
 			}
@@ -462,8 +464,10 @@ public class ForumConversationBoxFragment extends Fragment {
 			// An empty list counts as success. On failure, the server's message is shown when it
 			// is non-empty, otherwise the standard error text.
 			if (result == null || !result.success || result.data == null || result.data.conversations == null || result.data.conversations.size() < 0) {
-				listView.setVisibility( View.GONE );
-				emptyView.setVisibility( View.VISIBLE );
+				if (adapter == null || adapter.getCount() == 0) {
+					listView.setVisibility( View.GONE );
+					emptyView.setVisibility( View.VISIBLE );
+				}
 				
 				String msg = getString(R.string.standard_error_message);
 				if (result != null && result.message != null && result.message.length() > 0) {
@@ -591,19 +595,19 @@ public class ForumConversationBoxFragment extends Fragment {
 							userName = new String(unameBytes);
 						}
 					}
-					
-					// A missing or empty icon URL falls back to the theme's default avatar.
-					if(iconUrl != null && iconUrl.length() > 0) {
-						Uri uri = Uri.parse(iconUrl);
-						AbstractDraweeController ctrl = Fresco.newDraweeControllerBuilder().setUri(uri).setAutoPlayAnimations(true)
-							.setOldController(holder.avatarView.getController()).build();
-						holder.avatarView.setController(ctrl);
+				}
+				
+				// A missing or empty icon URL falls back to the theme's default avatar.
+				if(iconUrl != null && iconUrl.length() > 0) {
+					Uri uri = Uri.parse(iconUrl);
+					AbstractDraweeController ctrl = Fresco.newDraweeControllerBuilder().setUri(uri).setAutoPlayAnimations(true)
+						.setOldController(holder.avatarView.getController()).build();
+					holder.avatarView.setController(ctrl);
+				} else {
+					if (appContext.themeManager.isDarkTheme()) {
+						holder.avatarView.setImageResource(R.drawable.default_avatar_dark);
 					} else {
-						if (appContext.themeManager.isDarkTheme()) {
-							holder.avatarView.setImageResource(R.drawable.default_avatar_dark);
-						} else {
-							holder.avatarView.setImageResource(R.drawable.default_avatar_light);
-						}
+						holder.avatarView.setImageResource(R.drawable.default_avatar_light);
 					}
 				}
 				

@@ -404,6 +404,7 @@ public class ForumTopicFragment extends Fragment implements
 
 			page = -1;
 			hasMore = true;
+			if (listView.getFooterViewsCount() == 0) listView.addFooterView(footerView, null, false);
 			loadTask = new LoadTopicsTask();
 			loadTask.execute();
 		}
@@ -595,6 +596,7 @@ public class ForumTopicFragment extends Fragment implements
 				}
 				page = -1;
 				hasMore = true;
+				if (listView.getFooterViewsCount() == 0) listView.addFooterView(footerView, null, false);
 				loadTask = new LoadTopicsTask();
 				loadTask.execute();
 				break;
@@ -792,6 +794,7 @@ public class ForumTopicFragment extends Fragment implements
 
 				page = -1;
 				hasMore = true;
+				if (listView.getFooterViewsCount() == 0) listView.addFooterView(footerView, null, false);
 				loadTask = new LoadTopicsTask();
 				loadTask.execute();
 			}
@@ -1361,6 +1364,7 @@ public class ForumTopicFragment extends Fragment implements
 
 		@Override
 		protected void onPostExecute(Boolean result) {
+			loading = false;
 			try {
 
 				// The task can finish after the fragment is detached. Without this check,
@@ -1390,8 +1394,10 @@ public class ForumTopicFragment extends Fragment implements
 
 				if (result == null || !result) {
 					Toast.makeText(getActivity(), getString(R.string.standard_error_message), Toast.LENGTH_LONG).show();
-					listView.setVisibility(View.GONE);
-					emptyView.setVisibility(View.VISIBLE);
+					if (adapter == null || adapter.getCount() <= 0) {
+						listView.setVisibility(View.GONE);
+						emptyView.setVisibility(View.VISIBLE);
+					}
 					hideProgress();
 					return;
 				}
@@ -1402,6 +1408,8 @@ public class ForumTopicFragment extends Fragment implements
 					hideProgress();
 					return;
 				}
+				// Subscribed forums can come without subscribed topics; the forum rows still show.
+				if (topics == null) topics = new ArrayList<Topic>();
 
 				// The page counter advances only after a successful fetch that returned something.
 				// A failed page is therefore requested again on the next load.
@@ -1583,6 +1591,9 @@ public class ForumTopicFragment extends Fragment implements
 			hideProgress();
 			// On failure the service's message is preferred over the generic error text.
 			if (result == null || !result.success) {
+				// The state flipped before the request goes back, and the row's icon with it.
+				if (item != null) item.isSubscribed = !item.isSubscribed;
+				adapter.notifyDataSetChanged();
 				if (result != null && !TextUtils.isEmpty(result.message)) 
 					Toast.makeText(getActivity(), result.message, Toast.LENGTH_LONG).show();
 				else 

@@ -42,6 +42,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -147,10 +148,14 @@ public class ForumAccountTest extends ForumFixture {
 		assertEquals("Message 26 from carol", ((TextView) row.findViewById(R.id.conversationtitle)).getText().toString());
 		assertEquals("carol", ((TextView) row.findViewById(R.id.conversationauthor)).getText().toString());
 
-		for (int i = 0; i < 50 && box.adapter.getCount() == 20; i++) {
-			list.scrollListBy(list.getHeight() / 2);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
+		// a page that fails keeps the rows shown; the forum back, scrolling loads it
+		server.stop();
+		scrollToEnd(list);
+		idleUntil(() -> ShadowToast.shownToastCount() == 1);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		serve(new URL(url).getPort());
+		app.forumService.loadAccount(7);
+		list.scrollListBy(-1);
 		idleUntil(() -> box.adapter.getCount() == 26);
 
 		list.performItemClick(null, 2, 0);
@@ -171,8 +176,9 @@ public class ForumAccountTest extends ForumFixture {
 		form(post).getChildAt(3).performClick();
 		idleUntil(() -> post.get().isFinishing());
 		shadowOf(host.get()).receiveResult(start, shadowOf(post.get()).getResultCode(), null);
-		// the list starts again from the newest, and pages on to all 27
+		// the list starts again from the newest, with the loading row, and pages on to all 27
 		idleUntil(() -> box.adapter.getCount() == 20 && "Hello bob".equals(box.adapter.getItem(0).title));
+		assertEquals(1, list.getFooterViewsCount());
 		for (int i = 0; i < 50 && box.adapter.getCount() == 20; i++) {
 			list.scrollListBy(list.getHeight() / 2);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
