@@ -283,7 +283,6 @@ public class ForumConversationBoxFragment extends Fragment {
 			
 			pageIndex = -1;
 			hasMore = true;
-			if (listView.getFooterViewsCount() == 0) listView.addFooterView(footerView, null, false);
 			loadTask = new ConversationLoadTask();
 			loadTask.execute();
 		}
@@ -385,7 +384,6 @@ public class ForumConversationBoxFragment extends Fragment {
 				}
 				pageIndex = -1;
 				hasMore = true;
-				if (listView.getFooterViewsCount() == 0) listView.addFooterView(footerView, null, false);
 	            loadTask = new ConversationLoadTask();
 		        loadTask.execute();
 			}
@@ -500,6 +498,8 @@ public class ForumConversationBoxFragment extends Fragment {
 
 				if (!hasMore) {
 					listView.removeFooterView(footerView);
+				} else if (listView.getFooterViewsCount() == 0) {
+					listView.addFooterView(footerView, null, false);
 				}
 				
 				if (adapter == null || adapter.getCount() == 0) {

@@ -404,7 +404,6 @@ public class ForumTopicFragment extends Fragment implements
 
 			page = -1;
 			hasMore = true;
-			if (listView.getFooterViewsCount() == 0) listView.addFooterView(footerView, null, false);
 			loadTask = new LoadTopicsTask();
 			loadTask.execute();
 		}
@@ -596,7 +595,6 @@ public class ForumTopicFragment extends Fragment implements
 				}
 				page = -1;
 				hasMore = true;
-				if (listView.getFooterViewsCount() == 0) listView.addFooterView(footerView, null, false);
 				loadTask = new LoadTopicsTask();
 				loadTask.execute();
 				break;
@@ -794,7 +792,6 @@ public class ForumTopicFragment extends Fragment implements
 
 				page = -1;
 				hasMore = true;
-				if (listView.getFooterViewsCount() == 0) listView.addFooterView(footerView, null, false);
 				loadTask = new LoadTopicsTask();
 				loadTask.execute();
 			}
@@ -1519,6 +1516,8 @@ public class ForumTopicFragment extends Fragment implements
 
 				if (hasMore == false)
 					listView.removeFooterView(footerView);
+				else if (listView.getFooterViewsCount() == 0)
+					listView.addFooterView(footerView, null, false);
 
 				if (adapter == null || adapter.getCount() == 0) {
 					listView.setVisibility(View.GONE);
