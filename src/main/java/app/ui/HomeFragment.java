@@ -26,6 +26,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.dialog.ContextMenuDialog;
 import app.helper.BackgroundTask;
@@ -57,17 +58,16 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.google.gson.Gson;
 import com.smart.iptv.premium.app.R;
 
-import json.convert.JsonConverter;
 import sheet.menu.view.ContextMenuSheet;
-import swipe.refresh.widget.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
-public class HomeFragment extends Fragment implements ObservableScrollViewCallbacks, RefreshLayout.OnRefreshListener, IntentListener, SearchView.OnQueryTextListener,
+public class HomeFragment extends Fragment implements ObservableScrollViewCallbacks, SwipeRefreshLayout.OnRefreshListener, IntentListener, SearchView.OnQueryTextListener,
         SearchView.OnCloseListener,
         SearchView.OnSuggestionListener {
 
@@ -1250,7 +1250,7 @@ public class HomeFragment extends Fragment implements ObservableScrollViewCallba
 
                 // set status label for group module items
                 for (Module groupModule : groupFeedModules) {
-                    ModuleData moduleData = new JsonConverter().fromJson(groupModule.getJsonData(), ModuleData.class);
+                    ModuleData moduleData = new Gson().fromJson(groupModule.getJsonData(), ModuleData.class);
 
                     long count = app.feedService.countQuery(moduleData.query);
                     // A group label is only set when its count is above 0. A zero count leaves any

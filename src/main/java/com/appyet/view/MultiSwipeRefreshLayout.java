@@ -4,12 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import swipe.refresh.widget.RefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
  * A pull-to-refresh layout whose swipe starts only when the first shown one of its swipeable children is at its top.
  */
-public class MultiSwipeRefreshLayout extends RefreshLayout {
+public class MultiSwipeRefreshLayout extends SwipeRefreshLayout {
 
 	private int[] swipeableChildren = new int[0];
 
