@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
@@ -132,7 +133,7 @@ public class HomeFragment extends Fragment implements ObservableScrollViewCallba
         public String title;
         public String statusLabel;
         public String icon;
-        public List<String> actions;
+        public List<String> imageUrls;
         public String type;
         public Long moduleId;
         public boolean fullWidth = false;
@@ -141,12 +142,12 @@ public class HomeFragment extends Fragment implements ObservableScrollViewCallba
         public boolean stickyOnTop = false;
         public boolean userCreated;
 
-        public HomeItem(String title, String statusLabel, String type, Long moduleId, String icon, boolean fullWidth, String guid, boolean stickyOnTop, List<String> actions, boolean userCreated) {
+        public HomeItem(String title, String statusLabel, String type, Long moduleId, String icon, boolean fullWidth, String guid, boolean stickyOnTop, List<String> imageUrls, boolean userCreated) {
             this.title = title;
             this.statusLabel = statusLabel;
             this.fullWidth = fullWidth;
             this.icon = icon;
-            this.actions = actions;
+            this.imageUrls = imageUrls;
             this.type = type;
             this.moduleId = moduleId;
             this.guid = guid;
@@ -234,8 +235,8 @@ public class HomeFragment extends Fragment implements ObservableScrollViewCallba
         // This is a local variable; the field with the same name is not changed here.
         int columns = dpWidth >= 900f ? 6 : 4;
 
-        GridLayoutManager mLayoutManager = new GridLayoutManager(app, tablet ? columns : 4);
-        mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+        GridLayoutManager layoutManager = new GridLayoutManager(app, tablet ? columns : 4);
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
 
@@ -260,10 +261,10 @@ public class HomeFragment extends Fragment implements ObservableScrollViewCallba
         if (listState != null) {
             // This applies state saved by onSaveInstanceState or rebuildAdapter to the new manager
             // before it is attached.
-            mLayoutManager.onRestoreInstanceState(listState);
+            layoutManager.onRestoreInstanceState(listState);
         }
 
-        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         clearItemDecorations();
     }
     public int getToolbarHeight() {
@@ -298,14 +299,7 @@ public class HomeFragment extends Fragment implements ObservableScrollViewCallba
             boolean forced = false;
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
-                long moduleId = -1;
-                if (intent.getExtras().containsKey("moduleid")) {
-                    moduleId = intent.getLongExtra("moduleid", -1);
-                }
-
                 forced = intent.getBooleanExtra("forced", false);
-
-                boolean display = intent.getBooleanExtra("SHOW_MESSAGE", true);
             }
 
             // if initialization is not complete (e.g. first-run), ignore sync requests.
@@ -428,7 +422,7 @@ public class HomeFragment extends Fragment implements ObservableScrollViewCallba
                 BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) dialog;
                 // The sheet opens fully expanded. Skipping the collapsed state means a swipe down
                 // closes it instead of leaving it half open.
-                FrameLayout bottomSheet = (FrameLayout) bottomSheetDialog.findViewById(com.just.agentweb.R.id.design_bottom_sheet);
+                FrameLayout bottomSheet = bottomSheetDialog.findViewById(com.just.agentweb.R.id.design_bottom_sheet);
                 BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
                 behavior.setSkipCollapsed(true);
                 behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
@@ -493,12 +487,12 @@ public class HomeFragment extends Fragment implements ObservableScrollViewCallba
             try {
                 // A null item marks the whole home as read. This is what confirmMarkAllRead uses.
                 if (this.item == null) {
-                    app.feedService.openHome();
+                    app.feedService.markAllItemsRead();
                 } else {
                     if (this.item.type.equals("Feed") || this.item.type.equals("Media")) {
-                        app.feedService.openFeedGroup(this.item.moduleId);
+                        app.feedService.markModuleItemsRead(this.item.moduleId);
                     } else if (this.item.type.equals("FeedGroup")) {
-                        app.feedService.openFeedGroup(this.item.moduleId);
+                        app.feedService.markModuleItemsRead(this.item.moduleId);
                     } else if (this.item.type.equals("FeedQuery")) {
                         // For a FeedQuery item, only the first SQL entry whose metadata module
                         // guid matches the item is run.
@@ -506,7 +500,7 @@ public class HomeFragment extends Fragment implements ObservableScrollViewCallba
                             for (MetadataModule metadataModule : app.metadata.MetadataModules) {
                                 if (metadataModule.Id == metadataModuleFeedSql.ModuleId) {
                                     if (metadataModule.Guid.equals(this.item.guid)) {
-                                        app.feedService.openFeedQuery(metadataModuleFeedSql.Query);
+                                        app.feedService.markQueryItemsRead(metadataModuleFeedSql.Query);
                                         return null;
                                     }
                                 }
@@ -560,11 +554,9 @@ public class HomeFragment extends Fragment implements ObservableScrollViewCallba
                 if (this.itemRef.stickyOnTop) {
                     this.itemRef.stickyOnTop = false;
                     app.feedService.setModuleSticky(this.moduleId, false);
-                    itemRef.stickyOnTop = false;
                 } else {
                     this.itemRef.stickyOnTop = true;
                     app.feedService.setModuleSticky(this.moduleId, true);
-                    itemRef.stickyOnTop = true;
                 }
             } catch (Exception ex) {
                 ErrorLogger.log(ex);
@@ -800,16 +792,14 @@ public class HomeFragment extends Fragment implements ObservableScrollViewCallba
         super.onViewStateRestored(savedInstanceState);
 
         if (savedInstanceState != null) {
-            // Restore last state for checked position.
+            // Restore the list's saved scroll state.
             listState = savedInstanceState.getParcelable(LIST_STATE_KEY);
         }
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View v = inflater.inflate(R.layout.home_list, null);
-
-        return v;
+        return inflater.inflate(R.layout.home_list, null);
     }
 
     /**
@@ -830,7 +820,7 @@ public class HomeFragment extends Fragment implements ObservableScrollViewCallba
 
             appBarLayout = getActivity().findViewById(R.id.appBarLayout);
 
-            this.recyclerView = (ObservableRecyclerView) mainView.findViewById(R.id.home_recycler);
+            this.recyclerView = mainView.findViewById(R.id.home_recycler);
             this.recyclerView.setHasFixedSize(true);
 
             setupItemListeners();
@@ -847,7 +837,7 @@ public class HomeFragment extends Fragment implements ObservableScrollViewCallba
             }
 
             // Setup refresh listener which triggers new data loading
-            this.swipeRefresh = (MultiSwipeRefreshLayout) mainView.findViewById(R.id.swipe_container);
+            this.swipeRefresh = mainView.findViewById(R.id.swipe_container);
             this.swipeRefresh.setOnRefreshListener(this);
             // Configure the refreshing colors
             this.swipeRefresh.setColorSchemeResources(android.R.color.holo_red_light,
@@ -896,9 +886,8 @@ public class HomeFragment extends Fragment implements ObservableScrollViewCallba
 
             int contrastColor = ColorUtils.getContrastColor(this.app.themeManager.getTheme().ActionBarBgColor);
 
-            // An int color of -1 is opaque white. A white contrast color gets a white icon;
-            // anything else gets grey.
-            if (contrastColor == -1) {
+            // A white contrast color gets a white icon; anything else gets grey.
+            if (contrastColor == Color.WHITE) {
                 this.searchMenuItem.setIcon(R.drawable.magnify);
                 MenuIconHelper.tint(this.app, this.searchMenuItem, com.just.agentweb.R.color.white);
             } else {
@@ -957,7 +946,7 @@ public class HomeFragment extends Fragment implements ObservableScrollViewCallba
             activity.openSearch(null, false);
         }
 
-        appBarSearch = (TextView) getActivity().findViewById(R.id.app_bar_search);
+        appBarSearch = getActivity().findViewById(R.id.app_bar_search);
 
         if (appBarSearch != null) {
             appBarSearch.setOnClickListener(new View.OnClickListener() {
@@ -995,8 +984,8 @@ public class HomeFragment extends Fragment implements ObservableScrollViewCallba
 
         updateTitle();
 
-        // The intro is shown when firstRun is false.
-        if (!this.app.firstRun) {
+        // The intro is shown when it has not been shown yet.
+        if (!this.app.introShown) {
             activity.showIntro();
         }
     }
@@ -1076,7 +1065,7 @@ public class HomeFragment extends Fragment implements ObservableScrollViewCallba
         @Override
         public void onPostExecute(final Void ret) {
             // check if fragment is still added to activity
-            // (needed in case used left while background task is running)
+            // (needed in case user left while background task is running)
             if (!isAdded()) return;
 
             // This goes through refreshModules, so it does not start a second load while one is
@@ -1446,7 +1435,7 @@ public class HomeFragment extends Fragment implements ObservableScrollViewCallba
             try {
 
                 // check if fragment is still added to activity
-                // (needed in case used left while background task is running)
+                // (needed in case user left while background task is running)
                 if (!isAdded()) return;
 
                 resetRefreshAndStop();

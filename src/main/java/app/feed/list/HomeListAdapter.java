@@ -238,8 +238,8 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			}
 			ImageRequest[] array = requestList.toArray(new ImageRequest[requestList.size()]);
 			if (array.length > 0) {
-				AbstractDraweeController multiRequestBuilder = Fresco.newDraweeControllerBuilder().setFirstAvailableImageRequests(array, false).setAutoPlayAnimations(false).setOldController(vh.thumbView.getController()).build();
-				vh.thumbView.setController(multiRequestBuilder);
+				AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setFirstAvailableImageRequests(array, false).setAutoPlayAnimations(false).setOldController(vh.thumbView.getController()).build();
+				vh.thumbView.setController(controller);
 				vh.thumbView.setVisibility(View.VISIBLE);
 			} else {
 				// A recycled row drops the images of the item it showed before, so the placeholder shows.
@@ -259,19 +259,16 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			// header
 			int headerResId = showTabBar ? R.layout.home_list_header_footer : R.layout.home_list_header_footer_notabbar;
 			View v = LayoutInflater.from(parent.getContext()).inflate(headerResId, parent, false);
-			HeaderViewHolder vh = new HeaderViewHolder(v);
-			return vh;
+			return new HeaderViewHolder(v);
 		} else if (viewType == 2) {
 			View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.explore_home_list_group, parent, false);
 			View tagView = v.findViewById(R.id.group_title_tag);
 			// The tag is colored once when the holder is made, not on each bind.
 			tagView.setBackgroundColor(context.themeManager.getThemeColor());
-			GroupViewHolder vh = new GroupViewHolder(v);
-			return vh;
+			return new GroupViewHolder(v);
 		} else if (viewType == 3) {
 			View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.explore_home_list_search, parent, false);
-			SearchViewHolder vh = new SearchViewHolder(v);
-			return vh;
+			return new SearchViewHolder(v);
 		} else {
 			View v = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
 			ItemViewHolder vh = new ItemViewHolder(v);
@@ -293,7 +290,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		public TextView title;
 		public GroupViewHolder(View view) {
 			super(view);
-			title = (TextView) view.findViewById(R.id.group_title);
+			title = view.findViewById(R.id.group_title);
 		}
 	}
 
@@ -302,7 +299,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 		public SearchViewHolder(View view) {
 			super(view);
-			searchEdit = (ClearableEditText) view.findViewById(R.id.search_edittext);
+			searchEdit = view.findViewById(R.id.search_edittext);
 		}
 	}
 
@@ -318,22 +315,22 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		public ItemViewHolder(View view) {
 			super(view);
 
-			rootLayout = (RelativeLayout) view.findViewById(R.id.home_item_root);
-			cardView = (MaterialCardView) view.findViewById(R.id.card_view);
+			rootLayout = view.findViewById(R.id.home_item_root);
+			cardView = view.findViewById(R.id.card_view);
 
-			titleView = (TextView) view.findViewById(R.id.home_item_title);
-			subtitleView = (TextView) view.findViewById(R.id.home_item_subtitle);
-			thumbView = (SimpleDraweeView) view.findViewById(R.id.home_item_thumb);
-			thumbWrap = (LinearLayout) view.findViewById(R.id.home_item_thumb_wrap);
+			titleView = view.findViewById(R.id.home_item_title);
+			subtitleView = view.findViewById(R.id.home_item_subtitle);
+			thumbView = view.findViewById(R.id.home_item_thumb);
+			thumbWrap = view.findViewById(R.id.home_item_thumb_wrap);
 
-			QBadgeView builder = new QBadgeView(view.getContext());
-			builder.setBadgePadding(0.0F, true);
-			builder.setBadgeTextSize(17.0F, true);
-			builder.setBadgeTextColor(view.getContext().getResources().getColor(R.color.explore_badge_text_color));
-			builder.setBadgeBackgroundColor(view.getContext().getResources().getColor(R.color.explore_badge_bg_color));
-			builder.setShowShadow(false);
-			builder.setGravityOffset(0.0F, 0.0F, true);
-			badge = builder.bindTarget(thumbWrap);
+			QBadgeView badgeView = new QBadgeView(view.getContext());
+			badgeView.setBadgePadding(0.0F, true);
+			badgeView.setBadgeTextSize(17.0F, true);
+			badgeView.setBadgeTextColor(view.getContext().getResources().getColor(R.color.explore_badge_text_color));
+			badgeView.setBadgeBackgroundColor(view.getContext().getResources().getColor(R.color.explore_badge_bg_color));
+			badgeView.setShowShadow(false);
+			badgeView.setGravityOffset(0.0F, 0.0F, true);
+			badge = badgeView.bindTarget(thumbWrap);
 		}
 	}
 

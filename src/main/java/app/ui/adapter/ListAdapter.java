@@ -115,8 +115,8 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 		// The module's icons are its thumbnails; the first that loads is shown, else the placeholder.
 		List<ImageRequest> requests = new ArrayList<>();
-		if (item.actions != null) {
-			for (String url : item.actions) {
+		if (item.imageUrls != null) {
+			for (String url : item.imageUrls) {
 				requests.add(ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).setResizeOptions(resizeOptions).build());
 			}
 		}

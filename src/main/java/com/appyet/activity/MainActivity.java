@@ -159,7 +159,7 @@ public class MainActivity extends AppCompatActivity implements ForumTopicFragmen
 
 	/** The app has no intro screen: the intro counts as shown. */
 	public void showIntro() {
-		((ApplicationContext) getApplicationContext()).firstRun = true;
+		((ApplicationContext) getApplicationContext()).introShown = true;
 	}
 
 	/**

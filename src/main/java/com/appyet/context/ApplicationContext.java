@@ -49,7 +49,7 @@ public class ApplicationContext extends Application {
 	/** True once onCreate has set everything up. */
 	public boolean initialized;
 	/** True once the intro was shown (the app has none to show: MainActivity.showIntro). */
-	public boolean firstRun;
+	public boolean introShown;
 	public AppPlayer player;
 	/** The main screen's player bar, set by MainActivity. */
 	public PlayerBar playerBar;

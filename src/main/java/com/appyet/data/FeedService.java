@@ -70,17 +70,17 @@ public class FeedService {
 	}
 
 	/** Marks every item read. */
-	public void openHome() {
+	public void markAllItemsRead() {
 		markRead(null, null);
 	}
 
 	/** Marks the items of a module's feeds read. */
-	public void openFeedGroup(Long moduleId) {
+	public void markModuleItemsRead(Long moduleId) {
 		markRead("FeedId IN (SELECT FeedId FROM Feed WHERE ModuleId = ?)", new String[] { String.valueOf(moduleId) });
 	}
 
 	/** Marks the items a module's SQL selects read. */
-	public void openFeedQuery(String sql) {
+	public void markQueryItemsRead(String sql) {
 		markRead("FeedItemId IN (SELECT FeedItemId FROM (" + sql + "))", null);
 	}
 
