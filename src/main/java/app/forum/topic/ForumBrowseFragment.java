@@ -83,7 +83,7 @@ public class ForumBrowseFragment extends Fragment {
 		Fragment fragment;
 		Bundle args = new Bundle();
 		String tag;
-		if (ForumTopicFragment.isSubForum(forumModule, forum.forumId, forum)) {
+		if (ForumTopicFragment.hasSubForums(forumModule, forum.forumId, forum)) {
 			fragment = new ForumBrowseFragment();
 			args.putString("ForumId", forum.forumId);
 			args.putLong("ModuleId", moduleId);

@@ -28,10 +28,9 @@ public class ForumBrowseHostFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		try {
-			Handler handler = new Handler();
 			// The zero-delay post runs the child setup after this callback returns. The isAdded()
 			// check skips it if the fragment was detached before the runnable ran.
-			handler.postDelayed(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 				public void run() {
 					if (!isAdded()) {
 						return;
@@ -48,7 +47,7 @@ public class ForumBrowseHostFragment extends Fragment {
 
 						FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 						ft.replace(R.id.forum_browse_root_frame, fragment, "ForumBrowseFragment");
-						ft.setTransition(4097);
+						ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 						ft.commit();
 					}
 
@@ -74,9 +73,8 @@ public class ForumBrowseHostFragment extends Fragment {
 		// posted runnable copies it into the child's arguments.
 		this.moduleId = args.getLong("ModuleId");
 
-		View v = inflater.inflate(R.layout.forum_browse_root,
+		return inflater.inflate(R.layout.forum_browse_root,
 				container, false);
-		return v;
 	}
 
 	@Override

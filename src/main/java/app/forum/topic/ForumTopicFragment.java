@@ -2,7 +2,6 @@ package app.forum.topic;
 
 import android.app.Activity;
 import android.app.SearchManager;
-import android.app.SearchableInfo;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
@@ -79,7 +78,7 @@ public class ForumTopicFragment extends Fragment implements
 
 	private TextView emptyView;
 	private ObservableListView listView;
-	private Module forum;
+	private Module module;
 	private ForumModule forumModule;
 	private long moduleId;
 
@@ -154,7 +153,7 @@ public class ForumTopicFragment extends Fragment implements
 	public void hideProgress() {
 		try {
 			if (getView() != null) {
-				final ProgressBar progress = (ProgressBar) getView().findViewById(R.id.progress);
+				final ProgressBar progress = getView().findViewById(R.id.progress);
 				Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out_fast);
 				animation.setAnimationListener(new HideProgressListener(progress));
 				progress.startAnimation(animation);
@@ -192,7 +191,7 @@ public class ForumTopicFragment extends Fragment implements
 	 * opens. A forum counts as a container if it has children or any forum in the module names it
 	 * as parent.
 	 */
-	public void openForum2(Long moduleId, String forumTarget, String parentForum) {
+	public void openSubForum(Long moduleId, String forumTarget, String parentForum) {
 		try {
 			
 			ForumModule forumModule = appContext.forumService.getModule(moduleId);
@@ -200,9 +199,9 @@ public class ForumTopicFragment extends Fragment implements
 			Forum forum = appContext.forumService.getForum(moduleId, forumTarget);
 			if (forum == null) return;
 			
-			boolean isSubForum = isSubForum(forumModule, forumTarget, forum);
+			boolean hasSubForums = hasSubForums(forumModule, forumTarget, forum);
 				
-			if (!isSubForum ||  parentForum == forumTarget) {
+			if (!hasSubForums ||  parentForum == forumTarget) {
 				
 				Fragment newFragment = new ForumTopicFragment();
 				Bundle bundle = new Bundle();
@@ -240,23 +239,23 @@ public class ForumTopicFragment extends Fragment implements
 	}
 
 	/** Whether the forum holds sub-forums: it has children, or a forum of the module names it as parent. */
-	static boolean isSubForum(ForumModule forumModule, String forumTarget, Forum forum) {
-		boolean isSubForum = forum.hasChildren;
-		if (!isSubForum) {
+	static boolean hasSubForums(ForumModule forumModule, String forumTarget, Forum forum) {
+		boolean hasSubForums = forum.hasChildren;
+		if (!hasSubForums) {
 			for (Forum channel : forumModule.forums) {
 				if (channel.parentId.equals(forumTarget)) {
-					isSubForum = true;
+					hasSubForums = true;
 					break;
 				}
 			}
 		}
-		return isSubForum;
+		return hasSubForums;
 	}
 
 	private void openForumItem(int index) {
 		try {
 			ForumItem item = adapter.getItem(index);
-			openForum2(moduleId, item.forumId, "-1");
+			openSubForum(moduleId, item.forumId, "-1");
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
@@ -286,8 +285,7 @@ public class ForumTopicFragment extends Fragment implements
 			searchView.setQueryHint(getString(R.string.search));
 			SearchManager searchManager = (SearchManager) appContext.getSystemService(Context.SEARCH_SERVICE);
 			if (searchManager != null) {
-				SearchableInfo info = searchManager.getSearchableInfo(getActivity().getComponentName());
-				searchView.setSearchableInfo(info);
+				searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
 			}
 			searchView.setOnQueryTextListener(this);
 			searchView.setOnCloseListener(this);
@@ -322,7 +320,7 @@ public class ForumTopicFragment extends Fragment implements
 
 	void showProgress() {
 		try {
-			final ProgressBar progress = (ProgressBar) getView().findViewById(R.id.progress);
+			final ProgressBar progress = getView().findViewById(R.id.progress);
 			progress.setVisibility(View.VISIBLE);
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
@@ -421,7 +419,7 @@ public class ForumTopicFragment extends Fragment implements
 			userId = args.getString("ARG_USER_ID");
 			searchQuery = args.getString("ARG_SEARCH_QUERY");
 
-			forum = appContext.moduleManager.getModule(moduleId);
+			module = appContext.moduleManager.getModule(moduleId);
 			forumModule = appContext.forumService.getModule(moduleId);
 			
 			// With no display mode, no branch in doInBackground runs, topics and forums stay null,
@@ -431,8 +429,8 @@ public class ForumTopicFragment extends Fragment implements
 				forumId = args.getString("ARG_FORUM_ID");
 
 			View view = getView();
-			emptyView = (TextView) view.findViewById(R.id.empty);
-			listView = (ObservableListView) view.findViewById(R.id.list);
+			emptyView = view.findViewById(R.id.empty);
+			listView = view.findViewById(R.id.list);
 
 			// headerShown is 1 when a spacer header sits above the rows. Click positions subtract
 			// it to get adapter indexes.
@@ -452,7 +450,7 @@ public class ForumTopicFragment extends Fragment implements
 			listView.setScrollViewCallbacks(this);
 
 
-			fabButton = (FloatingActionButton) view.findViewById(R.id.float_action_button);
+			fabButton = view.findViewById(R.id.float_action_button);
 			
 			try {
 				fabButton.setColorNormal(Color.parseColor(appContext.themeManager.getTheme().FloatActionButtonBgColor));
@@ -611,7 +609,7 @@ public class ForumTopicFragment extends Fragment implements
 			// fails here at attach time.
 			forumSelectedListener = (OnForumSelectedListener) activity;
 		} catch (ClassCastException e) {
-			throw new ClassCastException(activity.toString() + " must implement OnHeadlineSelectedListener");
+			throw new ClassCastException(activity.toString() + " must implement OnForumSelectedListener");
 		}
 	}
 
@@ -668,8 +666,7 @@ public class ForumTopicFragment extends Fragment implements
 			if (title != null)
 				menu.setHeaderTitle(title);
 
-			MenuInflater menuInflater = getActivity().getMenuInflater();
-			menuInflater.inflate(R.menu.forum_topic_context_menu, menu);
+			getActivity().getMenuInflater().inflate(R.menu.forum_topic_context_menu, menu);
 
 			MenuItem menuItem = menu.findItem(R.id.menu_toggle_subscribe);
 			// Subscribing needs a signed-in account, so the option is hidden otherwise.
@@ -689,8 +686,7 @@ public class ForumTopicFragment extends Fragment implements
 
 		try {
 			searchMenuItem = menu.findItem(R.id.menu_search);
-			int navigationMode = appContext.moduleManager.getLayoutStyle();
-			if (navigationMode == 1)
+			if (appContext.moduleManager.getLayoutStyle() == 1)
 				searchMenuItem.setVisible(true);
 
 			// Search shows only for a signed-in or searchable module, and only under MainActivity.
@@ -739,8 +735,7 @@ public class ForumTopicFragment extends Fragment implements
 			}
 			
 			// Topic subscription is offered only from the context menu, never the options menu.
-			MenuItem menuItem = menu.findItem(R.id.menu_toggle_subscribe);
-			menuItem.setVisible(false);
+			menu.findItem(R.id.menu_toggle_subscribe).setVisible(false);
 
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
@@ -819,9 +814,9 @@ public class ForumTopicFragment extends Fragment implements
 	public void onResume() {
 		super.onResume();
 		appContext.analytics.trackScreen(ImageSettings.ScreenName.FeedArticleView);
-		// The activity's search text opens the search action view. It shows only in navigation
-		// mode 2.
-		TextView searchTextView = (TextView)getActivity().findViewById(R.id.app_bar_search);
+		// The activity's search text opens the search action view. It shows only in layout
+		// style 2.
+		TextView searchTextView = getActivity().findViewById(R.id.app_bar_search);
 		if (searchTextView != null) {
 			searchTextView.setOnClickListener(new View.OnClickListener(){
 				@Override
@@ -887,14 +882,14 @@ public class ForumTopicFragment extends Fragment implements
 	}
 
 	@Override
-	public void onScrollChanged(int scrollY, boolean b, boolean b2) {
+	public void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
 
 	}
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		swipeRefresh = (MultiSwipeRefreshLayout) view.findViewById(R.id.swipe_container);
+		swipeRefresh = view.findViewById(R.id.swipe_container);
 		swipeRefresh.setOnRefreshListener(this);
 		swipeRefresh.setColorSchemeResources(android.R.color.holo_red_light, android.R.color.holo_blue_light, android.R.color.holo_orange_light, android.R.color.holo_green_light);
 
@@ -959,8 +954,8 @@ public class ForumTopicFragment extends Fragment implements
 						}
 
 						holder = new ViewHolder();
-						holder.browseIcon = (ImageView) convertView.findViewById(com.just.agentweb.R.id.icon);
-						holder.browseTitle = (TextView) convertView.findViewById(com.just.agentweb.R.id.title);
+						holder.browseIcon = convertView.findViewById(com.just.agentweb.R.id.icon);
+						holder.browseTitle = convertView.findViewById(com.just.agentweb.R.id.title);
 						
 						convertView.setTag(holder);
 
@@ -1003,27 +998,27 @@ public class ForumTopicFragment extends Fragment implements
 						convertView = inflater.inflate(itemLayout, null, false);
 
 						holder = new ViewHolder();
-						holder.topicTitle = (TextView) convertView.findViewById(R.id.topictitle);
-						holder.replyNum = (TextView) convertView.findViewById(R.id.reply_num);
-						holder.replyIcon = (ImageView) convertView.findViewById(R.id.reply_icon);
-						holder.breaker = (ImageView) convertView.findViewById(R.id.breaker);
-						holder.likeNum = (TextView) convertView.findViewById(R.id.like_num);
-						holder.likeIcon = (ImageView) convertView.findViewById(R.id.like_icon);
-						holder.breaker3 = (ImageView) convertView.findViewById(R.id.breaker3);
-						holder.viewNum = (TextView) convertView.findViewById(R.id.view_num);
-						holder.viewIcon = (ImageView) convertView.findViewById(R.id.view_icon);
-						holder.breaker2 = (ImageView) convertView.findViewById(R.id.breaker2);
-						holder.subscribeIcon = (ImageView) convertView.findViewById(R.id.subscribe_icon);
-						holder.topicAuthor = (TextView) convertView.findViewById(R.id.topicauthor);
-						holder.shortContent = (TextView) convertView.findViewById(R.id.shortcontent);
-						holder.topicTime = (TextView) convertView.findViewById(R.id.topictime);
-						holder.userIcon = (SimpleDraweeView) convertView.findViewById(R.id.usericon);
-						holder.topicSticky = (ImageView) convertView.findViewById(R.id.topic_sticky);
-						holder.topicAnn = (ImageView) convertView.findViewById(R.id.topic_ann);
-						holder.close = (ImageView) convertView.findViewById(R.id.close);
+						holder.topicTitle = convertView.findViewById(R.id.topictitle);
+						holder.replyNum = convertView.findViewById(R.id.reply_num);
+						holder.replyIcon = convertView.findViewById(R.id.reply_icon);
+						holder.breaker = convertView.findViewById(R.id.breaker);
+						holder.likeNum = convertView.findViewById(R.id.like_num);
+						holder.likeIcon = convertView.findViewById(R.id.like_icon);
+						holder.breaker3 = convertView.findViewById(R.id.breaker3);
+						holder.viewNum = convertView.findViewById(R.id.view_num);
+						holder.viewIcon = convertView.findViewById(R.id.view_icon);
+						holder.breaker2 = convertView.findViewById(R.id.breaker2);
+						holder.subscribeIcon = convertView.findViewById(R.id.subscribe_icon);
+						holder.topicAuthor = convertView.findViewById(R.id.topicauthor);
+						holder.shortContent = convertView.findViewById(R.id.shortcontent);
+						holder.topicTime = convertView.findViewById(R.id.topictime);
+						holder.userIcon = convertView.findViewById(R.id.usericon);
+						holder.topicSticky = convertView.findViewById(R.id.topic_sticky);
+						holder.topicAnn = convertView.findViewById(R.id.topic_ann);
+						holder.close = convertView.findViewById(R.id.close);
 
-						holder.forumTitleLayout = (RelativeLayout) convertView.findViewById(R.id.forumtitle_lay);
-						holder.forumTitleView = (TextView) convertView.findViewById(R.id.forumtitle);
+						holder.forumTitleLayout = convertView.findViewById(R.id.forumtitle_lay);
+						holder.forumTitleView = convertView.findViewById(R.id.forumtitle);
 
 						convertView.setTag(holder);
 
@@ -1150,8 +1145,7 @@ public class ForumTopicFragment extends Fragment implements
 					if (iconUrl != null && iconUrl.length() > 0) {
 						// Without an icon URL, the theme's default avatar is shown, replacing any
 						// image from a recycled row.
-						Uri uri = Uri.parse(item.iconUrl);
-						holder.userIcon.setImageURI(uri);
+						holder.userIcon.setImageURI(Uri.parse(item.iconUrl));
 					} else {
 						if (appContext.themeManager.isDarkTheme())
 							holder.userIcon.setImageResource(R.drawable.default_avatar_dark);
@@ -1253,7 +1247,7 @@ public class ForumTopicFragment extends Fragment implements
 	 */
 	private class LoadTopicsTask extends BackgroundTask<Void, Void, Boolean> {
 
-		private boolean hasMoreTopics = true;
+		private boolean success = true;
 		private List<Topic> topics;
 		private List<Forum> forums;
 		private String forumError;
@@ -1276,8 +1270,8 @@ public class ForumTopicFragment extends Fragment implements
 		protected Boolean doInBackground(Void... params) {
 			try {
 				// Always requests the page after the last one that loaded successfully. page only
-				// advances in onPostExecute, so two tasks must never overlap, and every caller
-				// checks the previous task first.
+				// advances in onPostExecute, so two tasks must never overlap; refresh and scrolling
+				// check the previous task first.
 				int nextPage = page + 1;
 
 
@@ -1323,22 +1317,22 @@ public class ForumTopicFragment extends Fragment implements
 					topics = appContext.forumService.getTimelineTopics(moduleId, nextPage, pageSize);
 				} else if (displayMode == ImageSettings.DisplayMode.StartedBy) {
 					// StartedBy and RepliedBy return everything in one call, so paging stops. A
-					// result with success false takes the hasMoreTopics branch in onPostExecute
+					// result with success false takes the !success branch in onPostExecute
 					// and toasts its message.
-					ServiceResult.ConversationPageResult subscribedResult = appContext.forumService.getStartedBy(moduleId, userName, userId);
-					if (subscribedResult != null) {
-						topics = (List<Topic>) subscribedResult.items;
-						hasMoreTopics = subscribedResult.success;
-						forumError = subscribedResult.message;
+					ServiceResult.ConversationPageResult pageResult = appContext.forumService.getStartedBy(moduleId, userName, userId);
+					if (pageResult != null) {
+						topics = pageResult.items;
+						success = pageResult.success;
+						forumError = pageResult.message;
 					}
 					
 					hasMore = false;
 				} else if (displayMode == ImageSettings.DisplayMode.RepliedBy) {
-					ServiceResult.ConversationPageResult subscribedResult = appContext.forumService.getRepliedBy(moduleId, userName, userId);
-					if (subscribedResult != null) {
-						topics = (List<Topic>) subscribedResult.items;
-						hasMoreTopics = subscribedResult.success;
-						forumError = subscribedResult.message;
+					ServiceResult.ConversationPageResult pageResult = appContext.forumService.getRepliedBy(moduleId, userName, userId);
+					if (pageResult != null) {
+						topics = pageResult.items;
+						success = pageResult.success;
+						forumError = pageResult.message;
 					}
 					
 					hasMore = false;
@@ -1371,10 +1365,9 @@ public class ForumTopicFragment extends Fragment implements
 					return;
 				}
 
-				// hasMoreTopics doubles as the success flag for the StartedBy and RepliedBy
-				// results. Rows already loaded stay visible; the empty view shows only when none
-				// exist.
-				if (!hasMoreTopics){
+				// success is the StartedBy and RepliedBy results' success flag. Rows already loaded
+				// stay visible; the empty view shows only when none exist.
+				if (!success){
 					if (!TextUtils.isEmpty(forumError))
 						Toast.makeText(appContext, forumError, Toast.LENGTH_LONG).show();
 					
@@ -1437,71 +1430,71 @@ public class ForumTopicFragment extends Fragment implements
 					}
 				}
 
-				List<ForumItem> feeds = new ArrayList<ForumItem>();
+				List<ForumItem> rows = new ArrayList<ForumItem>();
 
 				// Forum rows are added before topic rows in each batch.
 				if (forums != null && forums.size() > 0) {
 					for (Forum item : forums) {
-						ForumItem feedItem = new ForumItem();
+						ForumItem row = new ForumItem();
 
-						feedItem.type = ForumItem.ItemType.Forum;
-						feedItem.forumId = item.forumId;
-						feedItem.forumTitle = item.name;
-						feedItem.forumDescription = item.description;
-						feedItem.hasNewPost = item.hasNewPost;
-						feedItem.forumLogoUrl = item.logoUrl;
+						row.type = ForumItem.ItemType.Forum;
+						row.forumId = item.forumId;
+						row.forumTitle = item.name;
+						row.forumDescription = item.description;
+						row.hasNewPost = item.hasNewPost;
+						row.forumLogoUrl = item.logoUrl;
 
-						feeds.add(feedItem);
+						rows.add(row);
 					}
 				}
 
 				for (Topic topic : topics) {
 
-					ForumItem feedItem = new ForumItem();
+					ForumItem row = new ForumItem();
 
-					feedItem.type = ForumItem.ItemType.Topic;
-					feedItem.forumId = topic.forumId;
-					feedItem.topicId = topic.topicId;
-					feedItem.title = topic.title;
-					feedItem.isSticky = topic.isSticky;
-					feedItem.isAnnouncement = topic.isAnnouncement;
-					feedItem.isClosed = topic.isClosed;
-					feedItem.isDeleted = topic.isDeleted;
-					feedItem.replyCount = topic.replyCount;
-					feedItem.hasNewPost = topic.hasNewPost;
-					feedItem.viewCount = topic.viewCount;
-					feedItem.authorName = topic.authorName;
-					feedItem.altAuthorName = topic.altAuthorName;
-					feedItem.lastPosterName = topic.lastPosterName;
-					feedItem.likeCount = topic.likeCount;
-					feedItem.postTime = topic.postTime;
-					feedItem.lastPostTime = topic.lastPostTime;
-					feedItem.shortContent = topic.shortContent;
-					feedItem.iconUrl = topic.iconUrl;
-					feedItem.isSubscribed = topic.isSubscribed;
-					feedItem.prefix = topic.prefix;
-					feedItem.forumName = topic.forumName;
-					feedItem.authorId = topic.authorId;
-					feedItem.lastPosterId = topic.lastPosterId;
-					feedItem.lastPosterIconUrl = topic.lastPosterIconUrl;
-					feedItem.canSubscribe = topic.canSubscribe;
-					feedItem.canReply = topic.canReply;
-					feedItem.isApproved = topic.isApproved;
+					row.type = ForumItem.ItemType.Topic;
+					row.forumId = topic.forumId;
+					row.topicId = topic.topicId;
+					row.title = topic.title;
+					row.isSticky = topic.isSticky;
+					row.isAnnouncement = topic.isAnnouncement;
+					row.isClosed = topic.isClosed;
+					row.isDeleted = topic.isDeleted;
+					row.replyCount = topic.replyCount;
+					row.hasNewPost = topic.hasNewPost;
+					row.viewCount = topic.viewCount;
+					row.authorName = topic.authorName;
+					row.altAuthorName = topic.altAuthorName;
+					row.lastPosterName = topic.lastPosterName;
+					row.likeCount = topic.likeCount;
+					row.postTime = topic.postTime;
+					row.lastPostTime = topic.lastPostTime;
+					row.shortContent = topic.shortContent;
+					row.iconUrl = topic.iconUrl;
+					row.isSubscribed = topic.isSubscribed;
+					row.prefix = topic.prefix;
+					row.forumName = topic.forumName;
+					row.authorId = topic.authorId;
+					row.lastPosterId = topic.lastPosterId;
+					row.lastPosterIconUrl = topic.lastPosterIconUrl;
+					row.canSubscribe = topic.canSubscribe;
+					row.canReply = topic.canReply;
+					row.isApproved = topic.isApproved;
 
-					feeds.add(feedItem);
+					rows.add(row);
 				}
 
 				if (adapter == null) {
 
 					if (appContext.themeManager.isDarkTheme())
-						adapter = new ForumTopicAdapter(appContext, R.layout.forum_topic, feeds, R.layout.forum_topic_item_card_dark);
+						adapter = new ForumTopicAdapter(appContext, R.layout.forum_topic, rows, R.layout.forum_topic_item_card_dark);
 					else
-						adapter = new ForumTopicAdapter(appContext, R.layout.forum_topic, feeds, R.layout.forum_topic_item_card_light);
+						adapter = new ForumTopicAdapter(appContext, R.layout.forum_topic, rows, R.layout.forum_topic_item_card_light);
 					
 					listView.setAdapter(adapter);
 
 				} else {
-					adapter.addAll(feeds);
+					adapter.addAll(rows);
 
 					if (listView.getAdapter() == null) {
 						listView.setAdapter(adapter);

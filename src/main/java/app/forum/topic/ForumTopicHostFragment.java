@@ -50,8 +50,7 @@ public class ForumTopicHostFragment extends Fragment {
         displayMode = (DisplayMode) bundle.getSerializable(ForumTopicHostFragment.ARG_DISPLAY_MODE);
 
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.forum_topic_root, container, false);
-        return view;
+        return inflater.inflate(R.layout.forum_topic_root, container, false);
     }
 
     @Override
@@ -82,7 +81,7 @@ public class ForumTopicHostFragment extends Fragment {
                     transaction.replace(R.id.forum_topic_root_frame, newFragment
                             , "ForumTopicFragment");
                     // Open transition
-                    transaction.setTransition(4097);
+                    transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                     transaction.commit();
 
                 }
