@@ -5,6 +5,7 @@ import android.app.SearchableInfo;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -35,7 +36,6 @@ import com.appyet.activity.forum.ForumSignUpActivity;
 import com.appyet.activity.forum.ForumStatisticsActivity;
 import com.appyet.context.ApplicationContext;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.view.DraweeView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
@@ -79,9 +79,9 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
     account = context.forumService.getModule(moduleId);
     // Both cards are found in the activity's view tree rather than the fragment's root. They stay
     // hidden until the first load fills them, so no empty card is shown.
-    accountCard = (CardViewNative) getActivity().findViewById(R.id.card_account);
+    accountCard = getActivity().findViewById(R.id.card_account);
     accountCard.setVisibility(View.GONE);
-    forumCard = (CardViewNative) getActivity().findViewById(R.id.card_forum);
+    forumCard = getActivity().findViewById(R.id.card_forum);
     forumCard.setVisibility(View.GONE);
 
     loadTask = new LoadAccountTask();
@@ -148,10 +148,10 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
         searchView = (SearchView) searchMenuItem.getActionView();
         configureSearchView();
 
-        int index = ColorUtils.getContrastColor(context.themeManager.getTheme().ActionBarBgColor);
-        // A contrast colour of -1 (white) for the action bar colour tints the icons white; any other index
-        // tints them grey600.
-        if (index == -1) {
+        int contrastColor = ColorUtils.getContrastColor(context.themeManager.getTheme().ActionBarBgColor);
+        // A white contrast colour for the action bar colour tints the icons white; any other contrast
+        // colour tints them grey600.
+        if (contrastColor == Color.WHITE) {
           refresh.setIcon(R.drawable.refresh);
           MenuIconHelper.tint(context, refresh, com.just.agentweb.R.color.white);
           searchMenuItem.setIcon(R.drawable.magnify);
@@ -259,9 +259,9 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
     @Override
     public View setupChildView(int position, CardWithList.ListObject object, View view,
         ViewGroup parent) {
-      TextView label = (TextView) view.findViewById(R.id.row_label);
-      TextView value = (TextView) view.findViewById(R.id.row_value);
-      ImageView icon = (ImageView) view.findViewById(com.just.agentweb.R.id.icon);
+      TextView label = view.findViewById(R.id.row_label);
+      TextView value = view.findViewById(R.id.row_value);
+      ImageView icon = view.findViewById(com.just.agentweb.R.id.icon);
 
       AccountMenuItem item = (AccountMenuItem) object;
       label.setText(item.title);
@@ -294,8 +294,8 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
               CardWithList.ListObject object) {
             AccountMenuItem item = (AccountMenuItem) object;
 
-            // Actions are compared case-sensitively, so they must equal the strings set in O; an
-            // unmatched action does nothing.
+            // Actions are compared case-sensitively, so they must equal the strings set in
+            // initChildren; an unmatched action does nothing.
             if (item.action.equals("MESSAGE")) {
               Intent intent = new Intent(context, ForumMessageActivity.class);
               intent.putExtra("ARG_MODULE_ID", moduleId);
@@ -327,9 +327,9 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
             } else if (item.action.equals("SIGNIN")) {
               Intent intent = new Intent(context, ForumSignInActivity.class);
               intent.putExtra("ARG_MODULE_ID", moduleId);
-              // Sign-in and sign-up are started through the host activity with codes 3 and 7, so
-              // their results reach the activity's onActivityResult and not this fragment's check
-              // for 111.
+              // Sign-in and sign-up are started through the host activity with codes 3 and 7; its
+              // onActivityResult hands their results to this fragment as request code 111, which
+              // reloads the cards.
               getActivity().startActivityForResult(intent, 3);
             } else if (item.action.equals("SIGNUP")) {
               Intent intent = new Intent(context, ForumSignUpActivity.class);
@@ -376,7 +376,7 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
       @Override
       public void setupInnerViewElements(ViewGroup parent, View view) {
         if (view != null) {
-          DraweeView imageView = (SimpleDraweeView) view
+          SimpleDraweeView imageView = view
               .findViewById(R.id.card_header_ico);
           if (imageView != null) {
             if (TextUtils.isEmpty(avatarUrl)) {
@@ -412,7 +412,7 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
             }
           }
 
-          TextView textView = (TextView) view
+          TextView textView = view
               .findViewById(R.id.card_header_title);
           if (textView != null) {
             textView.setText(mTitle);
@@ -481,9 +481,9 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
     @Override
     public View setupChildView(int position, CardWithList.ListObject object, View view,
         ViewGroup parent) {
-      TextView label = (TextView) view.findViewById(R.id.row_label);
-      TextView value = (TextView) view.findViewById(R.id.row_value);
-      ImageView icon = (ImageView) view.findViewById(com.just.agentweb.R.id.icon);
+      TextView label = view.findViewById(R.id.row_label);
+      TextView value = view.findViewById(R.id.row_value);
+      ImageView icon = view.findViewById(com.just.agentweb.R.id.icon);
 
       ForumMenuItem item = (ForumMenuItem) object;
       label.setText(item.title);
@@ -531,8 +531,8 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
     }
 
     /**
-     * An empty avatarUrl hides the icon. ForumMenuCard's N sets only the title, so the icon stays
-     * hidden unless avatarUrl is assigned.
+     * An empty avatarUrl hides the icon. ForumMenuCard's initCardHeader sets only the title, so the
+     * icon stays hidden unless avatarUrl is assigned.
      */
     public class ForumHeaderCard extends CardHeader {
       public String avatarUrl;
@@ -544,7 +544,7 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
       @Override
       public void setupInnerViewElements(ViewGroup parent, View view) {
         if (view != null) {
-          SimpleDraweeView imageView = (SimpleDraweeView) view
+          SimpleDraweeView imageView = view
               .findViewById(R.id.card_header_ico);
           if (imageView != null) {
             if (TextUtils.isEmpty(avatarUrl)) {
@@ -564,7 +564,7 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
             }
           }
 
-          TextView textView = (TextView) view
+          TextView textView = view
               .findViewById(R.id.card_header_title);
           if (textView != null) {
             textView.setText(mTitle);
@@ -584,8 +584,8 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
 
   /**
    * Fetches only what is missing: forum info while it is null, and the account while there is no
-   * current user. If the repository has no saved credentials, the ones in accountStore are copied
-   * into it before loadAccount. An exception is logged and gives false, but onPostExecute still
+   * current user. If the forum service holds no credentials, the ones in accountStore are handed
+   * to it (login) before loadAccount. An exception is logged and gives false, but onPostExecute still
    * rebuilds both cards from whatever state the module is in.
    */
   public class LoadAccountTask extends BackgroundTask<Void, Void, Boolean> {
@@ -630,7 +630,8 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
 
       AccountMenuCard accountMenuCard = new AccountMenuCard(context);
       accountMenuCard.init();
-      // The first load attaches the new card, and later loads hand it to m on the existing view.
+      // The first load attaches the new card, and later loads hand it to replaceCard on the existing
+      // view.
       if (getAccountCard().getCard() == null) {
         getAccountCard().setCard(accountMenuCard);
       } else {
@@ -744,7 +745,7 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
   public final void displayProgress() {
     try {
       // getView is null before onCreateView; the resulting exception is logged.
-      ProgressBar progressBar = (ProgressBar) getView().findViewById(R.id.progress);
+      ProgressBar progressBar = getView().findViewById(R.id.progress);
       progressBar.setVisibility(View.VISIBLE);
     } catch (Exception e) {
       ErrorLogger.log(e);
@@ -757,7 +758,7 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
   public final void fadeOutProgress() {
     try {
       if (getView() != null) {
-        ProgressBar progressBar = (ProgressBar) getView().findViewById(R.id.progress);
+        ProgressBar progressBar = getView().findViewById(R.id.progress);
         Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out_fast);
         anim.setAnimationListener(new ProgressHideListener(progressBar));
         progressBar.startAnimation(anim);
@@ -809,23 +810,23 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
     }
   }
 
-  public static void showProgress(ForumAccountFragment mainFragment) {
-    mainFragment.displayProgress();
+  public static void showProgress(ForumAccountFragment fragment) {
+    fragment.displayProgress();
   }
 
-  public static void hideProgress(ForumAccountFragment mainFragment) {
-    mainFragment.fadeOutProgress();
+  public static void hideProgress(ForumAccountFragment fragment) {
+    fragment.fadeOutProgress();
   }
 
-  public static ForumModule getAccount(ForumAccountFragment mainFragment) {
-    return mainFragment.getAccount();
+  public static ForumModule getAccount(ForumAccountFragment fragment) {
+    return fragment.getAccount();
   }
 
-  public static CardViewNative getAccountCard(ForumAccountFragment listFragment) {
-    return listFragment.getAccountCard();
+  public static CardViewNative getAccountCard(ForumAccountFragment fragment) {
+    return fragment.getAccountCard();
   }
   
-  public static CardViewNative getForumCard(ForumAccountFragment listFragment) {
-    return listFragment.getForumCard();
+  public static CardViewNative getForumCard(ForumAccountFragment fragment) {
+    return fragment.getForumCard();
   }
 }

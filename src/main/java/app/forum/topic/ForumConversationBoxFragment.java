@@ -119,7 +119,7 @@ public class ForumConversationBoxFragment extends Fragment {
 	public final void fadeOutProgress() {
 		try {
 			if (getView() != null) {
-				ProgressBar progressBar = (ProgressBar) getView().findViewById(R.id.progress);
+				ProgressBar progressBar = getView().findViewById(R.id.progress);
 				Animation fadeOut = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out_fast);
 				fadeOut.setAnimationListener(new HideProgressListener(progressBar));
 				progressBar.startAnimation(fadeOut);
@@ -145,7 +145,7 @@ public class ForumConversationBoxFragment extends Fragment {
 	
 	public final void showProgress() {
 		try {
-			ProgressBar progressBar = (ProgressBar)getView().findViewById(R.id.progress);
+			ProgressBar progressBar = getView().findViewById(R.id.progress);
 			progressBar.setVisibility(View.VISIBLE);
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
@@ -171,7 +171,7 @@ public class ForumConversationBoxFragment extends Fragment {
 			moduleId = args.getLong("ARG_MODULE_ID");	
 			forumModule = appContext.forumService.getModule(this.moduleId);
 
-			emptyView = (TextView) view.findViewById(R.id.empty);
+			emptyView = view.findViewById(R.id.empty);
 			emptyView.setVisibility(View.GONE);
 			
 			if (appContext.themeManager.isDarkTheme()) {
@@ -181,7 +181,7 @@ public class ForumConversationBoxFragment extends Fragment {
 			}
 			
 			
-			listView = (ListView) view.findViewById(R.id.list);
+			listView = view.findViewById(R.id.list);
 			listView.setVisibility(View.GONE);
 			
 			// Add the padding at the top: ActionBar height;
@@ -206,12 +206,12 @@ public class ForumConversationBoxFragment extends Fragment {
 			
 			listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 	            @Override
-	            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+	            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
 	                // The arguments are first visible, visible count and total count, where the
 	                // total includes the header and footer. A load triggers when the last item is
 	                // visible, e.g. 15 + 7 == 22.
-	                if(hasMore && i1 > 0 && i2 > 0 && i + i1 == i2) {
+	                if(hasMore && visibleItemCount > 0 && totalItemCount > 0 && firstVisibleItem + visibleItemCount == totalItemCount) {
 	                    if(loading) {
 	                        return;
 	                    }
@@ -300,7 +300,7 @@ public class ForumConversationBoxFragment extends Fragment {
 			listener = (OnConversationSelectedListener) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
-					+ " must implement OnHeadlineSelectedListener");
+					+ " must implement OnConversationSelectedListener");
 		}
 	}
 	
@@ -348,9 +348,7 @@ public class ForumConversationBoxFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.forum_conversation_box, null);
-
-		return view;
+		return inflater.inflate(R.layout.forum_conversation_box, null);
 	}
 
 	@Override
@@ -361,8 +359,8 @@ public class ForumConversationBoxFragment extends Fragment {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Handle presses on the action bar items
-		int itemId_ = item.getItemId();
-		if (itemId_ == R.id.menu_new_conversation) {
+		int itemId = item.getItemId();
+		if (itemId == R.id.menu_new_conversation) {
 			if (!forumModule.isSignedIn()) {
 				Intent intent = new Intent(appContext, ForumSignInActivity.class);
 				intent.putExtra("ARG_MODULE_ID", this.moduleId);
@@ -372,7 +370,7 @@ public class ForumConversationBoxFragment extends Fragment {
 				mainIntent.putExtra("ARG_MODULE_ID", this.moduleId);
 				startActivityForResult(mainIntent, 8);
 			}
-		} else if (itemId_ == R.id.menu_refresh) {
+		} else if (itemId == R.id.menu_refresh) {
 			// Refresh is ignored while a load is running, so two tasks never append pages to the
 			// adapter at the same time.
 			if (loadTask == null || loadTask.getStatus() == TaskStatus.FINISHED) {
@@ -440,8 +438,7 @@ public class ForumConversationBoxFragment extends Fragment {
 				// The page is computed when the task runs. pageIndex advances only after a
 				// successful result, so a failed load retries the same page.
 				int nextPage = pageIndex + 1;
-				ServiceResult<ConversationPage> result = appContext.forumService.getConversationPage(moduleId, nextPage, pageSize);
-				return result;
+				return appContext.forumService.getConversationPage(moduleId, nextPage, pageSize);
 			} catch (Exception ex) {
 				ErrorLogger.log(ex);
 			}
@@ -564,11 +561,11 @@ public class ForumConversationBoxFragment extends Fragment {
 					convertView = inflater.inflate(layoutResId, null, false);
 					
 					holder = new ConversationViewHolder();
-					holder.authorView = (TextView) convertView.findViewById(R.id.conversationauthor);				
-					holder.timeView = (TextView) convertView.findViewById(R.id.conversationtime);
-					holder.titleView = (TextView) convertView.findViewById(R.id.conversationtitle);
-					holder.contentView = (TextView) convertView.findViewById(R.id.shortcontent);
-					holder.avatarView = (SimpleDraweeView) convertView.findViewById(R.id.usericon);		
+					holder.authorView = convertView.findViewById(R.id.conversationauthor);				
+					holder.timeView = convertView.findViewById(R.id.conversationtime);
+					holder.titleView = convertView.findViewById(R.id.conversationtitle);
+					holder.contentView = convertView.findViewById(R.id.shortcontent);
+					holder.avatarView = convertView.findViewById(R.id.usericon);		
 							    
 					convertView.setTag(holder);
 				} else {

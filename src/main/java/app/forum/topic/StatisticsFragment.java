@@ -68,10 +68,10 @@ public class StatisticsFragment extends Fragment {
 
         // The card and empty view are looked up through the activity and stay hidden until the
         // first load decides which one to show.
-        statsCard = (CardViewNative) getActivity().findViewById(R.id.card_statistics_stats);
+        statsCard = getActivity().findViewById(R.id.card_statistics_stats);
         statsCard.setVisibility(View.GONE);
 
-        emptyView = (TextView) getActivity().findViewById(R.id.empty);
+        emptyView = getActivity().findViewById(R.id.empty);
         emptyView.setVisibility(View.GONE);
 
         // load statistics
@@ -98,7 +98,7 @@ public class StatisticsFragment extends Fragment {
         setHasOptionsMenu(true);
 
         // This must be set before onCreateView and onActivityCreated, which both read the theme
-        // and forum manager through it.
+        // and forum service through it.
         appContext = (ApplicationContext) getActivity().getApplicationContext();
     }
 
@@ -110,7 +110,7 @@ public class StatisticsFragment extends Fragment {
 
         // Set Action Menu Icon Color
         try {
-            MenuItem refreshItem = (MenuItem) menu.findItem(R.id.menu_refresh);
+            MenuItem refreshItem = menu.findItem(R.id.menu_refresh);
 
             // A white contrast colour gets a white icon, anything else grey. Errors are only
             // logged, so the menu still inflates.
@@ -167,7 +167,7 @@ public class StatisticsFragment extends Fragment {
     public final void showProgress() {
         try {
             // If the view is already gone, the exception is logged and no progress is shown.
-            ProgressBar progress = (ProgressBar) getView().findViewById(R.id.progress);
+            ProgressBar progress = getView().findViewById(R.id.progress);
 
             progress.setVisibility(View.VISIBLE);
 
@@ -181,7 +181,7 @@ public class StatisticsFragment extends Fragment {
             // The fade runs only while the view exists. The bar is hidden when the animation ends,
             // not when it starts.
             if (getView() != null) {
-                ProgressBar progress = (ProgressBar) getView().findViewById(R.id.progress);
+                ProgressBar progress = getView().findViewById(R.id.progress);
 
                 Animation fadeOut = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out_fast);
                 fadeOut.setAnimationListener(new ProgressFadeListener(progress));
@@ -360,7 +360,7 @@ public class StatisticsFragment extends Fragment {
 
 
         public class HeaderCard extends CardHeader {
-            public String title;
+            public String iconUrl;
 
             public HeaderCard(Context context) {
                 super(context, R.layout.forum_statistics_cardwithlist_header_info);
@@ -373,16 +373,16 @@ public class StatisticsFragment extends Fragment {
                     return;
 
                 // icon
-                SimpleDraweeView iconImageView = convertView != null ? (SimpleDraweeView) convertView.findViewById(R.id.card_header_ico) : null;
-                // The title field is parsed as an image URI for the header icon. A null or empty
-                // title hides the icon, and load errors are only logged.
+                SimpleDraweeView iconImageView = convertView != null ? convertView.findViewById(R.id.card_header_ico) : null;
+                // The iconUrl field is parsed as an image URI for the header icon. A null or empty
+                // iconUrl hides the icon, and load errors are only logged.
                 if (iconImageView != null) {
-                    if (TextUtils.isEmpty(title)) {
+                    if (TextUtils.isEmpty(iconUrl)) {
                         iconImageView.setVisibility(View.GONE);
                     } else {
                         try {
                             iconImageView.setController(Fresco.newDraweeControllerBuilder()
-                                    .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(title)).build())
+                                    .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(iconUrl)).build())
                                     .setAutoPlayAnimations(false)
                                     .setOldController(iconImageView.getController()).build());
                         } catch (Exception ex) {
@@ -392,7 +392,7 @@ public class StatisticsFragment extends Fragment {
                 }
 
                 // title
-                TextView headerTitle = (TextView) convertView.findViewById(R.id.card_header_title);
+                TextView headerTitle = convertView.findViewById(R.id.card_header_title);
                 if (headerTitle != null) {
                     headerTitle.setText(mTitle);
 
@@ -438,9 +438,9 @@ public class StatisticsFragment extends Fragment {
 
         @Override
         public View setupChildView(int position, ListObject row, View view, ViewGroup parent) {
-            TextView label = (TextView) view.findViewById(R.id.row_label);
-            TextView value = (TextView) view.findViewById(R.id.row_value);
-            ImageView icon = (ImageView) view.findViewById(R.id.icon);
+            TextView label = view.findViewById(R.id.row_label);
+            TextView value = view.findViewById(R.id.row_value);
+            ImageView icon = view.findViewById(R.id.icon);
 
             StatRowItem statRow = (StatRowItem) row;
             label.setText(statRow.label);
@@ -474,8 +474,8 @@ public class StatisticsFragment extends Fragment {
             public final void attachClickAction() {
                 setOnItemClickListener(new OnItemClickListener() {
                     @Override
-                    public void onItemClick(LinearListView weatherListView, View view, int i, ListObject weatherRow) {
-                        StatRowItem item = (StatRowItem) weatherRow;
+                    public void onItemClick(LinearListView parent, View view, int position, ListObject object) {
+                        StatRowItem item = (StatRowItem) object;
                         // The toast shows the whole value, including any part cut off by the
                         // 20-character limit.
                         Toast.makeText(appContext, item.value, Toast.LENGTH_LONG).show();

@@ -3,7 +3,6 @@ package com.appyet.activity.forum;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.smart.iptv.premium.muclwpcazddxczxw.R;
 
@@ -19,7 +18,7 @@ public class ForumStatisticsActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.forum_statistics_activity);
-		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+		setSupportActionBar(findViewById(R.id.toolbar));
 		setTitle(R.string.statistics);
 		if (savedInstanceState == null) {
 			Bundle args = new Bundle();
