@@ -73,12 +73,12 @@ public class TwitterFragment extends ListFragment implements ObservableScrollVie
 
 	public int getActionBarSize() {
 		TypedValue typedValue = new TypedValue();
-		int[] textSizeAttr = new int[] { R.attr.actionBarSize };
-		int indexOfAttrTextSize = 0;
-		TypedArray a = getActivity().obtainStyledAttributes(typedValue.data, textSizeAttr);
+		int[] actionBarSizeAttr = new int[] { R.attr.actionBarSize };
+		int indexOfActionBarSize = 0;
+		TypedArray a = getActivity().obtainStyledAttributes(typedValue.data, actionBarSizeAttr);
 		// Gives -1 when the theme does not resolve the attribute. The padding header below would
 		// then shrink by one pixel.
-		int actionBarSize = a.getDimensionPixelSize(indexOfAttrTextSize, -1);
+		int actionBarSize = a.getDimensionPixelSize(indexOfActionBarSize, -1);
 		a.recycle();
 		return actionBarSize;
 	}
@@ -202,11 +202,11 @@ public class TwitterFragment extends ListFragment implements ObservableScrollVie
 			twitterMetadata = applicationContext.moduleManager.getTwitterMetadata(module.getGuid());
 
 			// Get view
-			final MultiSwipeRefreshLayout refreshLayout = (MultiSwipeRefreshLayout) getView().findViewById(com.smart.iptv.premium.muclwpcazddxczxw.R.id.swipe_container);
-			progressBar = (ProgressBar) getView().findViewById(com.smart.iptv.premium.muclwpcazddxczxw.R.id.progress);
-			emptyView = (TextView) getView().findViewById(com.smart.iptv.premium.muclwpcazddxczxw.R.id.empty);
+			final MultiSwipeRefreshLayout refreshLayout = getView().findViewById(com.smart.iptv.premium.muclwpcazddxczxw.R.id.swipe_container);
+			progressBar = getView().findViewById(com.smart.iptv.premium.muclwpcazddxczxw.R.id.progress);
+			emptyView = getView().findViewById(com.smart.iptv.premium.muclwpcazddxczxw.R.id.empty);
 
-			listView = (ObservableListView) getView().findViewById(android.R.id.list);
+			listView = getView().findViewById(android.R.id.list);
 			listView.setScrollViewCallbacks(this);
 			listView.setVerticalFadingEdgeEnabled(false);
 

@@ -24,7 +24,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.just.agentweb.filechooser.R;
 
 import app.core.util.ColorUtils;
-import app.core.util.ErrorLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,13 +61,13 @@ public class DownloadTabsFragment extends Fragment implements ObservableScrollVi
         if (ColorUtils.getContrastColor(appContext.themeManager.getTheme().ActionBarBgColor) == Color.WHITE) {
             // RTL layout direction needs API 17. In RTL the back arrow points right, so it still
             // faces the start edge.
-            if (android.os.Build.VERSION.SDK_INT >= 17 && appContext.isRtl()) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1 && appContext.isRtl()) {
                 ab.setHomeAsUpIndicator(com.smart.iptv.premium.muclwpcazddxczxw.R.drawable.arrow_right_light);
             } else {
                 ab.setHomeAsUpIndicator(com.smart.iptv.premium.muclwpcazddxczxw.R.drawable.arrow_left_light);
             }
         } else {
-            if (android.os.Build.VERSION.SDK_INT >= 17 && appContext.isRtl()) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1 && appContext.isRtl()) {
                 ab.setHomeAsUpIndicator(com.smart.iptv.premium.muclwpcazddxczxw.R.drawable.arrow_right_dark);
             } else {
                 ab.setHomeAsUpIndicator(com.smart.iptv.premium.muclwpcazddxczxw.R.drawable.arrow_left_dark);
@@ -91,9 +90,7 @@ public class DownloadTabsFragment extends Fragment implements ObservableScrollVi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(com.smart.iptv.premium.muclwpcazddxczxw.R.layout.viewpager, null);
-
-        return rootView;
+        return inflater.inflate(com.smart.iptv.premium.muclwpcazddxczxw.R.layout.viewpager, null);
     }
 
 
@@ -132,11 +129,6 @@ public class DownloadTabsFragment extends Fragment implements ObservableScrollVi
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        try {
-            Bundle bundle = getArguments();
-        } catch (Exception ex) {
-            ErrorLogger.log(ex);
-        }
 
         // The tab layout belongs to the activity's layout, not this fragment's view, so it is
         // looked up through the activity.
@@ -155,12 +147,12 @@ public class DownloadTabsFragment extends Fragment implements ObservableScrollVi
         tabTitles.add(getString(com.smart.iptv.premium.muclwpcazddxczxw.R.string.local));
         tabKeys.add("Local");
 
-        pager = (RtlViewPager) view.findViewById(com.smart.iptv.premium.muclwpcazddxczxw.R.id.pager);
+        pager = view.findViewById(com.smart.iptv.premium.muclwpcazddxczxw.R.id.pager);
 
         // The limit of 5 is above the at most two tabs, so every page stays alive once it is
         // created.
         pager.setOffscreenPageLimit(5);
-        adapter = new TabPagerAdapter(getChildFragmentManager(), 1);
+        adapter = new TabPagerAdapter(getChildFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
 
         pager.setPageTransformer(true, new TabPageTransformer());
         pager.setAdapter(adapter);

@@ -313,7 +313,7 @@ public class FeedItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // This call is given this.items while it still holds the old contents. The clear and
         // addAll come after it, so moving them above it would hand it the new list on both sides.
-        androidx.recyclerview.widget.DiffUtil.calculateDiff(new LoadItemsTask(context, items, this.items)).dispatchUpdatesTo(this);
+        androidx.recyclerview.widget.DiffUtil.calculateDiff(new FeedItemDiffCallback(context, items, this.items)).dispatchUpdatesTo(this);
         this.items.clear();
         this.items.addAll(items);
     }
@@ -328,12 +328,10 @@ public class FeedItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // The spacer's size is fixed in onCreateViewHolder, so there is nothing to bind per
             // position.
             case -2: {// landscape
-                FeedItemAdapter.ActionBarHolder holder = (FeedItemAdapter.ActionBarHolder) vh;
 
                 break;
             }
             case -1: {// portrait
-                FeedItemAdapter.ActionBarHolder holder = (FeedItemAdapter.ActionBarHolder) vh;
 
                 break;
             }
@@ -1086,8 +1084,7 @@ public class FeedItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // The ad view comes from the factory, not from parent, and AdHolder looks up its
                 // children inside it.
                 View view = AdViewFactory.create(context);
-                FeedItemAdapter.AdHolder holder = new FeedItemAdapter.AdHolder(view);
-                return holder;
+                return new FeedItemAdapter.AdHolder(view);
             }
             case -2: {// landscape
                 // Landscape uses 48 dp, or 94 dp with the inset. The height set below also adds
@@ -1098,8 +1095,7 @@ public class FeedItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // topOffset.
                 view.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, topOffset + height));
                 view.setMinimumHeight(height);
-                FeedItemAdapter.ActionBarHolder holder = new FeedItemAdapter.ActionBarHolder(view);
-                return holder;
+                return new FeedItemAdapter.ActionBarHolder(view);
             }
             case -1: {// portrait
                 // Portrait uses 56 dp, or 102 dp with the inset.
@@ -1107,8 +1103,7 @@ public class FeedItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 View view = LayoutInflater.from(parent.getContext()).inflate(com.smart.iptv.premium.app.R.layout.actionbar_adapter_item, parent, false);
                 view.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, topOffset + height));
                 view.setMinimumHeight(height);
-                FeedItemAdapter.ActionBarHolder holder = new FeedItemAdapter.ActionBarHolder(view);
-                return holder;
+                return new FeedItemAdapter.ActionBarHolder(view);
             }
         }
         // Reached only for types getItemViewType never returns.
@@ -1153,39 +1148,38 @@ public class FeedItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public FeedItemHolder(View v) {
             super(v);
-            downloadWrap = (RelativeLayout) v.findViewById(com.smart.iptv.premium.app.R.id.exo_media_player_download_wrap);
-            downloadProgress = (CircularProgressIndicator) v.findViewById(com.smart.iptv.premium.app.R.id.exo_media_player_download_progress);
-            downloadIcon = (ImageView) v.findViewById(com.smart.iptv.premium.app.R.id.exo_media_player_download);
-            mediaInfoLayout = (LinearLayout) v.findViewById(com.smart.iptv.premium.app.R.id.feeditem_item_media_info);
-            mediaInfoText = (TextView) v.findViewById(com.smart.iptv.premium.app.R.id.feeditem_item_media_info_text);
-            titleView = (TextView) v.findViewById(com.smart.iptv.premium.app.R.id.feeditem_item_title);
-            snippetView = (TextView) v.findViewById(com.smart.iptv.premium.app.R.id.feeditem_item_snippet);
-            titleView = (TextView) v.findViewById(com.smart.iptv.premium.app.R.id.feeditem_item_title);
-            subtitleView = (TextView) v.findViewById(com.smart.iptv.premium.app.R.id.feeditem_item_subtitle);
-            pubDateView = (TextView) v.findViewById(com.smart.iptv.premium.app.R.id.feeditem_item_pubdate);
-            podcastText = (TextView) v.findViewById(com.smart.iptv.premium.app.R.id.feeditem_item_podcasttxt);
-            selectableItem = (FrameLayout) v.findViewById(com.smart.iptv.premium.app.R.id.selectableItem);
-            starIcon = (ImageView) v.findViewById(com.smart.iptv.premium.app.R.id.feeditem_item_star);
-            podcastIcon = (ImageView) v.findViewById(com.smart.iptv.premium.app.R.id.feeditem_item_podcast);
-            articleIcon = (ImageView) v.findViewById(com.smart.iptv.premium.app.R.id.feeditem_item_article);
-            progressBar = (ProgressBar) v.findViewById(com.smart.iptv.premium.app.R.id.feeditem_item_progressbar);
-            thumbView = (SimpleDraweeView) v.findViewById(com.smart.iptv.premium.app.R.id.feeditem_item_thumb);
-            thumb1View = (SimpleDraweeView) v.findViewById(com.smart.iptv.premium.app.R.id.feeditem_item_thumb1);
-            thumb2View = (SimpleDraweeView) v.findViewById(com.smart.iptv.premium.app.R.id.feeditem_item_thumb2);
-            contentLayout = (LinearLayout) v.findViewById(com.smart.iptv.premium.app.R.id.feeditem_item_content);
-            podcastLayout = (LinearLayout) v.findViewById(com.smart.iptv.premium.app.R.id.feeditem_item_podcast_layout);
-            commentsView = (TextView) v.findViewById(com.smart.iptv.premium.app.R.id.feeditem_item_comments);
-            commentsIcon = (ImageView) v.findViewById(com.smart.iptv.premium.app.R.id.feeditem_item_comments_icon);
-            subtitleIcon = (SimpleDraweeView) v.findViewById(com.smart.iptv.premium.app.R.id.feeditem_item_subtitle_icon);
-            subtitleLayout = (LinearLayout) v.findViewById(com.smart.iptv.premium.app.R.id.feeditem_item_subtitle_layout);
-            cardView = (MaterialCardView) v.findViewById(com.smart.iptv.premium.app.R.id.feeditem_item_cardview);
-            frameLayout = (RelativeLayout) v.findViewById(com.smart.iptv.premium.app.R.id.feeditem_item_frame);
-            playingIcon = (ImageView) v.findViewById(com.smart.iptv.premium.app.R.id.exo_media_player_playing);
+            downloadWrap = v.findViewById(com.smart.iptv.premium.app.R.id.exo_media_player_download_wrap);
+            downloadProgress = v.findViewById(com.smart.iptv.premium.app.R.id.exo_media_player_download_progress);
+            downloadIcon = v.findViewById(com.smart.iptv.premium.app.R.id.exo_media_player_download);
+            mediaInfoLayout = v.findViewById(com.smart.iptv.premium.app.R.id.feeditem_item_media_info);
+            mediaInfoText = v.findViewById(com.smart.iptv.premium.app.R.id.feeditem_item_media_info_text);
+            titleView = v.findViewById(com.smart.iptv.premium.app.R.id.feeditem_item_title);
+            snippetView = v.findViewById(com.smart.iptv.premium.app.R.id.feeditem_item_snippet);
+            subtitleView = v.findViewById(com.smart.iptv.premium.app.R.id.feeditem_item_subtitle);
+            pubDateView = v.findViewById(com.smart.iptv.premium.app.R.id.feeditem_item_pubdate);
+            podcastText = v.findViewById(com.smart.iptv.premium.app.R.id.feeditem_item_podcasttxt);
+            selectableItem = v.findViewById(com.smart.iptv.premium.app.R.id.selectableItem);
+            starIcon = v.findViewById(com.smart.iptv.premium.app.R.id.feeditem_item_star);
+            podcastIcon = v.findViewById(com.smart.iptv.premium.app.R.id.feeditem_item_podcast);
+            articleIcon = v.findViewById(com.smart.iptv.premium.app.R.id.feeditem_item_article);
+            progressBar = v.findViewById(com.smart.iptv.premium.app.R.id.feeditem_item_progressbar);
+            thumbView = v.findViewById(com.smart.iptv.premium.app.R.id.feeditem_item_thumb);
+            thumb1View = v.findViewById(com.smart.iptv.premium.app.R.id.feeditem_item_thumb1);
+            thumb2View = v.findViewById(com.smart.iptv.premium.app.R.id.feeditem_item_thumb2);
+            contentLayout = v.findViewById(com.smart.iptv.premium.app.R.id.feeditem_item_content);
+            podcastLayout = v.findViewById(com.smart.iptv.premium.app.R.id.feeditem_item_podcast_layout);
+            commentsView = v.findViewById(com.smart.iptv.premium.app.R.id.feeditem_item_comments);
+            commentsIcon = v.findViewById(com.smart.iptv.premium.app.R.id.feeditem_item_comments_icon);
+            subtitleIcon = v.findViewById(com.smart.iptv.premium.app.R.id.feeditem_item_subtitle_icon);
+            subtitleLayout = v.findViewById(com.smart.iptv.premium.app.R.id.feeditem_item_subtitle_layout);
+            cardView = v.findViewById(com.smart.iptv.premium.app.R.id.feeditem_item_cardview);
+            frameLayout = v.findViewById(com.smart.iptv.premium.app.R.id.feeditem_item_frame);
+            playingIcon = v.findViewById(com.smart.iptv.premium.app.R.id.exo_media_player_playing);
             // The playing icon's background must be an AnimationDrawable or this cast throws.
             // Without the icon, playingAnimation stays null.
             if (playingIcon != null)
                 playingAnimation = (AnimationDrawable) playingIcon.getBackground();
-            pauseIcon = (ImageView) v.findViewById(com.smart.iptv.premium.app.R.id.exo_media_player_pause);
+            pauseIcon = v.findViewById(com.smart.iptv.premium.app.R.id.exo_media_player_pause);
 
         }
     }
@@ -1199,8 +1193,8 @@ public class FeedItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public AdHolder(View v) {
             super(v);
-            adViewLayout = (RelativeLayout) v.findViewById(com.smart.iptv.premium.app.R.id.ad_view_layout);
-            adRoot = (LinearLayout) v.findViewById(com.smart.iptv.premium.app.R.id.ad_root);
+            adViewLayout = v.findViewById(com.smart.iptv.premium.app.R.id.ad_view_layout);
+            adRoot = v.findViewById(com.smart.iptv.premium.app.R.id.ad_root);
         }
     }
 

@@ -151,11 +151,11 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 					com.facebook.imagepipeline.request.ImageRequest request = ImageRequestBuilder
 							.newBuilderWithSource(Uri.fromFile(file)).setProgressiveRenderingEnabled(false).setLocalThumbnailPreviewsEnabled(false)
 							.build();
-					com.facebook.drawee.controller.AbstractDraweeControllerBuilder controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder();
-					controller.setOldController(vh.icon.getController());
-					controller.setImageRequest(request);
-					controller.setAutoPlayAnimations(false);
-					controller.setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
+					com.facebook.drawee.controller.AbstractDraweeControllerBuilder controllerBuilder = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder();
+					controllerBuilder.setOldController(vh.icon.getController());
+					controllerBuilder.setImageRequest(request);
+					controllerBuilder.setAutoPlayAnimations(false);
+					controllerBuilder.setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
 						@Override
 						public void onIntermediateImageSet(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo) {
 						}
@@ -169,7 +169,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 						public void onFailure(String id, Throwable throwable) {
 						}
 					});
-					vh.icon.setController(controller.build());
+					vh.icon.setController(controllerBuilder.build());
 				} else {
 					vh.icon.setImageResource(R.drawable.ic_insert_drive_file_grey600_24dp);
 					vh.icon.setColorFilter(Color.argb(200, 60, 178, 239));
@@ -187,8 +187,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View v = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
-		FileViewHolder vh = new FileViewHolder(v);
-		return vh;
+		return new FileViewHolder(v);
 	}
 
 	public static class FileViewHolder extends RecyclerView.ViewHolder {
@@ -200,11 +199,11 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 		public FileViewHolder(View view) {
 			super(view);
-			title = (TextView) view.findViewById(com.just.agentweb.R.id.title);
-			modified = (TextView) view.findViewById(R.id.modified);
-			size = (TextView) view.findViewById(R.id.size);
-			icon = (SimpleDraweeView) view.findViewById(com.just.agentweb.R.id.icon);
-			contextButton = (ImageView) view.findViewById(R.id.context);
+			title = view.findViewById(com.just.agentweb.R.id.title);
+			modified = view.findViewById(R.id.modified);
+			size = view.findViewById(R.id.size);
+			icon = view.findViewById(com.just.agentweb.R.id.icon);
+			contextButton = view.findViewById(R.id.context);
 		}
 	}
 }

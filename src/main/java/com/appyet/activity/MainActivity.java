@@ -17,7 +17,6 @@ import com.appyet.context.ApplicationContext;
 import com.appyet.data.Module;
 import com.appyet.metadata.MetadataModule;
 import com.google.android.material.navigation.NavigationView;
-import com.google.android.material.tabs.TabLayout;
 import com.smart.iptv.premium.muclwpcazddxczxw.R;
 
 import java.util.Map;
@@ -196,7 +195,7 @@ public class MainActivity extends AppCompatActivity implements ForumTopicFragmen
 
 	/** The tab strip under the toolbar. */
 	public void setHeaderVisibility(int visibility) {
-		((TabLayout) findViewById(R.id.home_tab_pager_tab)).setVisibility(visibility);
+		findViewById(R.id.home_tab_pager_tab).setVisibility(visibility);
 	}
 
 	/** The area at the bottom: the player bar. */

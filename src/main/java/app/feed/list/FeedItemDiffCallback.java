@@ -13,11 +13,11 @@ import java.util.List;
  * Compares a reloaded item list with the one shown, so that only the rows that changed are
  * redrawn. Both lists are copied: the adapter clears its old list once the diff is made.
  */
-public class LoadItemsTask extends ListDiffCallback<FeedItem> {
+public class FeedItemDiffCallback extends ListDiffCallback<FeedItem> {
 
 	private final ApplicationContext context;
 
-	public LoadItemsTask(ApplicationContext context, List<FeedItem> newItems, List<FeedItem> oldItems) {
+	public FeedItemDiffCallback(ApplicationContext context, List<FeedItem> newItems, List<FeedItem> oldItems) {
 		super(new ArrayList<>(newItems), new ArrayList<>(oldItems));
 		this.context = context;
 	}
