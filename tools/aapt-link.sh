@@ -27,7 +27,7 @@ rm -rf "$GEN" "$OUT"
 mkdir -p "$GEN" "$OUT"
 
 # -S order = precedence (first match wins): the app first, then the libraries.
-# (The libraries in this spike define no resource twice, so their relative order does not matter.)
+# (The libraries here define no resource twice, so their relative order does not matter.)
 S_ARGS=(-S "$BASEDIR/src/main/res")
 LIBS=()   # "package<TAB>R.txt"
 while IFS= read -r m; do
