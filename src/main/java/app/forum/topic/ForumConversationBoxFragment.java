@@ -324,10 +324,10 @@ public class ForumConversationBoxFragment extends Fragment {
 			MenuItem menuItemRefresh = menu.findItem(R.id.menu_refresh);
 			MenuItem menuItemNewConversation = menu.findItem(R.id.menu_new_conversation);
 			
-			int headColor = ColorUtils.getContrastColor(appContext.themeManager.getTheme().ActionBarBgColor);
+			int contrastColor = ColorUtils.getContrastColor(appContext.themeManager.getTheme().ActionBarBgColor);
 			// Icons are tinted white when white contrasts with the action bar background, and
 			// grey600 otherwise.
-			if(headColor == Color.WHITE) {
+			if(contrastColor == Color.WHITE) {
 				menuItemRefresh.setIcon(R.drawable.refresh);
 				MenuIconHelper.tint(appContext, menuItemRefresh, com.just.agentweb.R.color.white);
 				
